@@ -1,0 +1,7 @@
+package com.dorbetro.app.callback;
+
+/**
+ * Has no methods; implementing it only tags a type.
+ */
+public interface MarkerCallback {
+}

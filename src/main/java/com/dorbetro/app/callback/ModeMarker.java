@@ -1,0 +1,7 @@
+package com.dorbetro.app.callback;
+
+/**
+ * 标记接口
+ */
+public interface ModeMarker {
+}

@@ -1,0 +1,8 @@
+package com.dorbetro.app.callback;
+
+import androidx.annotation.IdRes;
+
+public interface OnResourceIdListener {
+
+    void onResourceId(@IdRes int resId);
+}

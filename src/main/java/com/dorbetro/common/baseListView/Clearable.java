@@ -1,0 +1,8 @@
+package com.dorbetro.common.baseListView;
+
+/**
+ * Anything whose held state can be reset through clear().
+ */
+public interface Clearable {
+    void clear();
+}

@@ -1,0 +1,8 @@
+package com.dorbetro.common.common_base;
+
+/**
+ * 对于tag能力的扩展
+ */
+
+public interface ExtendedTagged extends Tagged {
+}

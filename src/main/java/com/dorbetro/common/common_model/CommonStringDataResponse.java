@@ -1,0 +1,8 @@
+package com.dorbetro.common.common_model;
+
+/**
+ * Response whose data payload is a plain String.
+ */
+public class CommonStringDataResponse extends BaseResponse<String> {
+
+}

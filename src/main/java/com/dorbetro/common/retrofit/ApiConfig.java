@@ -1,0 +1,10 @@
+package com.dorbetro.common.retrofit;
+
+public class ApiConfig {
+    public static String baseUrl;
+
+    static {
+        ApiClient.getBaseUrl();
+    }
+
+}

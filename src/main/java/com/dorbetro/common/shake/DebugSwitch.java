@@ -1,0 +1,6 @@
+package com.dorbetro.common.shake;
+
+/** Implementation is {@link DebugOnOff} .
+*/
+public interface DebugSwitch{
+}

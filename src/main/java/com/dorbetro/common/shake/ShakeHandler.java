@@ -1,0 +1,4 @@
+package com.dorbetro.common.shake;
+
+public interface ShakeHandler {
+}

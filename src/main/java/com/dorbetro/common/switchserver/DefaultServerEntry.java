@@ -1,0 +1,4 @@
+package com.dorbetro.common.switchserver;
+
+public class DefaultServerEntry extends ServerEntry {
+}

@@ -1,0 +1,57 @@
+package com.dorbetro.common.utils;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+import java.util.Map;
+import java.util.TreeMap;
+
+import d.MediaType;
+import d.RequestBody;
+
+/**
+ * Builds the multipart part map for a form upload; every value becomes its own part.
+ */
+public class RequestParams {
+
+    /**
+     * Null or empty input yields an empty map. The TreeMap keeps parts sorted by key, and entries
+     * with empty keys are dropped.
+     */
+    public static Map<String, RequestBody> convertParams(TreeMap<String, Object> parms) {
+        TreeMap<String, RequestBody> requestBodyMap = new TreeMap<>();
+        if (parms != null && parms.size() > 0) {
+            for (Map.Entry<String, Object> entryMap : parms.entrySet()) {
+                Object value = entryMap.getValue();
+                RequestBody requestBody = toRequestBody(value);
+                putPart(requestBodyMap, entryMap.getKey(), requestBody);
+            }
+        }
+        return requestBodyMap;
+    }
+
+    @NonNull
+    public static RequestBody toRequestBody(Object value) {
+        if (value == null) {
+            value = "";
+        }
+        if (value instanceof File) { // 是文件类型, 判断获取file类型
+            RequestBody requestFile = RequestBody.create(MediaType.b("image/*"), (File) value);
+            return requestFile;
+        } else {
+            RequestBody requestFile;
+            if (value instanceof Integer)
+                requestFile = RequestBody.create(MediaType.b("text/plain;charset=UTF-8"), value + "");
+            else
+                requestFile = RequestBody.create(MediaType.b("text/plain;charset=UTF-8"), (String) value);
+            return requestFile;
+        }
+    }
+
+    public static void putPart(Map<String, RequestBody> partMap, String key, RequestBody requestBody) {
+        if (!TextUtils.isEmpty(key) && requestBody != null)
+            partMap.put(key, requestBody);
+    }
+}
