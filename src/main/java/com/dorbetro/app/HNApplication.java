@@ -13,7 +13,7 @@ import com.dorbetro.common.utils.AppContextHolder;
 import com.dorbetro.common.utils.FontScaleHelper;
 import com.dorbetro.common.utils.ImageLoaderHelper;
 import com.dorbetro.common.utils.ToastUtils;
-import com.meituan.android.walle.g;
+import com.meituan.android.walle.WalleChannelReader;
 import com.tencent.mmkv.MMKV;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -49,7 +49,7 @@ public class HNApplication extends CommonBaseApplication {
 
     private void initSkin() {
         SkinManager.getInstance().init(this);
-        SkinManager.getInstance().loadSkin();
+        SkinManager.getInstance().load();
     }
 
     private void applyVmPolicy() {
@@ -63,7 +63,7 @@ public class HNApplication extends CommonBaseApplication {
      */
     private void initUmeng() {
         try {
-            String channel = g.b(appContext);
+            String channel = WalleChannelReader.getChannel(appContext);
             /*初始化友盟统计*/
             UMConfigure.init(appContext, "YOUR_UMENG_APPKEY", channel, UMConfigure.DEVICE_TYPE_PHONE, "");
             UMConfigure.setLogEnabled(false);

@@ -10,14 +10,15 @@ import com.dorbetro.common.common_base.MEventBusEntity
 import com.dorbetro.common.common_base.elvis_base.ElvisBaseFragment
 import com.dorbetro.common.common_model.BaseModel
 import com.dorbetro.common.shake.LogUtil
+import skin.engine.core.loader.listener.IDynamicNewView
 
-open class HNRouterBaseFragment<T : BaseModel> : ElvisBaseFragment<T>(), b.a.a.a.c.a, Refreshable {
+open class HNRouterBaseFragment<T : BaseModel> : ElvisBaseFragment<T>(), IDynamicNewView, Refreshable {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // 检查宿主是否实现了该接口
-            context as b.a.a.a.c.a
+            context as IDynamicNewView
         } catch (e: Exception) {
         }
     }

@@ -26,6 +26,10 @@ import rx.functions.Func1;
 import java.io.File;
 import java.util.List;
 
+import skin.engine.core.loader.listener.ILoaderListener;
+import skin.engine.core.loader.manager.SkinManager;
+import skin.engine.core.loader.util.L;
+
 /**
  * Lists themes in a two-column grid and acts on the label of the button pressed in each holder:
  * download, already set, or apply.
@@ -46,7 +50,7 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 		dispatchUserVisibleHint(false);
 		dispatchVisibleToChildren(false);
 		// Replaces the true default at init. The reset menu item decides from this flag alone.
-		isDefaultTheme = !b.a.a.a.d.b_2.e().a();
+		isDefaultTheme = !SkinManager.getInstance().isExternalSkin();
 	}
 
 	@Override
@@ -62,7 +66,7 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 					if (isDefaultTheme){
 						showToastRes(R.string.current_theme_is_default);
 					}else{
-						b.a.a.a.d.b_2.e().d();
+						SkinManager.getInstance().restoreDefaultTheme();
 						showToastRes(R.string.reset_theme_success);
 						if (adapter != null){
 							adapter.notifyDataSetChanged();
@@ -176,15 +180,15 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 			showToast(getString(R.string.please_check_skin_dir,urlFileName));
 			return;
 		}
-		b.a.a.a.d.b_2.e().a(skinDir.getAbsolutePath(), new b.a.a.a.c.b_2() {
+		SkinManager.getInstance().load(skinDir.getAbsolutePath(), new ILoaderListener() {
 			@Override
 			public void onStart() {
-				b.a.a.a.e.a.a("startloadSkin");
+				L.i("startloadSkin");
 			}
 
 			@Override
-			public void a() {
-				b.a.a.a.e.a.a("loadSkinSuccess");
+			public void onSuccess() {
+				L.i("loadSkinSuccess");
 				showToastRes(R.string.switch_skin_success);
 				// Only the success callback clears isDefaultTheme and redraws the list. Failure
 				// leaves both untouched.
@@ -193,7 +197,7 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 			}
 
 			@Override
-			public void b() {
+			public void onFailed() {
 				showToastRes(R.string.switch_failed);
 			}
 		});

@@ -115,7 +115,7 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
 
         try {
             connectGifDrawable = new GifDrawable(AppContextProvider.getResources(), R.raw.ic_router_state_connection);
-            connectGifDrawable.a(1.5f);
+            connectGifDrawable.setSpeed(1.5f);
             ScreenUtils.setBackgroundCompat(mIvConnectGif, connectGifDrawable);
         } catch (IOException e) {
             e.printStackTrace();
@@ -186,7 +186,7 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
             mWvWave = null;
         }
         if (connectGifDrawable != null) {
-            connectGifDrawable.e();
+            connectGifDrawable.stop();
         }
         // Clears what loadConnectGif set on this view.
         if (mIvConnectGif != null) ScreenUtils.resetViewState(mIvConnectGif);

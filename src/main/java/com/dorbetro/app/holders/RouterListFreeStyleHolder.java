@@ -62,7 +62,7 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
             return;
         try {
             gifDrawable = new GifDrawable(AppContextProvider.getResources(), R.raw.gif_loading);
-            gifDrawable.a(1.5f);
+            gifDrawable.setSpeed(1.5f);
             ScreenUtils.setBackgroundCompat(mIvGifLoading, gifDrawable);
         } catch (IOException e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
 
     private void hideLoadingGif() {
         if (gifDrawable != null) {
-            gifDrawable.e();
+            gifDrawable.stop();
         }
         if (mIvGifLoading != null) {
             ScreenUtils.resetViewState(mIvGifLoading);

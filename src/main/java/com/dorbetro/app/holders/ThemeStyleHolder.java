@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.a.a;
+import skin.engine.core.loader.config.SkinConfig;
 
 import butterknife.Bind;
 
@@ -98,7 +98,7 @@ public class ThemeStyleHolder extends SuperViewHolder<MThemeData> {
             String skinPath = FilePathManager.getSkinFilePath(this.data.getDownloadUrl());
             if (!TextUtils.isEmpty(skinPath)) {
                 if (downloadedSkins.contains(skinPath)) {
-                    if (skinPath.equals(a.a(eventListener.getActivity()))) {
+                    if (skinPath.equals(SkinConfig.getCustomSkinPath(eventListener.getActivity()))) {
                         mDpbBtn.setCurrentText(getString(R.string.had_set_skin));
                     } else {
                         mDpbBtn.setCurrentText(getString(R.string.set_this_skin));
