@@ -8,10 +8,10 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-class ContinuationCallback(private val continuation: Continuation<BaseModel>, private val fragment: com.dorbetro.app.HNRouterBaseFragment<*>) :
-    LoginRedirectObserver<BaseModel>() {
+class ContinuationCallback<T : BaseModel>(private val continuation: Continuation<T>, private val fragment: com.dorbetro.app.HNRouterBaseFragment<*>) :
+    LoginRedirectObserver<T>() {
 
-    override fun onSuccess(data: BaseModel) {
+    override fun onData(data: T) {
         continuation.resume(data)
     }
 

@@ -13,6 +13,11 @@ import com.dorbetro.common.shake.LogUtil
 
 open class HNRouterBaseFragment<T : BaseModel> : ElvisBaseFragment<T>(), b.a.a.a.c.a, Refreshable {
 
+    /**
+     * Set when this page sent the user to the login screen.
+     */
+    var loginRequested = false
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {

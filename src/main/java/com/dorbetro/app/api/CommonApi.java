@@ -11,7 +11,7 @@ import com.dorbetro.app.models.response.ResponseRouterUpdate;
 import com.dorbetro.app.models.response.ResponseUpdate;
 import com.dorbetro.common.common_model.BaseResponse;
 
-import d.b0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -21,13 +21,13 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Shared endpoints; each call returns f.d_2 wrapping the typed response.
+ * Shared endpoints; each call returns rx.Observable wrapping the typed response.
  */
 public interface CommonApi {
 
     @FormUrlEncoded
     @POST("/common/api/common/messageList")
-    f.d_2<ResponseMessageList> getMessageList(
+    rx.Observable<ResponseMessageList> getMessageList(
             @Field("pageNumber") int pageNumber,
             @Field("pageSize") int pageSize
     );
@@ -37,38 +37,38 @@ public interface CommonApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/getThemes")
-    f.d_2<ResponseThemeList> getThemes(
+    rx.Observable<ResponseThemeList> getThemes(
             @Field("page") int page,
             @Field("rows") int rows,
             @Field("themeNo") String themeNo
     );
 
     /**
-     * The caller builds the b0 body, which is sent as-is rather than as form fields; this matches
+     * The caller builds the body, which is sent as-is rather than as form fields; this matches
      * RouterApi.deleteBlacklist.
      */
     @POST("/common/api/common/delMessage")
-    f.d_2<BaseResponse> deleteMessage(@Body b0 body);
+    rx.Observable<BaseResponse> deleteMessage(@Body RequestBody body);
 
     /**
      * 查询路由器固件版本
      */
     @GET("/common/api/common/firmware/getFirmwareVersion")
-    f.d_2<ResponseRouterUpdate> getFirmwareVersion(@Query("rtId") String rtId);
+    rx.Observable<ResponseRouterUpdate> getFirmwareVersion(@Query("rtId") String rtId);
 
     /**
      * 路由器升级
      */
     @FormUrlEncoded
     @POST("/common/api/common/firmwareUpdate")
-    f.d_2<BaseKotlinResponse> updateFirmware(@Field("rtId") String rtId);
+    rx.Observable<BaseKotlinResponse> updateFirmware(@Field("rtId") String rtId);
 
     /**
      * 获取文章列表
      */
     @FormUrlEncoded
     @POST("/common/api/common/getArticleList")
-    f.d_2<BaseResponseList<MArticleItemData>> getArticleList(
+    rx.Observable<BaseResponseList<MArticleItemData>> getArticleList(
             @Field("typeCode") String typeCode,
             @Field("currentPage") int currentPage,
             @Field("pageSize") int pageSize
@@ -78,17 +78,17 @@ public interface CommonApi {
      * 文章类型列表数据
      */
     @GET("/common/api/common/getArticleTypeList")
-    f.d_2<ResponseCommunityData> getArticleTypeList();
+    rx.Observable<ResponseCommunityData> getArticleTypeList();
 
     /**
      * 获取app最新版本数据
      */
     @GET("/common/api/common/app/getAppVersion")
-    f.d_2<ResponseUpdate> getAppVersion();
+    rx.Observable<ResponseUpdate> getAppVersion();
 
     /**
      * 获取运营商数据列表
      */
     @GET("/common/api/common/findTelecomList")
-    f.d_2<BaseResponseList<MCommonLabelValue>> getTelecomList();
+    rx.Observable<BaseResponseList<MCommonLabelValue>> getTelecomList();
 }

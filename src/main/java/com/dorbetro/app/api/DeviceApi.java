@@ -19,7 +19,7 @@ public interface DeviceApi {
 
     @FormUrlEncoded
     @POST("/router/api/router/devices/wifiSpeed")
-    f.d_2<ResponseNetSpeed> getWifiSpeed(@Field("devId") String devId);
+    rx.Observable<ResponseNetSpeed> getWifiSpeed(@Field("devId") String devId);
 
 
     /**
@@ -28,7 +28,7 @@ public interface DeviceApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/devices/astrict")
-    f.d_2<BaseResponse> setSpeedLimit(
+    rx.Observable<BaseResponse> setSpeedLimit(
             @Field("devId") String devId,
             @Field("speedSwitch") int speedSwitch,
             @Field("uploadSpeed") String uploadSpeed,
@@ -40,7 +40,7 @@ public interface DeviceApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/devices/delDevices")
-    f.d_2<BaseResponse> deleteDevices(
+    rx.Observable<BaseResponse> deleteDevices(
             @Field("devId") String devId,
             @Field("type") String type);
 
@@ -49,7 +49,7 @@ public interface DeviceApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/devices/modifyDeviceName")
-    f.d_2<BaseResponse> modifyDeviceName(
+    rx.Observable<BaseResponse> modifyDeviceName(
             @Field("devId") String devId,
             @Field("userDeviceName") String userDeviceName,
             @Field("rtId") String rtId);
@@ -59,7 +59,7 @@ public interface DeviceApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/devices/searchWifiControl")
-    f.d_2<ResponseLimitSpeed> getWifiControl(
+    rx.Observable<ResponseLimitSpeed> getWifiControl(
             @Field("devId") String devId,
             @Field("type") String type,
             @Field("mac") String mac,
@@ -68,7 +68,7 @@ public interface DeviceApi {
     @EncryptType(CryptoType.RSA)
     @FormUrlEncoded
     @POST("/router/api/router/devices/wifiTimeSetting")
-    f.d_2<BaseResponse> setWifiTime(
+    rx.Observable<BaseResponse> setWifiTime(
             @Field("devId") String devId,
             @Field("operationType") String operationType,
             @Field("wifiSwitchId") String wifiSwitchId,
@@ -89,7 +89,7 @@ public interface DeviceApi {
      */
     @FormUrlEncoded
     @POST("/router//api/router/guestOffline")
-    f.d_2<BaseKotlinResponse> guestOffline(
+    rx.Observable<BaseKotlinResponse> guestOffline(
             @Field("devId") String devId,
             @Field("rtId") String rtId
     );
@@ -99,7 +99,7 @@ public interface DeviceApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/devices/searchWifiTime")
-    f.d_2<ResponseOnTimeOffline> getWifiTime(
+    rx.Observable<ResponseOnTimeOffline> getWifiTime(
             @Field("devId") String devId,
             @Field("type") String type,
             @Field("mac") String mac,

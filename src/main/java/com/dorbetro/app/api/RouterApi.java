@@ -8,7 +8,7 @@ import com.dorbetro.app.models.response.ResponseRouterList;
 import com.dorbetro.app.models.response.mqttResponse.ResponseSecurity;
 import com.dorbetro.common.common_model.BaseResponse;
 
-import d.b0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -22,27 +22,27 @@ public interface RouterApi {
      * 修改路由器信息
      */
     @POST("/router/api/router/editRouterInfo")
-    f.d_2<BaseKotlinResponse> editRouterInfo(@Body b0 body);
+    rx.Observable<BaseKotlinResponse> editRouterInfo(@Body RequestBody body);
 
     /**
      * This is the only GET in this interface, and it takes no arguments.
      */
     @GET("/router/api/router/routerList")
-    f.d_2<ResponseRouterList> getRouterList();
+    rx.Observable<ResponseRouterList> getRouterList();
 
     /**
      * 获取路由器信息
      */
     @FormUrlEncoded
     @POST("/router/api/router/routerInfo")
-    f.d_2<BaseKotlinResponse> getRouterInfo(@Field("rtId") String rtId);
+    rx.Observable<BaseKotlinResponse> getRouterInfo(@Field("rtId") String rtId);
 
     /**
      * 查询路由器指示灯开关状态
      */
     @FormUrlEncoded
     @POST("/router/api/router/getlampSwitch")
-    f.d_2<BaseResponse> getLampSwitch(@Field("rtId") String rtId);
+    rx.Observable<BaseResponse> getLampSwitch(@Field("rtId") String rtId);
 
     /**
      * 查询指示灯状态
@@ -51,7 +51,7 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/ledInstruction")
-    f.d_2<CommonResponseResult> getLedInstruction(
+    rx.Observable<CommonResponseResult> getLedInstruction(
             @Field("rtId") String rtId
     );
 
@@ -60,7 +60,7 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/devices/devicesWifiList")
-    f.d_2<ResponseConnectedDevices> getDevicesWifiList(@Field("rtId") String mac, @Field("pageNumber") int page, @Field("pageSize") int rows);
+    rx.Observable<ResponseConnectedDevices> getDevicesWifiList(@Field("rtId") String mac, @Field("pageNumber") int page, @Field("pageSize") int rows);
 
 
     /**
@@ -69,7 +69,7 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/security/editProtect")
-    f.d_2<BaseResponse> editProtect(@Field("host") String host, @Field("operationType") int type, @Field("rtId") String mac);
+    rx.Observable<BaseResponse> editProtect(@Field("host") String host, @Field("operationType") int type, @Field("rtId") String mac);
 
 
     /**
@@ -78,7 +78,7 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/lampSwitch")
-    f.d_2<BaseResponse> setLampSwitch(
+    rx.Observable<BaseResponse> setLampSwitch(
             @Field("rtId") String rtId,
             @Field("lampSwitch") int lampSwitch,
             @Field("lampSwitchType") String lampSwitchType,
@@ -91,14 +91,14 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/security/blacklistSwitch")
-    f.d_2<BaseResponse> setBlacklistSwitch(@Field("rtId") String rtId, @Field("aclOnOff") int aclOnOff);
+    rx.Observable<BaseResponse> setBlacklistSwitch(@Field("rtId") String rtId, @Field("aclOnOff") int aclOnOff);
 
     /**
      * 添加黑名单
      */
     @FormUrlEncoded
     @POST("/router/api/security/addBlacklist")
-    f.d_2<BaseResponse> addBlacklist(
+    rx.Observable<BaseResponse> addBlacklist(
             @Field("rtId") String rtId,
             @Field("isolationContent") String isolationContent);
 
@@ -109,7 +109,7 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/security/protectList")
-    f.d_2<ResponseProtectListData> getProtectList(
+    rx.Observable<ResponseProtectListData> getProtectList(
             @Field("rtId") String rtId,
             @Field("url") String url,
             @Field("pageNumber") int page,
@@ -120,14 +120,14 @@ public interface RouterApi {
      * 删除黑名单
      */
     @POST("/router/api/security/delBlacklist")
-    f.d_2<BaseResponse> deleteBlacklist(@Body b0 body);
+    rx.Observable<BaseResponse> deleteBlacklist(@Body RequestBody body);
 
     /**
      * 查询信号
      */
     @FormUrlEncoded
     @POST("/router/api/router/searchSignal")
-    f.d_2<BaseResponse> searchSignal(@Field("rtId") String rtId);
+    rx.Observable<BaseResponse> searchSignal(@Field("rtId") String rtId);
 
 
     /**
@@ -135,28 +135,28 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/security/adjustSafeMode")
-    f.d_2<BaseResponse> adjustSafeMode(@Field("rtId") String rtId, @Field("safeMode") int safeMode);
+    rx.Observable<BaseResponse> adjustSafeMode(@Field("rtId") String rtId, @Field("safeMode") int safeMode);
 
     /**
      * 查询路由器安全模式
      */
     @FormUrlEncoded
     @POST("/router/api/security/getRouterSafeMode")
-    f.d_2<ResponseSecurity> getRouterSafeMode(@Field("rtId") String rtId);
+    rx.Observable<ResponseSecurity> getRouterSafeMode(@Field("rtId") String rtId);
 
     /**
      * 获取黑名单
      */
     @FormUrlEncoded
     @POST("/router/api/security/getBlacklist")
-    f.d_2<BaseResponse> getBlacklist(@Field("rtId") String rtId);
+    rx.Observable<BaseResponse> getBlacklist(@Field("rtId") String rtId);
 
     /**
      * 解绑路由器
      */
     @FormUrlEncoded
     @POST("/router/api/router/unbindRouter")
-    f.d_2<BaseResponse> unbindRouter(
+    rx.Observable<BaseResponse> unbindRouter(
             @Field("sn") String sn,
             @Field("macAddress") String mac,
             @Field("bindingMac") String bindingMac,
@@ -168,7 +168,7 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/bindingRouter")
-    f.d_2<BaseResponse> bindRouter(
+    rx.Observable<BaseResponse> bindRouter(
             @Field("sn") String sn,
             @Field("macAddress") String macAddress,
             @Field("bindingMac") String bindingMac,
@@ -180,7 +180,7 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/setFirstWifiPassword")
-    f.d_2<BaseKotlinResponse> setFirstWifiPassword(
+    rx.Observable<BaseKotlinResponse> setFirstWifiPassword(
             @Field("sn") String sn,
             @Field("password") String password
     );
@@ -190,7 +190,7 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/setPassword")
-    f.d_2<BaseKotlinResponse> setPassword(
+    rx.Observable<BaseKotlinResponse> setPassword(
             @Field("rtId") String rtId,
             @Field("newPassword") String newPassword,
             @Field("oldPassword") String oldPassword
@@ -201,7 +201,7 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/setLedSwitch")
-    f.d_2<BaseKotlinResponse> setLedSwitch(
+    rx.Observable<BaseKotlinResponse> setLedSwitch(
             @Field("rtId") String rtId,
             @Field("ledSwitch") int ledSwitch
     );
@@ -211,28 +211,28 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/reboot")
-    f.d_2<BaseResponse> reboot(@Field("rtId") String rtId);
+    rx.Observable<BaseResponse> reboot(@Field("rtId") String rtId);
 
     /**
      * 路由器测速
      */
     @FormUrlEncoded
     @POST("/router/api/router/testWifiSpeed")
-    f.d_2<BaseResponse> testWifiSpeed(@Field("rtId") String rtId);
+    rx.Observable<BaseResponse> testWifiSpeed(@Field("rtId") String rtId);
 
     /**
      * 路由器恢复出厂设置
      */
     @FormUrlEncoded
     @POST("/router/api/router/restore")
-    f.d_2<BaseResponse> restoreRouter(@Field("rtId") String rtId);
+    rx.Observable<BaseResponse> restoreRouter(@Field("rtId") String rtId);
 
     /**
      * 获取路由器网速
      */
     @FormUrlEncoded
     @POST("/router/api/router/getWifiSpeed")
-    f.d_2<BaseResponse> getRouterWifiSpeed(@Field("rtId") String rtId);
+    rx.Observable<BaseResponse> getRouterWifiSpeed(@Field("rtId") String rtId);
 
 
     /**
@@ -240,14 +240,14 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/regulatorySignal")
-    f.d_2<BaseResponse> setRegulatorySignal(@Field("rtId") String rtId, @Field("signalStrength") int signalStrength);
+    rx.Observable<BaseResponse> setRegulatorySignal(@Field("rtId") String rtId, @Field("signalStrength") int signalStrength);
 
     /**
      * 获取定时断网设置
      */
     @FormUrlEncoded
     @POST("/router/api/router/getWifiTimeSetting")
-    f.d_2<BaseResponse> getWifiTimeSetting(@Field("rtId") String routerId);
+    rx.Observable<BaseResponse> getWifiTimeSetting(@Field("rtId") String routerId);
 
     /**
      * Uses the same field names as DeviceApi.setWifiTime but is keyed by rtId instead of devId and
@@ -256,7 +256,7 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/stopWifiSetting")
-    f.d_2<BaseResponse> stopWifiSetting(
+    rx.Observable<BaseResponse> stopWifiSetting(
             @Field("rtId") String rtId,
             @Field("wifiSwitchId") String wifiSwitchId,
             @Field("wifiSwitch") int wifiSwitch,
@@ -272,6 +272,6 @@ public interface RouterApi {
      */
     @FormUrlEncoded
     @POST("/router/api/router/devices/guestWifiList")
-    f.d_2<ResponseConnectedDevices> getGuestWifiList(@Field("rtId") String mac, @Field("pageNumber") int page, @Field("pageSize") int rows);
+    rx.Observable<ResponseConnectedDevices> getGuestWifiList(@Field("rtId") String mac, @Field("pageNumber") int page, @Field("pageSize") int rows);
 
 }

@@ -7,7 +7,7 @@ import com.dorbetro.common.common_model.BaseResponse;
 import com.dorbetro.common.retrofit.CryptoType;
 import com.dorbetro.common.retrofit.EncryptType;
 
-import d.b0;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("/user/api/user/sendSms")
-    f.d_2<ResponseVerifyCode> sendSmsCode(@Field("mobile") String mobile);
+    rx.Observable<ResponseVerifyCode> sendSmsCode(@Field("mobile") String mobile);
 
     /**
      * 用户注册
@@ -33,7 +33,7 @@ public interface UserApi {
     @EncryptType(CryptoType.RSA)
     @FormUrlEncoded
     @POST("/user/api/user/register")
-    f.d_2<ResponseRegisterOrLogin> register(
+    rx.Observable<ResponseRegisterOrLogin> register(
             @Field("mobile") String mobile,
             @Field("smsCode") String smsCode,
             @Field("userAesKey") String userAesKey
@@ -46,27 +46,27 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("/user/api/user/updateUser")
-    f.d_2<ResponseRegisterOrLogin> updateUser(@Field("nickname") String name);
+    rx.Observable<ResponseRegisterOrLogin> updateUser(@Field("nickname") String name);
 
     /**
      * 获取app用户信息
      */
     @GET("/user/api/user/getAppUserInfo")
-    f.d_2<ResponseRegisterOrLogin> getUserInfo();
+    rx.Observable<ResponseRegisterOrLogin> getUserInfo();
 
     /**
      * 用户修改消息通知
      */
     @FormUrlEncoded
     @POST("/user/api/user/messageSet")
-    f.d_2<ResponseRegisterOrLogin> setMessageSwitch(@Field("messageSwitch") String messageSwitch);
+    rx.Observable<ResponseRegisterOrLogin> setMessageSwitch(@Field("messageSwitch") String messageSwitch);
 
     /**
      * 提交反馈
      */
     @FormUrlEncoded
     @POST("/user/api/user/receiveSuggest")
-    f.d_2<BaseResponse> sendSuggest(
+    rx.Observable<BaseResponse> sendSuggest(
             @Field("routerId") String routerId,
             @Field("content") String content
     );
@@ -76,7 +76,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("/user/api/user/userLogout")
-    f.d_2<BaseResponse> logout(@Field("terminalType") String terminalType);
+    rx.Observable<BaseResponse> logout(@Field("terminalType") String terminalType);
 
     /**
      * 更新用户ys信息
@@ -84,14 +84,14 @@ public interface UserApi {
     @EncryptType(CryptoType.RSA)
     @FormUrlEncoded
     @POST("/user/api/user/updateUserYs")
-    f.d_2<BaseCommonEncryptResponse> updateUserAgreement(@Field("ys") String ys);
+    rx.Observable<BaseCommonEncryptResponse> updateUserAgreement(@Field("ys") String ys);
 
     /**
      * 上传用户头像
      */
     @Multipart
     @POST("/user/api/user/uploadImage")
-    f.d_2<ResponseRegisterOrLogin> uploadImage(@PartMap() Map<String, b0> map);
+    rx.Observable<ResponseRegisterOrLogin> uploadImage(@PartMap() Map<String, RequestBody> map);
 
 
 }

@@ -18,14 +18,14 @@ public interface WifiApi {
      * 获取wifi加密类型字典
      */
     @GET("/common/api/common/findWifiEncryptTypeDict")
-    f.d_2<BaseResponseList<MCommonLabelValue>> getWifiEncryptTypes(@Query("wifi_type") int type);
+    rx.Observable<BaseResponseList<MCommonLabelValue>> getWifiEncryptTypes(@Query("wifi_type") int type);
 
     /**
      * 获取访客wifi
      */
     @FormUrlEncoded
     @POST("/router/api/router/getGuestWiFi")
-    f.d_2<BaseResponse> getGuestWifi(@Field("rtId") String rtId);
+    rx.Observable<BaseResponse> getGuestWifi(@Field("rtId") String rtId);
 
     /**
      * 设置 2.4g 和 5g 合一后的开关
@@ -33,14 +33,14 @@ public interface WifiApi {
     @EncryptType(CryptoType.RSA)
     @FormUrlEncoded
     @POST("/router/api/router/wifiDualSwitch")
-    f.d_2<BaseResponse> setDualBandSwitch(@Field("rtId") String rtId, @Field("enableDualBand") int enableDualBand);
+    rx.Observable<BaseResponse> setDualBandSwitch(@Field("rtId") String rtId, @Field("enableDualBand") int enableDualBand);
 
     /**
      * 查询路由器wifi设置
      */
     @FormUrlEncoded
     @POST("/router/api/router/getWiFiSetting")
-    f.d_2<BaseResponse> getWifiSetting(
+    rx.Observable<BaseResponse> getWifiSetting(
             @Field("rtId") String rtId,
             @Field("wanType") String wanType);
 
@@ -51,7 +51,7 @@ public interface WifiApi {
     @EncryptType(CryptoType.RSA)
     @FormUrlEncoded
     @POST("/router/api/router/wifiSwitch")
-    f.d_2<BaseResponse> setWifiSwitch(@Field("id") String id, @Field("rtId") String rtId, @Field("onOff") int onOff, @Field("category") int category);
+    rx.Observable<BaseResponse> setWifiSwitch(@Field("id") String id, @Field("rtId") String rtId, @Field("onOff") int onOff, @Field("category") int category);
 
 
     /**
@@ -60,7 +60,7 @@ public interface WifiApi {
     @EncryptType(CryptoType.RSA)
     @FormUrlEncoded
     @POST("/router/api/router/dialUp")
-    f.d_2<BaseResponse> dialUp(
+    rx.Observable<BaseResponse> dialUp(
             @Field("rtId") String rtId,
             @Field("account") String account,
             @Field("pw") String pw,
@@ -72,7 +72,7 @@ public interface WifiApi {
     @EncryptType(CryptoType.RSA)
     @FormUrlEncoded
     @POST("/router/api/router/saveWifi")
-    f.d_2<BaseResponse> saveWifi(@Field("rtId") String rtId,
+    rx.Observable<BaseResponse> saveWifi(@Field("rtId") String rtId,
                                         @Field("encryptionType") String encryptionType,
                                         @Field("wifiName") String wifiName,
                                         @Field("password") String password,
@@ -85,7 +85,7 @@ public interface WifiApi {
     @EncryptType(CryptoType.RSA)
     @FormUrlEncoded
     @POST("/router/api/router/dhcpIp")
-    f.d_2<BaseResponse> setDhcpIp(@Field("rtId") String rtId, @Field("wanType") String wanType);
+    rx.Observable<BaseResponse> setDhcpIp(@Field("rtId") String rtId, @Field("wanType") String wanType);
 
 
     /**
@@ -94,7 +94,7 @@ public interface WifiApi {
     @EncryptType(CryptoType.RSA)
     @FormUrlEncoded
     @POST("/router/api/router/staticIpSetting")
-    f.d_2<BaseResponse> setStaticIp(@Field("sn") String sn,
+    rx.Observable<BaseResponse> setStaticIp(@Field("sn") String sn,
                                            @Field("ip") String ip,
                                            @Field("mask") String mask,
                                            @Field("gateway") String gateway,
@@ -110,7 +110,7 @@ public interface WifiApi {
     @EncryptType(CryptoType.RSA)
     @FormUrlEncoded
     @POST("/router/api/router/getRouterSetting")
-    f.d_2<BaseResponse> getRouterSetting(
+    rx.Observable<BaseResponse> getRouterSetting(
             @Field("rtId") String rtId,
             @Field("wanType") String wanType
     );
@@ -121,7 +121,7 @@ public interface WifiApi {
     @EncryptType(CryptoType.RSA)
     @FormUrlEncoded
     @POST("/router/api/router/wifiHideSwitch")
-    f.d_2<BaseResponse> setWifiHidden(
+    rx.Observable<BaseResponse> setWifiHidden(
             @Field("id") String bindNo,
             @Field("rtId") String rtId,
             @Field("isHide") int isHide,

@@ -2,7 +2,9 @@ package com.dorbetro.app.callback;
 
 import com.dorbetro.app.models.MUnBindRouterInfo;
 
-public interface OnRouterUnbindListener extends f.m.a {
+import rx.functions.Action0;
+
+public interface OnRouterUnbindListener extends Action0 {
 
     /**
      * BindRouterDialog calls this after a successful bind, passing the same info object.

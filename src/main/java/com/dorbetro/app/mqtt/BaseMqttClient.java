@@ -6,6 +6,7 @@ import com.dorbetro.app.utils.RouterInfoManager;
 import com.dorbetro.app.utils.UserManager;
 import com.dorbetro.common.ElvisBase.CommonBaseApplication;
 import com.dorbetro.common.shake.LogUtil;
+import com.dorbetro.common.utils.MmkvStore;
 import com.dorbetro.common.utils.NetworkInfoUtils;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
@@ -15,6 +16,14 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 
 public class BaseMqttClient {
+
+    /**
+     * Settings (MMKV) that replace the broker addresses below, e.g. "tcp://127.0.0.1:1883"; the
+     * router's local broker is read by MQTTBaseFragment.
+     */
+    public static final String PUBLIC_SERVER_URI_KEY = "mqtt_public_server_uri";
+    public static final String RELEASE_SERVER_URI_KEY = "mqtt_release_server_uri";
+    public static final String ROUTER_SERVER_URI_KEY = "mqtt_router_server_uri";
 
     private int mode;
 
@@ -52,8 +61,8 @@ public class BaseMqttClient {
     }
 
     static {
-        UserManager.getInstance().getMAppTopic();
-        UserManager.getInstance().getMMqttMessage();
+        UserManager.getInstance().getUserAppTopic();
+        UserManager.getInstance().getUserId();
     }
 
     /**
@@ -75,11 +84,11 @@ public class BaseMqttClient {
     }
 
     public static String getUserName() {
-        return UserManager.getInstance().getMAppTopic();
+        return UserManager.getInstance().getUserAppTopic();
     }
 
     public static String getPassword() {
-        return UserManager.getInstance().getMMqttMessage();
+        return UserManager.getInstance().getUserId();
 
     }
 
@@ -93,7 +102,7 @@ public class BaseMqttClient {
      */
     private String getServerUri() {
         if (2 == mode) {
-            return "tcp://rt.mqtt-host.example:2000";
+            return MmkvStore.getString(RELEASE_SERVER_URI_KEY, "tcp://rt.mqtt-host.example:2000");
         } else if (1 == mode) {
             return getPublicServerUri();
         }
@@ -180,6 +189,6 @@ public class BaseMqttClient {
      * @return 服务器地址
      */
     public static String getPublicServerUri() {
-        return "tcp://203.0.113.4:1883";
+        return MmkvStore.getString(PUBLIC_SERVER_URI_KEY, "tcp://203.0.113.4:1883");
     }
 }

@@ -37,7 +37,7 @@ public class HNRouterMqttService extends MQTTBaseService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ReleaseMqttClient.configureOptions().disconnect();
+        ReleaseMqttClient.getInstance().disconnect();
         routerFound = false;
         LogUtil.logWarn("确认已经关闭搜寻router service---------------------------------");
     }
@@ -46,7 +46,7 @@ public class HNRouterMqttService extends MQTTBaseService {
     public void unbindService(ServiceConnection conn) {
         super.unbindService(conn);
         // Unbinding also ends the search connection, not only onDestroy.
-        ReleaseMqttClient.configureOptions().disconnect();
+        ReleaseMqttClient.getInstance().disconnect();
         routerFound = false;
     }
 
@@ -58,14 +58,14 @@ public class HNRouterMqttService extends MQTTBaseService {
         String routerSearchTopic = TopicUtils.routerSearchTopic();
         LogUtil.logWarn(logTag, "RouterService中订阅的topic: " + routerSearchTopic);
         //订阅路由器搜索被推送的topic
-        ReleaseMqttClient.configureOptions().subscribe(routerSearchTopic);
+        ReleaseMqttClient.getInstance().subscribe(routerSearchTopic);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Reset before connecting so a restarted search can report a router again.
         routerFound = false;
-        ReleaseMqttClient.configureOptions().connectWithCallback(this, this);
+        ReleaseMqttClient.getInstance().connectWithCallback(this, this);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -41,14 +41,14 @@ public class HNUserMqttService extends MQTTBaseService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        PublicMqttClient.configureOptions().connectWithCallback(this, this);
+        PublicMqttClient.getInstance().connectWithCallback(this, this);
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PublicMqttClient.configureOptions().disconnect();
+        PublicMqttClient.getInstance().disconnect();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class HNUserMqttService extends MQTTBaseService {
         String userMqttTopic = MmkvStore.getMqttMessage();
         String subscribeTopic = TopicUtils.appendWildcard(userMqttTopic);
         LogUtil.logWarn(logTag, "service中订阅的topic: " + subscribeTopic);
-        PublicMqttClient.configureOptions().subscribe(subscribeTopic);
+        PublicMqttClient.getInstance().subscribe(subscribeTopic);
     }
 
     @Override
@@ -144,8 +144,8 @@ public class HNUserMqttService extends MQTTBaseService {
     }
 
     /**
-     * Calls refreshPage on every HNRouterBaseFragment held by a live HNBaseActivity. Cleared weak
-     * references and null entries are skipped.
+     * Calls onNoLogin (clears the session, shows the login state) on every HNRouterBaseFragment
+     * held by a live HNBaseActivity. Cleared weak references and null entries are skipped.
      */
     private void refreshRouterFragments() {
         LinkedList<WeakReference<Activity>> activityStack = ActivityStack.getActivityStack();
@@ -178,7 +178,7 @@ public class HNUserMqttService extends MQTTBaseService {
                         continue;
                     }
                     if (fragment instanceof HNRouterBaseFragment) {
-                        ((HNRouterBaseFragment) fragment).refreshPage();
+                        ((HNRouterBaseFragment) fragment).onNoLogin();
                     }
                 }
             }

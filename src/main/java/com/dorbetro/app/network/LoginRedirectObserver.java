@@ -12,7 +12,7 @@ public abstract class LoginRedirectObserver<T> extends ApiSubscriber<T> {
     @Override
     public void logout() {
         super.logout();
-        Activity topActivity = ActivityStack.topActivity();
+        Activity topActivity = ActivityStack.getTopActivity();
         // With no top activity, or login already on top, no login screen is started.
         if (topActivity != null && !(topActivity instanceof LoginActivity)) {
             topActivity.startActivity(new Intent(topActivity, LoginActivity.class));

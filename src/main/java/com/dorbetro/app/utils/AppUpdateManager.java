@@ -33,6 +33,8 @@ import com.dorbetro.common.utils.RxUtils;
 import com.dorbetro.common.utils.ThreadPoolHelper;
 import com.dorbetro.common.utils.ToastUtils;
 
+import rx.functions.Action1;
+
 /**
  * app更新管理类
  *
@@ -100,7 +102,7 @@ public class AppUpdateManager {
 
     private void showProgressDialog(){
         if(progressDialog == null){
-            progressDialog = AppDownloadProgressDialog.Companion.newInstance();
+            progressDialog = AppDownloadProgressDialog.Companion.create();
         }
         if(updateDialog != null && updateDialog.isDialogShowing()){
             updateDialog.dismissAllowingStateLoss();
@@ -136,7 +138,7 @@ public class AppUpdateManager {
             showLoading();
         }
         ApiClient.createService(CommonApi.class)
-                .getUpdateInfo()
+                .getAppVersion()
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<ResponseUpdate>() {
                     @Override
@@ -179,7 +181,7 @@ public class AppUpdateManager {
 
     private void showUpdateDialog(MAppUpdateData updateData) {
         if (getFragmentManager() != null) {
-            updateDialog = AppUpdateDialog.Companion.newInstance(updateData, new DebouncedClickListener() {
+            updateDialog = AppUpdateDialog.Companion.createUpdateDialog(updateData, new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     if(getHostActivity() != null){
@@ -223,7 +225,7 @@ public class AppUpdateManager {
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
-                FileDownloader.downloadApk(url, new FileDownloader.DownloadProgressListener() {
+                FileDownloader.downloadApk(url, new FileDownloader.ProgressListener() {
                     @Override
                     public long onProgress(final long currentBytes, long totalBytes) {
                         final int currentProgress = (int) (currentBytes * 100 / totalBytes);
@@ -233,7 +235,7 @@ public class AppUpdateManager {
                         return currentBytes;
                     }
                 }).compose(RxUtils.observableScheduler())
-                        .subscribe(new f.m.b_2<String>() {
+                        .subscribe(new Action1<String>() {
                             @Override
                             public void call(final String apkPath) {
                                 //下载完成

@@ -31,8 +31,8 @@ public class GalleryImageLoader implements ImageLoader {
     @Override
     public void displayImage(Activity activity, String path, GFImageView imageView, Drawable defaultDrawable, int width, int height) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.b(false);
-        builder.a(false);
+        builder.cacheOnDisk(false);
+        builder.cacheInMemory(false);
         builder.bitmapConfig(mImageConfig);
         DisplayImageOptions displayImageOptions = builder.build();
         ImageSize imageSize = new ImageSize(width, height);

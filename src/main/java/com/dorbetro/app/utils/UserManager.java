@@ -144,7 +144,7 @@ public class UserManager {
         String aesKey = MmkvStore.generateRandomString();
 
         ApiClient.createService(UserApi.class)
-                .login(aesKey)
+                .updateUserAgreement(aesKey)
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new ApiSubscriber<BaseCommonEncryptResponse>() {
                                @Override

@@ -23,6 +23,7 @@ import com.dorbetro.common.shake.LogUtil;
 import com.dorbetro.common.utils.ActivityStack;
 import com.dorbetro.common.utils.CollectionUtils;
 import com.dorbetro.common.utils.GsonUtils;
+import com.dorbetro.common.utils.MmkvStore;
 import com.dorbetro.common.utils.NetworkInfoUtils;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
@@ -112,7 +113,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
                 TextUtils.isEmpty(TopicUtils.getSessionId());
                 String clientId = TopicUtils.getUniqueCode() + "_" + TopicUtils.getSessionId() + "_" + getClass().getSimpleName();
                 LogUtil.logWarn(getClass().getSimpleName() + "_clientId:", clientId);
-                mqttClient = new MqttAndroidClient(getContext(), isLocalRouterPage() ? "tcp://mqtt.router.example:2000" : BaseMqttClient.getPublicServerUri(), clientId);
+                mqttClient = new MqttAndroidClient(getContext(), isLocalRouterPage() ? MmkvStore.getString(BaseMqttClient.ROUTER_SERVER_URI_KEY, "tcp://mqtt.router.example:2000") : BaseMqttClient.getPublicServerUri(), clientId);
             }
             configureOptions();
             connectIfNeeded();
@@ -307,10 +308,10 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
         else return null;
     }
 
-    @Override public void showLoadingMessage(int message)
+    @Override public void showToast(int message)
     {
         stopped = false;
-        super.showLoadingMessage(message);
+        super.showToast(message);
         scheduleConnectTimeout();
     }
 
@@ -332,7 +333,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
     @Override public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setSubscribed(isSubscribeOnCreate());
+        setLoadEnabled(isSubscribeOnCreate());
     }
 
     @Override public void onDestroy()
@@ -365,7 +366,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
     {
         LogUtil.logWarn(getClass().getSimpleName(), "连接成功 ");
         retryCount = -1;
-        setSubscribed(true);
+        setLoadEnabled(true);
         connectCount++;
         if (connectCount > 1) return;
 
@@ -380,7 +381,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
         // data otherwise.
         if (this instanceof ItemProvider)
         {
-            if (CollectionUtils.isEmpty(((ItemProvider) this).getItems()))
+            if (CollectionUtils.isCollectionEmpty(((ItemProvider) this).getItems()))
                 loadData();
         }
         else if (data == null)
@@ -413,7 +414,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
             {
                 if (mqttClient.isConnected())
                 {
-                    mqttClient.a();
+                    mqttClient.disconnect();
                     mqttClient.close();
                 }
                 mqttClient = null;

@@ -18,9 +18,9 @@ import com.dorbetro.common.retrofit.ApiSubscriber;
 import com.dorbetro.common.utils.NetworkFormatUtils;
 import com.dorbetro.common.utils.RxUtils;
 
-import f.d_2;
-
 import java.util.List;
+
+import rx.Observable;
 
 /**
  * Base for paged list screens: a RecyclerView inside a refresh control, fed by the request from
@@ -54,7 +54,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
     private List<T> dataList;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.common_base_list_refresh_layout;
     }
 
@@ -155,23 +155,23 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
         // Offline, no request is made: the user gets a toast and the fail state.
         if (!NetworkFormatUtils.isNetworkAvailable(CommonBaseApplication.context)) {
             showToastRes(R.string.net_error);
-            showFailState();
+            showFailed();
             return;
         }
         tryConnect();
         // When not logged in, nothing is requested. The login state is shown only if
         // checkLoginCache() fails.
-        if (!isLogin) {
-            if (!checkLoginCache()) {
-                showLoginState();
+        if (!isParentNotVisible()) {
+            if (!isFromCache()) {
+                showNoLoginStatus();
             }
             return;
         }
-        setLoadingVisible(false);
-        d_2<List<T>> api = startCountDown();
+        setNoLogin(false);
+        Observable<List<T>> api = startCountDown();
 
-        if (needLogin()) {
-            showLoginState();
+        if (isNoLogin()) {
+            showNoLoginStatus();
             return;
         }
         // A null request ends any running refresh animations, and nothing is loaded.
@@ -199,7 +199,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
     /**
      * Subclasses return the request to run. A null return makes loadData stop without requesting.
      */
-    protected d_2<List<T>> startCountDown() {
+    protected Observable<List<T>> startCountDown() {
         return null;
     }
 
@@ -211,7 +211,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
     protected void handleError(Throwable error) {
         hideLoading2();
         if (isRefresh) {
-            showFailState();
+            showFailed();
         } else {
             showToast("加载失败,请重试");
         }
@@ -227,12 +227,12 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
     }
 
     @Override
-    protected void initStatusHolder() {
+    protected void initLoadStatusHolder() {
         if (statusContainer != null) {
-            statusHolder = new LoadStatusHolder<>(statusContainer);
-            statusContainer.addView(statusHolder.getView());
-            statusHolder.setListener(this);
-            statusHolder.getView().setVisibility(View.GONE);
+            loadStatusHolder = new LoadStatusHolder<>(statusContainer);
+            statusContainer.addView(loadStatusHolder.getRootView());
+            loadStatusHolder.setActionListener(this);
+            loadStatusHolder.getRootView().setVisibility(View.GONE);
         }
     }
 
@@ -251,14 +251,14 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
 
 
     @Override
-    protected void showEmptyState() {
-        setLoadingVisible(false);
+    protected void showEmpty() {
+        setNoLogin(false);
         showStatus("empty", (View) refreshLayout);
     }
 
     @Override
-    protected void showFailState() {
-        setLoadingVisible(false);
+    protected void showFailed() {
+        setNoLogin(false);
         showStatus("failed", (View) refreshLayout);
     }
 
@@ -269,18 +269,18 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
 
 
     @Override
-    protected void showLoginState() {
-        setLoadingVisible(true);
+    protected void showNoLoginStatus() {
+        setNoLogin(true);
         showStatus("no_login", (View) refreshLayout);
     }
 
     @Override
-    protected void showSuccessState() {
-        setLoadingVisible(false);
+    protected void showSuccess() {
+        setNoLogin(false);
         showStatus("success", (View) refreshLayout);
     }
 
-    protected void loadViews(d_2<List<T>> api) {
+    protected void loadViews(Observable<List<T>> api) {
         addSubscription(api.compose(RxUtils.observableScheduler())
                 .subscribe(new ApiSubscriber<List<T>>() {
                     @Override
@@ -288,8 +288,8 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
                         // Keeps the latest result, even when it is null or empty.
                         dataList = data;
                         hideLoading();
-                        if (isLoginRequired()) {
-                            showLoginState();
+                        if (isNoLogin()) {
+                            showNoLoginStatus();
                             hideLoading2();
                             return;
                         }
@@ -297,7 +297,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
                         // The success state is shown here only once; later pages show it through
                         // showData.
                         if (isFirstLoad) {
-                            showSuccessState();
+                            showSuccess();
                             isFirstLoad = false;
                         }
                         if (data != null && !data.isEmpty()) {
@@ -320,13 +320,13 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
                             // clears them, then shows the empty state.
                             if (adapter.getData().isEmpty()) {
                                 if (pageIndex == 1 && isRefresh) {
-                                    showEmptyState();
+                                    showEmpty();
                                 }
                             } else if (!adapter.getData().isEmpty() && !isRefresh) {
                                 showToastRes(R.string.no_more_data);
                             } else if (!adapter.getData().isEmpty() && isRefresh) {
                                 adapter.getData().clear();
-                                showEmptyState();
+                                showEmpty();
                             }
                         }
                         hideLoading2();
@@ -336,15 +336,15 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
                     @Override
                     public void logout() {
                         super.logout();
-                        setLoadingVisible(false);
+                        setNoLogin(false);
                         // A logout ends the request without showing data or errors.
-                        onRequestFinished();
+                        onNoLogin();
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
                         hideLoading();
-                        setLoadingVisible(false);
+                        setNoLogin(false);
                         // handleError runs only for a refresh that fails before any data has
                         // arrived. Every other failure keeps the current list and shows a
                         // network-error toast.
@@ -367,7 +367,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
      * only the success state is shown.
      */
     protected void showData(List data) {
-        showSuccessState();
+        showSuccess();
         if (adapter != null) {
             if (pageIndex == 1) {
                 adapter.replaceData(data);

@@ -23,7 +23,7 @@ public abstract class MQTTBaseScrollFragment<T extends BaseModel> extends MQTTBa
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_common_refresh_layout;
     }
 
@@ -45,13 +45,13 @@ public abstract class MQTTBaseScrollFragment<T extends BaseModel> extends MQTTBa
     }
 
     @Override
-    public Integer[] getLayoutIds() {
+    public Integer[] getViewIds() {
         // With a nonzero id, views[0] is this class's refresh layout and views[1] is the content.
         int extra = reconnectIfVisible();
         if (extra != 0) {
-            return new Integer[]{getLayoutId(), extra};
+            return new Integer[]{getLayoutResId(), extra};
         } else {
-            return super.getLayoutIds();
+            return super.getViewIds();
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class MQTTBaseScrollFragment<T extends BaseModel> extends MQTTBa
 
 
     @Override
-    public void onViewsReady(Bundle savedInstanceState, ContextManager.ViewHolder<?> viewHolder) {
+    public void onCreate2(Bundle savedInstanceState, ContextManager.ViewHolder<?> viewHolder) {
            // The content view becomes the scroll view's child. A NestedScrollView accepts only one
            // direct child.
            View[] views = viewHolder.getViews();
@@ -103,7 +103,7 @@ public abstract class MQTTBaseScrollFragment<T extends BaseModel> extends MQTTBa
         }
         // The fields are set before calling super, so anything super runs can see refreshLayout
         // and scrollView.
-        super.onViewsReady(savedInstanceState, viewHolder);
+        super.onCreate2(savedInstanceState, viewHolder);
     }
 
     protected void dispatchUserVisibleHint(boolean loadMore) {
