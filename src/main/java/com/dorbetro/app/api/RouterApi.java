@@ -274,4 +274,11 @@ public interface RouterApi {
     @POST("/router/api/router/devices/guestWifiList")
     rx.Observable<ResponseConnectedDevices> getGuestWifiList(@Field("rtId") String mac, @Field("pageNumber") int page, @Field("pageSize") int rows);
 
+    /**
+     * Makes the router the account's current one (the server then reports its speed for it).
+     */
+    @FormUrlEncoded
+    @POST("/router/api/router/switchRouter")
+    rx.Observable<BaseResponse> switchRouter(@Field("rtId") String rtId);
+
 }
