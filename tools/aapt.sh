@@ -61,7 +61,7 @@ fi
 
 # -- 3. aapt, unless nothing changed since the last run -----------------------------------------------
 if [ -f "$T/resources.ap_" ] && [ -d "$T/generated-sources/r" ] && \
-   [ -z "$(find $APP_RES src/main/AndroidManifest.xml "$T/aar/.stamp" -newer "$T/resources.ap_" | head -1)" ]; then
+   [ -z "$(find $APP_RES src/main/assets src/main/AndroidManifest.xml "$T/aar/.stamp" -newer "$T/resources.ap_" | head -1)" ]; then
   exit 0
 fi
 resdirs=() pkgs=()
@@ -80,7 +80,7 @@ resdirs+=(-S "$T/aar-ids")
 
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 if ! aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml "${resdirs[@]}" \
+    -M src/main/AndroidManifest.xml "${resdirs[@]}" -A src/main/assets \
     -I "$FRAMEWORK" -I "$STUB" \
     --extra-packages "$EXTRA_PACKAGES:$(IFS=:; echo "${pkgs[*]}")" \
     -J "$T/generated-sources/r" -F "$T/resources.ap_" > "$T/aapt.log" 2>&1; then

@@ -38,8 +38,8 @@ class AppDownloadProgressDialog : HNBaseAnimationDialogFragment() {
 
 
     override fun initViews() {
-        mDownloadProgress = mDialog.findViewById(R.id.progressbar_downloading)
-        mTvDownloadStatus = mDialog.findViewById(R.id.app_update_status)
+        mDownloadProgress = dialog.findViewById(R.id.progressbar_downloading)
+        mTvDownloadStatus = dialog.findViewById(R.id.app_update_status)
     }
 
     override fun getAnimStyle(): Int {
@@ -69,7 +69,7 @@ class AppDownloadProgressDialog : HNBaseAnimationDialogFragment() {
     }
 
     companion object {
-        fun create(): AppDownloadProgressDialog {
+        fun newInstance(): AppDownloadProgressDialog {
             return AppDownloadProgressDialog()
         }
 

@@ -14,7 +14,7 @@ import com.dorbetro.common.utils.DebouncedClickListener
 
 /**
  * mAppUpdateData and mDelayClickListener are lateinit and must be set before initViews runs;
- * createUpdateDialog does this.
+ * newInstance does this.
  */
 class AppUpdateDialog : HNBaseAnimationDialogFragment() {
 
@@ -64,11 +64,11 @@ class AppUpdateDialog : HNBaseAnimationDialogFragment() {
 
     override fun initViews() {
         mUpdateItemContainer =
-            mDialog.findViewById(R.id.ll_update_items_container)
-        mTvUpdateVersion = mDialog.findViewById(R.id.tv_version)
-        mTvRefuse = mDialog.findViewById(R.id.tv_refuse)
-        mTvUpdateNow = mDialog.findViewById(R.id.tv_update_now)
-        mIvClose = mDialog.findViewById(R.id.iv_close)
+            dialog.findViewById(R.id.ll_update_items_container)
+        mTvUpdateVersion = dialog.findViewById(R.id.tv_version)
+        mTvRefuse = dialog.findViewById(R.id.tv_refuse)
+        mTvUpdateNow = dialog.findViewById(R.id.tv_update_now)
+        mIvClose = dialog.findViewById(R.id.iv_close)
 
         // forceUpdate == 1 hides both close and refuse and blocks cancelling, leaving only the
         // update button. Any other value lets the user dismiss.
@@ -109,7 +109,7 @@ class AppUpdateDialog : HNBaseAnimationDialogFragment() {
     }
 
     companion object {
-        fun createUpdateDialog(
+        fun newInstance(
             appUpdateData: MAppUpdateData,
             delayClickListener: DebouncedClickListener
         ): AppUpdateDialog {

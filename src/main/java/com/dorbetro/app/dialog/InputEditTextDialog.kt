@@ -30,7 +30,7 @@ class InputEditTextDialog : HNBaseAnimationDialogFragment() {
      * directly leaves them unset, and initViews would then throw
      * UninitializedPropertyAccessException.
      */
-    companion object Factory {
+    companion object factory {
 
         fun create(
             title: String,
@@ -60,10 +60,10 @@ class InputEditTextDialog : HNBaseAnimationDialogFragment() {
 
 
     override fun initViews() {
-        mTvDialogTitle = mDialog.findViewById(R.id.dialog_title)
-        mEtContent = mDialog.findViewById(R.id.cetv_nickname)
-        mTvConfirm = mDialog.findViewById(R.id.confirm)
-        mTvCancel = mDialog.findViewById(R.id.cancel)
+        mTvDialogTitle = dialog.findViewById(R.id.dialog_title)
+        mEtContent = dialog.findViewById(R.id.cetv_nickname)
+        mTvConfirm = dialog.findViewById(R.id.confirm)
+        mTvCancel = dialog.findViewById(R.id.cancel)
 
         mTvDialogTitle.text = mTitle
         mEtContent.setText(mContent)

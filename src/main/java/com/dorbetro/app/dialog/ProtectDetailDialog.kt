@@ -21,18 +21,18 @@ class ProtectDetailDialog : HNBaseAnimationDialogFragment() {
     private lateinit var mCivgIntercept: CommonInfoViewGroup
     private lateinit var mIvClose: ImageView
     /**
-     * Must be set before initViews runs (create does this), otherwise reading it throws
+     * Must be set before initViews runs (newInstance does this), otherwise reading it throws
      * UninitializedPropertyAccessException.
      */
     lateinit var mProtectItemData: MProtectItemData
 
 
     override fun initViews() {
-        mCivgPort = mDialog.findViewById(R.id.civg_port)
-        mCivgHost = mDialog.findViewById(R.id.civg_host_address)
-        mCivgAccessAddress = mDialog.findViewById(R.id.civg_access_address)
-        mCivgIntercept = mDialog.findViewById(R.id.civg_intercept_remark)
-        mIvClose = mDialog.findViewById(R.id.iv_close)
+        mCivgPort = dialog.findViewById(R.id.civg_port)
+        mCivgHost = dialog.findViewById(R.id.civg_host_address)
+        mCivgAccessAddress = dialog.findViewById(R.id.civg_access_address)
+        mCivgIntercept = dialog.findViewById(R.id.civg_intercept_remark)
+        mIvClose = dialog.findViewById(R.id.iv_close)
 
         // Each value goes to its row as-is, with no formatting or empty-value handling here.
         mCivgPort.setContent(mProtectItemData.port)
@@ -47,9 +47,9 @@ class ProtectDetailDialog : HNBaseAnimationDialogFragment() {
 
     }
 
-    companion object Factory {
+    companion object factory {
 
-        fun create(
+        fun newInstance(
             protectItemData: MProtectItemData
         ): ProtectDetailDialog {
             return ProtectDetailDialog().apply {

@@ -10,7 +10,11 @@ class ProtectedListStatusDialog : HNBaseAnimationDialogFragment() {
 
     private lateinit var mClickStatusListener: ClickStatusListener
 
-    companion object
+    companion object {
+        fun newInstance(listener: ClickStatusListener): ProtectedListStatusDialog {
+            return ProtectedListStatusDialog().apply { mClickStatusListener = listener }
+        }
+    }
 
     interface ClickStatusListener {
         fun onStatusSelected(status: Int)
@@ -21,13 +25,13 @@ class ProtectedListStatusDialog : HNBaseAnimationDialogFragment() {
      * so the callback fires while the dialog is still attached.
      */
     override fun initViews() {
-        mDialog.findViewById<TextView>(R.id.tv_open_all).setOnClickListener(object : DebouncedClickListener() {
+        dialog.findViewById<TextView>(R.id.tv_open_all).setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View?) {
                 mClickStatusListener.onStatusSelected(1)
                 dismissAllowingStateLoss()
             }
         })
-        mDialog.findViewById<TextView>(R.id.tv_close_all).setOnClickListener(object : DebouncedClickListener() {
+        dialog.findViewById<TextView>(R.id.tv_close_all).setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View?) {
                 mClickStatusListener.onStatusSelected(0)
                 dismissAllowingStateLoss()

@@ -36,11 +36,11 @@ open class ArticleHolder : BaseRVAdapter.BaseViewHolder<MArticleItemData> {
 	
 	constructor(parent: ViewGroup) : super(parent, R.layout.holder_article_layout)
 	{
-		mIvArticleImg = findViewById(R.id.iv_article_img)
-		mRlImgContainer = findViewById(R.id.rl_article_img_container)
-		mTvTitle = findViewById(R.id.tv_article_title)
-		mTvTime = findViewById(R.id.tv_time)
-		mTvSimpleContent = findViewById(R.id.tv_simple_content)
+		mIvArticleImg = itemView.findViewById(R.id.iv_article_img)
+		mRlImgContainer = itemView.findViewById(R.id.rl_article_img_container)
+		mTvTitle = itemView.findViewById(R.id.tv_article_title)
+		mTvTime = itemView.findViewById(R.id.tv_time)
+		mTvSimpleContent = itemView.findViewById(R.id.tv_simple_content)
 		// Fixed once when the holder is created, so every bind reuses the same image height.
 		mRlImgContainer.layoutParams.height = imageContainerHeight
 	}

@@ -15,7 +15,7 @@ import com.dorbetro.common.baseListView.BaseRVAdapter;
 import com.dorbetro.common.baseListView.SuperViewHolder;
 import com.dorbetro.common.utils.BaseView;
 
-import f.m.d_2;
+import rx.functions.Action3;
 
 /**
  * Row with a checkbox that shows in edit mode. Subclasses supply the select layout and an optional
@@ -111,7 +111,7 @@ public class BaseSelectHolder<T extends MBaseSelectData> extends BaseRVAdapter.B
     }
 
 
-    public interface OnSelectListener extends d_2<MBaseSelectData, Boolean,Integer> {
+    public interface OnSelectListener extends Action3<MBaseSelectData, Boolean,Integer> {
 
     }
 }

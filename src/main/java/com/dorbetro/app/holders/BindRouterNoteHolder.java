@@ -110,12 +110,12 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
     }
 
     private void loadConnectGif() {
-        // The drawable is built once per holder and reused on later state changes.
+        // The drawable is reused on later state changes until clear() drops it.
         if (connectGifDrawable != null) return;
 
         try {
-            connectGifDrawable = new GifDrawable(AppContextProvider.getResources(), R.raw.ic_router_state_connection);
-            connectGifDrawable.a(1.5f);
+            connectGifDrawable = new GifDrawable(appContext.getResources(), R.raw.ic_router_state_connection);
+            connectGifDrawable.setSpeed(1.5f);
             ScreenUtils.setBackgroundCompat(mIvConnectGif, connectGifDrawable);
         } catch (IOException e) {
             e.printStackTrace();
@@ -130,9 +130,9 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
             public void onDebouncedClick(View view) {
                 // The holder can outlive its fragment or activity, so navigation is skipped when
                 // either is gone.
-                if (fragment != null && fragment.getActivity() != null)
+                if (eventListener != null && eventListener.getActivity() != null)
                     WebActivity
-                            .startWeb(fragment.getActivity(),
+                            .startWeb(eventListener.getActivity(),
                                     "https://www.router-help.example/m_index.html#/App/viewHelp");
             }
         });
@@ -166,7 +166,7 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 // Uses the fragment's activity as the context, so the fragment must still be
                 // attached while pages are created.
-                ImageView imageView = new ImageView(fragment.getActivity());
+                ImageView imageView = new ImageView(eventListener.getActivity());
                 imageView.setImageResource(stepIcons[position]);
                 container.addView(imageView);
                 return imageView;
@@ -186,7 +186,8 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
             mWvWave = null;
         }
         if (connectGifDrawable != null) {
-            connectGifDrawable.e();
+            connectGifDrawable.recycle();
+            connectGifDrawable = null;
         }
         // Clears what loadConnectGif set on this view.
         if (mIvConnectGif != null) ScreenUtils.resetViewState(mIvConnectGif);
@@ -197,11 +198,11 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
         // still applied.
         if (mWvWave == null) return;
         if ("online".equals(stateType)) {
-            mWvWave.setColor(AppContextProvider.getResources().getColor(R.color.app_base_green));
+            mWvWave.setColor(appContext.getResources().getColor(R.color.app_base_green));
         } else if ("offline".equals(stateType)) {
-            mWvWave.setColor(AppContextProvider.getResources().getColor(R.color.app_base_red));
+            mWvWave.setColor(appContext.getResources().getColor(R.color.app_base_red));
         } else if ("connecting".equals(stateType)) {
-            mWvWave.setColor(AppContextProvider.getResources().getColor(R.color.app_base_green));
+            mWvWave.setColor(appContext.getResources().getColor(R.color.app_base_green));
         }
         mWvWave.setStyle(Paint.Style.FILL);
         // Duration and speed are in milliseconds. Waves grow from radius 15 up to 85% of the
@@ -216,7 +217,7 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
 
     private void updateStateViews(String stateType) {
         // Without a fragment, none of the views change.
-        if (fragment == null) return;
+        if (eventListener == null) return;
         final int NONE = 0, ONLINE = 1, CONNECTING = 2, OFFLINE = 3;
         int flag = -1;
         // A null key would throw here. setData filters null and empty keys before calling. Unknown
@@ -251,7 +252,7 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
                 mIvConnectGif.setVisibility(View.VISIBLE);
                 mLlHelpContainer.setVisibility(View.GONE);
                 mTvState.setText(R.string.router_wifi_normal);
-                mTvState.setTextColor(AppContextProvider.getResources().getColor(R.color.app_base_green));
+                mTvState.setTextColor(appContext.getResources().getColor(R.color.app_base_green));
                 // The gif is built before it is shown, and a second call reuses it.
                 loadConnectGif();
                 mWvWave.start();
@@ -263,7 +264,7 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
                 mIvConnectGif.setVisibility(View.VISIBLE);
                 mLlHelpContainer.setVisibility(View.GONE);
                 mTvState.setText(R.string.router_wifi_connecting);
-                mTvState.setTextColor(AppContextProvider.getResources().getColor(R.color.app_base_green));
+                mTvState.setTextColor(appContext.getResources().getColor(R.color.app_base_green));
                 loadConnectGif();
                 // While connecting, the wave is stopped instead of started, unlike online and
                 // offline.
@@ -280,7 +281,7 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
                 mIvConnectGif.setVisibility(View.GONE);
                 mTvState.setText(R.string.router_wifi_execption);
                 mLlHelpContainer.setVisibility(View.VISIBLE);
-                mTvState.setTextColor(AppContextProvider.getResources()
+                mTvState.setTextColor(appContext.getResources()
                         .getColor(R.color.app_base_red));
                 mWvWave.start();
                 break;

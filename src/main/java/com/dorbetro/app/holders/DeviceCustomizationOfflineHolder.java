@@ -105,17 +105,17 @@ public class DeviceCustomizationOfflineHolder
             itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View view) {
-                    if (fragment == null) return;
+                    if (eventListener == null) return;
                     int modeFrom = -1;
                     // ModeMarker is checked first, so a fragment implementing both gets 2. A
                     // fragment implementing neither gets -1.
-                    if (fragment instanceof ModeMarker) {
+                    if (eventListener instanceof ModeMarker) {
                         modeFrom = 2;
-                    } else if (fragment instanceof FlagMarker) {
+                    } else if (eventListener instanceof FlagMarker) {
                         modeFrom = 1;
                     }
                     RouterAndDeviceWifiTimingActivity
-                            .start(fragment, DeviceCustomizationOfflineHolder.this.data, modeFrom);
+                            .start(eventListener, DeviceCustomizationOfflineHolder.this.data, modeFrom);
                 }
             });
         }

@@ -53,7 +53,7 @@ public class DeviceHolder extends BaseRVAdapter.BaseViewHolder<MRouterDevice> {
         super.setData(data);
         // Nothing is rebound for a null item, so the views keep whatever the previous item showed.
         if (this.data == null) return;
-        Resources resources =  contextProvider.getResources();
+        Resources resources =  eventListener.provideResources();
         // Only a status of 0 counts as offline; every other value takes the online branch.
         boolean isOffLine = this.data.getDeviceStatus() == 0;
         String formatString;
@@ -67,18 +67,18 @@ public class DeviceHolder extends BaseRVAdapter.BaseViewHolder<MRouterDevice> {
             }
             // The status time must be a decimal long string; Long.parseLong throws
             // NumberFormatException on null, empty or non-numeric text.
-            formatString = formatString2(R.string.offline_time,
+            formatString = formatString(R.string.offline_time,
                     DateUtils.formatDateTime(Long.parseLong(this.data.getDeviceStatusTime())));
         } else {
             // Without wifi text the state line is cleared, so a reused row does not show the
             // previous device's text.
             if (!TextUtils.isEmpty(this.data.getDeviceStatusWifi())) {
-                ImageLoaderHelper.setCompoundIcon(contextProvider.getActivity(),R.drawable.ic_simple_wifi, mTvDeviceStates, 0);
+                ImageLoaderHelper.setCompoundIcon(eventListener.getActivity(),R.drawable.ic_simple_wifi, mTvDeviceStates, 0);
                 mTvDeviceStates.setText(this.data.getDeviceStatusWifi());
             }else{
                 mTvDeviceStates.setText("");
             }
-            formatString = formatString2(R.string.online_start_time,
+            formatString = formatString(R.string.online_start_time,
                     DateUtils.formatDateTime(Long.parseLong(this.data.getDeviceStatusTime())));
             if (this.data.isLoginAccountDevice()) {
                 mTvDeviceName.setTextColor(resources.getColor(R.color.app_base_red));
@@ -93,7 +93,7 @@ public class DeviceHolder extends BaseRVAdapter.BaseViewHolder<MRouterDevice> {
         // The time row is hidden whenever the formatted text comes back empty.
         if (!TextUtils.isEmpty(formatString)) {
             mTvOnlineTime.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.setCompoundIcon(contextProvider.getActivity(),R.drawable.ic_clock, mTvOnlineTime, 0);
+            ImageLoaderHelper.setCompoundIcon(eventListener.getActivity(),R.drawable.ic_clock, mTvOnlineTime, 0);
             mTvOnlineTime.setText(formatString);
         } else {
             mTvOnlineTime.setVisibility(View.GONE);
@@ -110,9 +110,9 @@ public class DeviceHolder extends BaseRVAdapter.BaseViewHolder<MRouterDevice> {
             mTvWifiType.setText(this.data.getWifiType());
             // The wifi type uses a lighter gray offline and a deeper gray online.
             if (isOffLine) {
-                mTvWifiType.setTextColor(contextProvider.getResources().getColor(R.color.gray));
+                mTvWifiType.setTextColor(eventListener.provideResources().getColor(R.color.gray));
             } else {
-                mTvWifiType.setTextColor(contextProvider.getResources().getColor(R.color.gray_deep));
+                mTvWifiType.setTextColor(eventListener.provideResources().getColor(R.color.gray_deep));
             }
         } else {
             mTvWifiType.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class DeviceHolder extends BaseRVAdapter.BaseViewHolder<MRouterDevice> {
         itemView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DeviceDetailActivity.start(contextProvider, DeviceHolder.this.data);
+                DeviceDetailActivity.start(eventListener, DeviceHolder.this.data);
             }
         });
 

@@ -95,7 +95,7 @@ public class ProtectedItemHolder extends BaseRVAdapter.BaseViewHolder<MProtectIt
         });
     }
 
-    public interface ProtectedItemCallback extends f.m.c_2<MProtectItemData, Integer> {
+    public interface ProtectedItemCallback extends rx.functions.Action2<MProtectItemData, Integer> {
         void onDetailClick(MProtectItemData data);
     }
 }

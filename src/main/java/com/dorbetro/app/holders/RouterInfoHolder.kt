@@ -10,14 +10,14 @@ import com.dorbetro.common.baseListView.SuperViewHolder
 import com.dorbetro.common.utils.BaseView
 import com.dorbetro.common.utils.DebouncedClickListener
 import com.dorbetro.common.utils.ScreenUtils
-import f.m.c_2
+import rx.functions.Action2
 
 /**
  * Router info row; editable rows report clicks to the bound RouterInfoCallback.
  */
 open class RouterInfoHolder : BaseRVAdapter.BaseViewHolder<MRouterInfoData>
 {
-	interface RouterInfoCallback: c_2<MRouterInfoData, CommonInfoViewGroup>
+	interface RouterInfoCallback: Action2<MRouterInfoData, CommonInfoViewGroup>
 	
 	lateinit var mCivgRouterInfo: CommonInfoViewGroup
 	lateinit var mIClickRouterInfoCallBack: RouterInfoCallback
@@ -25,7 +25,7 @@ open class RouterInfoHolder : BaseRVAdapter.BaseViewHolder<MRouterInfoData>
 	constructor() : super()
 	constructor(parent: ViewGroup) : super(parent, R.layout.holder_router_item_info_layout)
 	{
-		mCivgRouterInfo = itemView?.findViewById(R.id.civg_router_info)
+		mCivgRouterInfo = itemView.findViewById(R.id.civg_router_info)
 	}
 	
 	override fun bindListener(listener: BaseView?)
@@ -51,8 +51,8 @@ open class RouterInfoHolder : BaseRVAdapter.BaseViewHolder<MRouterInfoData>
 		// data and line must be non-null or this throws. true gives a 10dp separator, false 1dp;
 		// at density 3, 30px or 3px.
 		val size = if (data?.line!!) 10f else 1f
-		mCivgRouterInfo.lineHeight = ScreenUtils.dpToPx(size)
-		mCivgRouterInfo.showRight = data.edit
+		mCivgRouterInfo.setLineHeight(ScreenUtils.dpToPx(size))
+		mCivgRouterInfo.setShowRight(data.edit)
 		itemView.setOnClickListener(EditClickListener(data, this))
 	}
 	

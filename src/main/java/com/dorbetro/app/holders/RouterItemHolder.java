@@ -51,9 +51,9 @@ public class RouterItemHolder extends BaseRVAdapter.BaseViewHolder<MRouterListIt
         super.setData(data);
 
         if (this.data.isSelect()) {
-            mTvCommonTitle.setTextColor(AppContextProvider.getResources().getColor(R.color.common_app_black));
+            mTvCommonTitle.setTextColor(appContext.getResources().getColor(R.color.common_app_black));
         } else {
-            mTvCommonTitle.setTextColor(AppContextProvider.getResources().getColor(R.color.app_base_gray));
+            mTvCommonTitle.setTextColor(appContext.getResources().getColor(R.color.app_base_gray));
         }
 
         mTvCommonTitle.setText(data.getRouterName());
@@ -73,7 +73,7 @@ public class RouterItemHolder extends BaseRVAdapter.BaseViewHolder<MRouterListIt
     /**
      * Adds no methods; it lets bindListener pick out listeners meant for these rows.
      */
-    public interface RouterItemCallback extends f.m.b_2<MRouterListItemData> {
+    public interface RouterItemCallback extends rx.functions.Action1<MRouterListItemData> {
 
     }
 }

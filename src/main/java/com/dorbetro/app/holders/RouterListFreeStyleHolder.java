@@ -54,15 +54,15 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
     private LoadStatusHolder.ActionListener loadStatusListener;
 
     /**
-     * The drawable is built once and reused by later "loading" binds. If reading the resource
+     * The drawable is reused by later "loading" binds until hideLoadingGif drops it. If reading the resource
      * fails, the field stays null and the next call tries again.
      */
     private void showLoadingGif() {
         if (gifDrawable != null)
             return;
         try {
-            gifDrawable = new GifDrawable(AppContextProvider.getResources(), R.raw.gif_loading);
-            gifDrawable.a(1.5f);
+            gifDrawable = new GifDrawable(appContext.getResources(), R.raw.gif_loading);
+            gifDrawable.setSpeed(1.5f);
             ScreenUtils.setBackgroundCompat(mIvGifLoading, gifDrawable);
         } catch (IOException e) {
             e.printStackTrace();
@@ -71,7 +71,9 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
 
     private void hideLoadingGif() {
         if (gifDrawable != null) {
-            gifDrawable.e();
+            gifDrawable.recycle();
+            // a recycled drawable cannot play again: the next "loading" builds a new one
+            gifDrawable = null;
         }
         if (mIvGifLoading != null) {
             ScreenUtils.resetViewState(mIvGifLoading);

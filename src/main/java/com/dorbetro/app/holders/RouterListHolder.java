@@ -44,7 +44,7 @@ public class RouterListHolder extends SuperViewHolder<List<MRouterListItemData>>
         // the listener it was first given.
         if (adapter == null) {
             adapter = new BaseRVAdapter(eventListener);
-            adapter.registerHolder(MRouterListItemData.class, new RouterItemHolder());
+            adapter.register(MRouterListItemData.class, new RouterItemHolder());
         }
 
         if (layoutManager == null) {
@@ -55,6 +55,6 @@ public class RouterListHolder extends SuperViewHolder<List<MRouterListItemData>>
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
 
-        adapter.setItems(data);
+        adapter.setData(data);
     }
 }

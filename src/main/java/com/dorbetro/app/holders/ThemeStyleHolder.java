@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.a.a;
+import cn.feng.skin.manager.config.SkinConfig;
 
 import butterknife.Bind;
 
@@ -22,7 +22,7 @@ import com.dorbetro.common.utils.ImageLoaderHelper;
 import com.dorbetro.common.utils.ScreenUtils;
 import com.dorbetro.common.views.RoundAngleImageView;
 
-import f.m.c_2;
+import rx.functions.Action2;
 
 import java.util.List;
 
@@ -72,13 +72,13 @@ public class ThemeStyleHolder extends SuperViewHolder<MThemeData> {
     }
 
     @Override
-    public SuperViewHolder createHolder(ViewGroup parent) {
+    public SuperViewHolder createViewHolder(ViewGroup parent) {
         return new ThemeStyleHolder(parent);
     }
 
     @Override
-    public void bindData(MThemeData data) {
-        super.bindData(data);
+    public void setData(MThemeData data) {
+        super.setData(data);
         if (this.data == null) {
             return;
         }
@@ -98,19 +98,19 @@ public class ThemeStyleHolder extends SuperViewHolder<MThemeData> {
             String skinPath = FilePathManager.getSkinFilePath(this.data.getDownloadUrl());
             if (!TextUtils.isEmpty(skinPath)) {
                 if (downloadedSkins.contains(skinPath)) {
-                    if (skinPath.equals(a.a(eventListener.getActivity()))) {
-                        mDpbBtn.setCurrentText(getString(R.string.had_set_skin));
+                    if (skinPath.equals(SkinConfig.getCustomSkinPath(eventListener.getActivity()))) {
+                        mDpbBtn.setCurrentText(getString2(R.string.had_set_skin));
                     } else {
-                        mDpbBtn.setCurrentText(getString(R.string.set_this_skin));
+                        mDpbBtn.setCurrentText(getString2(R.string.set_this_skin));
                     }
                 } else {
-                    mDpbBtn.setCurrentText(getString(R.string.down_load_skin));
+                    mDpbBtn.setCurrentText(getString2(R.string.down_load_skin));
                 }
             } else {
-                mDpbBtn.setCurrentText(getString(R.string.down_load_skin));
+                mDpbBtn.setCurrentText(getString2(R.string.down_load_skin));
             }
         } else {
-            mDpbBtn.setCurrentText(getString(R.string.down_load_skin));
+            mDpbBtn.setCurrentText(getString2(R.string.down_load_skin));
         }
         // The listener receives the button's current label, so the action it takes depends on that
         // text.
@@ -129,7 +129,7 @@ public class ThemeStyleHolder extends SuperViewHolder<MThemeData> {
         return data.getDownloadUrl();
     }
 
-    public interface OnThemeClickListener extends c_2<ThemeStyleHolder, String> {
+    public interface OnThemeClickListener extends Action2<ThemeStyleHolder, String> {
 
     }
 }

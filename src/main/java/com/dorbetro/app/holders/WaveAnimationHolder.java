@@ -33,13 +33,13 @@ public class WaveAnimationHolder extends BaseRVAdapter.BaseViewHolder<String> {
     }
 
     @Override
-    public SuperViewHolder createHolder(ViewGroup parent) {
+    public SuperViewHolder createViewHolder(ViewGroup parent) {
         return new WaveAnimationHolder(parent);
     }
 
     @Override
-    public void bindData(String mode) {
-        super.bindData(mode);
+    public void setData(String mode) {
+        super.setData(mode);
         // Each early return skips configuring and starting the wave, so nothing animates for an
         // empty mode or missing resources.
         if (TextUtils.isEmpty(mode)) {

@@ -30,13 +30,13 @@ public class WeekNumSelectItemHolder extends BaseRVAdapter.BaseViewHolder<MCommo
     }
 
     @Override
-    public SuperViewHolder createHolder(ViewGroup parent) {
+    public SuperViewHolder createViewHolder(ViewGroup parent) {
         return new WeekNumSelectItemHolder(parent);
     }
 
     @Override
-    public void bindData(MCommonKeyValueData data) {
-        super.bindData(data);
+    public void setData(MCommonKeyValueData data) {
+        super.setData(data);
         if(this.data == null)return;
         mTvWeekNum.setText(this.data.getKey());
         // "1" means checked; any other value, including null, shows as unchecked.

@@ -41,13 +41,13 @@ public class WifiSettingEncryptItemHolder extends BaseRVAdapter.BaseViewHolder<M
     }
 
     @Override
-    public SuperViewHolder createHolder(ViewGroup parent) {
+    public SuperViewHolder createViewHolder(ViewGroup parent) {
         return new WifiSettingEncryptItemHolder(parent);
     }
 
     @Override
-    public void bindData(MCommonLabelValue data) {
-        super.bindData(data);
+    public void setData(MCommonLabelValue data) {
+        super.setData(data);
         if (this.data == null) {
             return;
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Switch;
 
-import f.Observable;
-import f.m.Action1;
+import rx.Observable;
+import rx.functions.Action1;
 
 import java.util.concurrent.TimeUnit;
 
