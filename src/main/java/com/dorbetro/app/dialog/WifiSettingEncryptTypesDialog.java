@@ -95,7 +95,7 @@ public class WifiSettingEncryptTypesDialog extends HNBaseAnimationDialogFragment
         // settingItem must already be set; it comes only from setEncryptMethod when the extra is
         // an MWifiSettingItemData.
         ApiClient.createService(WifiApi.class)
-                .getEncryptMethods(settingItem.getCategory())
+                .getWifiEncryptTypes(settingItem.getCategory())
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponseList<MCommonLabelValue>>() {
                     @Override
