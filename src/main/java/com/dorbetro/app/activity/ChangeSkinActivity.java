@@ -1,0 +1,24 @@
+package com.dorbetro.app.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorbetro.app.fragment.ChangeSkinFragment;
+
+/**
+ * @Describe : themes
+ */
+public class ChangeSkinActivity extends HNRouterBaseActivity {
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, ChangeSkinActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public Fragment createRootFragment() {
+        return new ChangeSkinFragment();
+    }
+}
