@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.dorbetro.common.R;
 import com.dorbetro.common.common_base.DataSourceProvider;
 import com.dorbetro.common.common_base.elvis_base.HNSimpleImmersionFragment;
@@ -132,13 +132,13 @@ public class BaseFragmentForWebView extends HNSimpleImmersionFragment implements
 
     @Override
     public void initImmersionBar() {
-        h immersionBar = h.a(this);
-        immersionBar.b(true);
-        immersionBar.e(R.color.white);
-        immersionBar.e(true);
-        immersionBar.a(R.color.white);
-        immersionBar.d(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.keyboardEnable(true);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class BaseFragmentForWebView extends HNSimpleImmersionFragment implements
     }
 
     @Override
-    public DataSources.DataSource getDataSource() {
+    public rx.Observable getDataSource() {
         return null;
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.dorbetro.common.utils.ActivityStack;
 import com.google.gson.Gson;
 import com.valretec.webview.aidl.RemoteWebBinderPool;
 import com.valretec.webview.command.CommandRouter;
@@ -152,7 +153,7 @@ public class CommandDispatcher {
     private void deliverResult(final int webType, final String action, final String result, final WebView webView, final ResultHandler handler) {
         Log.d("CommandDispatcher", String.format("Callback result: action= %s, result= %s", action, result));
         // Posted to the main thread because results can arrive on binder or worker threads.
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ActivityStack.postOnMain(new Runnable() {
             @Override
             public void run() {
                 // The page callback fires whether or not handler consumed the result. It fires
