@@ -63,7 +63,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 		// Asks the server to publish the black list. The list arrives later in onMessage, which
 		// also hides the loading shown here.
 		showLoading();
-		initListeners().requestBlackList(MmkvStore.getCurrentRouterId())
+		initListeners().getBlacklist(MmkvStore.getCurrentRouterId())
 				.compose(RxUtils.observableScheduler())
 				.subscribe(new LoginRedirectObserver<BaseResponse>() {
 					@Override
@@ -116,7 +116,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 
 	@Override
 	public void configureOptions() {
-		mAdapter.register(MBlackItemData.class, new AccessRightHolder());
+		adapter.register(MBlackItemData.class, new AccessRightHolder());
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 		paramsMap.put("rtId", MmkvStore.getCurrentRouterId());
 		paramsMap.put("list",mSelectedList);
 		RequestBody body = JsonRequestBodyFactory.fromMap(paramsMap);
-		initListeners().removeBlackList(body)
+		initListeners().deleteBlacklist(body)
 				.compose(RxUtils.observableScheduler())
 				.subscribe(new LoginRedirectObserver<BaseResponse>() {
 					@Override
@@ -215,7 +215,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 
 		// Both are off because the data only comes from MQTT messages, not from a reload.
 		setCanRefresh(false);
-		setRetryEnabled(false);
+		dispatchUserVisibleHint(false);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 		if (switchHolder == null) {
 			// The holder is created once and kept across rebuilds of the menu.
 			switchHolder = new AccessRightSwitchHolder(mLlExtraContainer);
-			switchHolder.setListener(this);
+			switchHolder.bindListener(this);
 		}
 		mLlExtraContainer.addView(switchHolder.itemView);
 		mLlExtraContainer.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 
 		String cancel = getString(R.string.are_sure_remove_from_black_list);
 		String confirm = getString(R.string.make_sure);
-		removeDialog = HNCommonDialog.newInstance(cancel, confirm, new DebouncedClickListener() {
+		removeDialog = HNCommonDialog.newInstanceWithPositive(cancel, confirm, new DebouncedClickListener() {
 										  @Override
 										  public void onDebouncedClick(View v) {
 											  onDeleteConfirmed();
@@ -306,7 +306,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 			// not parse.
 			mSelectedList.clear();
 			updateSelectStatus();
-			blackListResponse = fromJson(message, ResponseBlackList.class);
+			blackListResponse = parseResponse(message, ResponseBlackList.class);
 			if (blackListResponse != null) {
 				MBlackListData data = blackListResponse.getData();
 				if (!TextUtils.isEmpty(data.getResultMsg())) {
@@ -317,7 +317,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 				// The list is redrawn only when result is 1. For any other value the switch is
 				// refreshed but the old list stays.
 				if (data.getResult() == 1) {
-					showData(wrapListObservable(createDataObservable2()));
+					loadViews(wrapSelectable(createDataObservable2()));
 				}
 			}
 		}
@@ -333,7 +333,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 		showLoading();
 		// Sends the opposite of the current switch state. For example, 1 sends 0, while 0 or any
 		// other value sends 1.
-		initListeners().setAclOnOff(MmkvStore.getCurrentRouterId(), aclOnOff == 1 ? 0 : 1)
+		initListeners().setBlacklistSwitch(MmkvStore.getCurrentRouterId(), aclOnOff == 1 ? 0 : 1)
 				.compose(RxUtils.observableScheduler())
 				.subscribe(new LoginRedirectObserver<BaseResponse>() {
 					@Override

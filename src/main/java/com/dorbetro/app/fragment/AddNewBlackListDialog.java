@@ -79,7 +79,7 @@ public class AddNewBlackListDialog extends HNBaseAnimationDialogFragment {
 		}
 
 		showLoading();
-		ApiClient.createService(RouterApi.class).addBlackList(MmkvStore.getCurrentRouterId(), text.toString())
+		ApiClient.createService(RouterApi.class).addBlacklist(MmkvStore.getCurrentRouterId(), text.toString())
 				.compose(RxUtils.observableScheduler())
 				.subscribe(new LoginRedirectObserver<BaseResponse>() {
 					@Override

@@ -372,7 +372,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 				searchHandled = true;
 			}
 		} else if (topic.equals(connectIfNeeded())) {
-			MBaseResultData data = parseResultData(message);
+			MBaseResultData data = logMessage(message);
 			if (data != null) {
 				hideLoading();
 				// Only result 1 counts as a successful bind. It posts the success event and then

@@ -42,12 +42,12 @@ public class AiCommunityFragment extends HNBaseTabLayoutFragment<ResponseCommuni
 
     @Override
     public void initImmersionBar() {
-        com.gyf.immersionbar.h immersionBar = com.gyf.immersionbar.h.a(this);
-        immersionBar.s();
-        immersionBar.e(true);
-        immersionBar.a(R.color.white);
-        immersionBar.d(true);
-        immersionBar.l();
+        com.gyf.immersionbar.ImmersionBar immersionBar = com.gyf.immersionbar.ImmersionBar.with(this);
+        immersionBar.transparentStatusBar();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     // 标签栏下移一个状态栏的高度
@@ -67,7 +67,7 @@ public class AiCommunityFragment extends HNBaseTabLayoutFragment<ResponseCommuni
 
     @Override
     protected Observable<ResponseCommunityData> createDataObservable() {
-        return ApiClient.createService(CommonApi.class).getCommunityData();
+        return ApiClient.createService(CommonApi.class).getArticleTypeList();
     }
 
     @Override

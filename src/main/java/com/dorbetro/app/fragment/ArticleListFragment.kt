@@ -2,11 +2,11 @@ package com.dorbetro.app.fragment
 
 import com.gyf.immersionbar.ImmersionBar
 import com.dorbetro.app.R
-import com.dorbetro.app.api.ApiCommon
+import com.dorbetro.app.api.CommonApi
 import com.dorbetro.app.holders.ArticleHolder
 import com.dorbetro.app.models.MArticleItemData
 import com.dorbetro.common.common_base.elvis_base.ElvisBaseListFragment
-import com.dorbetro.common.retrofit.RetrofitApiBuilder
+import com.dorbetro.common.retrofit.ApiClient
 import rx.Observable
 
 open class ArticleListFragment : ElvisBaseListFragment<MArticleItemData>() {
@@ -19,15 +19,15 @@ open class ArticleListFragment : ElvisBaseListFragment<MArticleItemData>() {
 
     override fun initImmersionBar() {
         ImmersionBar.with(this).apply {
-            s()
-            e(true)
-            a(R.color.white)
-            d(true)
-            l()
+            transparentStatusBar()
+            statusBarDarkFont(true)
+            navigationBarColor(R.color.white)
+            navigationBarDarkIcon(true)
+            init()
         }
     }
 
-    override fun bindAndInit() {
+    override fun initAdapter() {
         adapter.register(MArticleItemData::class.java, ArticleHolder())
     }
 
@@ -35,11 +35,11 @@ open class ArticleListFragment : ElvisBaseListFragment<MArticleItemData>() {
      * A failed response maps to null instead of an error, so the stream still emits a value and
      * does not terminate.
      */
-    override fun getDataList(): Observable<MutableList<MArticleItemData>> {
-        return RetrofitApiBuilder.create(ApiCommon::class.java)
-            .getArticleListByCode(mCategoryCode, mCurrentPage, mPageCount)
+    override fun createListObservable(): Observable<MutableList<MArticleItemData>> {
+        return ApiClient.createService(CommonApi::class.java)
+            .getArticleList(mCategoryCode, pageNum, pageSize)
             .map { response ->
-                if (apiSuccess(response)) {
+                if (isSuccess(response)) {
                     response?.data?.list
                 } else null
             }

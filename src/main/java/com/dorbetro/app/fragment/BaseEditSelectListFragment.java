@@ -89,7 +89,7 @@ public abstract class BaseEditSelectListFragment<T extends MBaseSelectData>
             if (!TextUtils.isEmpty(getTitleText())) {
                 toolbar.setTitle(getTitleText());
             }
-            mTvEdit = toolbar.addRightText(getString(R.string.edit), 15, provideResources().getColor(R.color.app_base_red),
+            mTvEdit = toolbar.createTextMenuItem(getString(R.string.edit), 15, provideResources().getColor(R.color.app_base_red),
                     new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
@@ -125,11 +125,11 @@ public abstract class BaseEditSelectListFragment<T extends MBaseSelectData>
     private void setEditMode(boolean isEdit) {
         // With no items nothing below runs: item flags, menus and the toolbar text stay as they
         // were.
-        if (CollectionUtils.isCollectionEmpty(createDataObservable2Items())) {
+        if (CollectionUtils.isCollectionEmpty(getItems())) {
             return;
         }
-        for (int i = 0; i < createDataObservable2Items().size(); i++) {
-            MBaseSelectData data = createDataObservable2Items().get(i);
+        for (int i = 0; i < getItems().size(); i++) {
+            MBaseSelectData data = getItems().get(i);
             data.setEdit(isEdit);
         }
         if (adapter != null) {
@@ -160,11 +160,11 @@ public abstract class BaseEditSelectListFragment<T extends MBaseSelectData>
     }
 
     private void selectAll(boolean select) {
-        if (CollectionUtils.isCollectionEmpty(createDataObservable2Items())) {
+        if (CollectionUtils.isCollectionEmpty(getItems())) {
             return;
         }
-        for (int i = 0; i < createDataObservable2Items().size(); i++) {
-            MBaseSelectData data = createDataObservable2Items().get(i);
+        for (int i = 0; i < getItems().size(); i++) {
+            MBaseSelectData data = getItems().get(i);
             data.setSelect(select);
             if (select) {
                 // contains() keeps duplicates out so the count check in isAllSelected holds.
@@ -305,7 +305,7 @@ public abstract class BaseEditSelectListFragment<T extends MBaseSelectData>
      */
     private boolean isAllSelected() {
         if (!CollectionUtils.isCollectionEmpty(mSelectedList)) {
-            List<MBaseSelectData> dataList = createDataObservable2Items();
+            List<MBaseSelectData> dataList = getItems();
             if (!CollectionUtils.isCollectionEmpty(dataList)) {
                 // All-selected is judged by count alone: 5 items with 5 selected entries is true.
                 // An empty selection is always false, even on an empty list.
@@ -337,7 +337,7 @@ public abstract class BaseEditSelectListFragment<T extends MBaseSelectData>
                 // With nothing selected this only shows a toast; otherwise the removal itself is
                 // left to onDeleteConfirmed().
                 if (CollectionUtils.isCollectionEmpty(mSelectedList)) {
-                    showToast(R.string.has_no_data_to_delete);
+                    showToastRes(R.string.has_no_data_to_delete);
                     return;
                 }
                 mDeleteDialog = HNCommonDialog.newInstanceWithPositive(getString(R.string.are_sure_remove_from_black_list),

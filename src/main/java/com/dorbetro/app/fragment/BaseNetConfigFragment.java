@@ -119,7 +119,7 @@ public abstract class BaseNetConfigFragment extends MQTTBaseScrollFragment<BaseR
     }
 
     @Override
-    protected boolean isDorbetroWifiPage() {
+    protected boolean isLocalRouterPage() {
         return cancelCountDown();
     }
 
@@ -145,7 +145,7 @@ public abstract class BaseNetConfigFragment extends MQTTBaseScrollFragment<BaseR
                 if (unBindRouterInfo.getNetwork_status() == 1) {
                     hideLoading();
                     if (!UserManager.getInstance().isLoggedIn()) {
-                        showToast(R.string.after_login_re_bind);
+                        showToastRes(R.string.after_login_re_bind);
                         jumpToLogin();
                     } else if (dev_status != 6) {
                         hideLoading();
@@ -255,7 +255,7 @@ public abstract class BaseNetConfigFragment extends MQTTBaseScrollFragment<BaseR
                         }
                     });
         } else {
-            showToast(R.string.router_error);
+            showToastRes(R.string.router_error);
         }
     }
 }

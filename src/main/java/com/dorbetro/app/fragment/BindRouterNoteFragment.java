@@ -75,7 +75,7 @@ public class BindRouterNoteFragment extends HNRouterBaseFragment {
 		// The holder gets the container as its parent, but the row appears only once its itemView
 		// is added below.
 		RouterStatesFuncHolder holder = new RouterStatesFuncHolder(mRlContentContainer);
-		holder.bindData(data);
+		holder.setData(data);
 		mRlContentContainer.addView(holder.itemView);
 	}
 

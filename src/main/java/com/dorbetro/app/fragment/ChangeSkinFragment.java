@@ -20,6 +20,9 @@ import com.dorbetro.common.utils.FilePathManager;
 import com.dorbetro.common.utils.RxUtils;
 
 import rx.Observable;
+import skin.engine.core.loader.listener.ILoaderListener;
+import skin.engine.core.loader.manager.SkinManager;
+import skin.engine.core.loader.util.L;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -43,10 +46,10 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 	@Override
 	protected void onInitData() {
 		super.onInitData();
-		dispatchUserVisibleHint(false);
-		dispatchVisibleToChildren(false);
+		setLoadMoreEnabled(false);
+		setRefreshEnabled(false);
 		// Replaces the true default at init. The reset menu item decides from this flag alone.
-		isDefaultTheme = !b.a.a.a.d.b_2.e().a();
+		isDefaultTheme = !SkinManager.getInstance().isExternalSkin();
 	}
 
 	@Override
@@ -62,7 +65,7 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 					if (isDefaultTheme){
 						showToastRes(R.string.current_theme_is_default);
 					}else{
-						b.a.a.a.d.b_2.e().d();
+						SkinManager.getInstance().restoreDefaultTheme();
 						showToastRes(R.string.reset_theme_success);
 						if (adapter != null){
 							adapter.notifyDataSetChanged();
@@ -75,12 +78,12 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 	}
 
 	@Override
-	public void bindAndInit() {
+	public void initAdapter() {
 		adapter.register(MThemeData.class,new ThemeStyleHolder());
 	}
 
 	@Override
-	public RecyclerView.LayoutManager isParentNotVisible() {
+	public RecyclerView.LayoutManager createLayoutManager() {
 		StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager
 				.VERTICAL);
 		return staggeredGridLayoutManager;
@@ -90,7 +93,7 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 	@Override
 	protected Observable<List<MThemeData>> createListObservable() {
 		return ApiClient.createService(CommonApi.class)
-						.getThemeList(pageNum,pageSize,null)
+						.getThemes(pageNum,pageSize,null)
 						.compose(RxUtils.observableScheduler())
 						.map(new Func1<ResponseThemeList, List<MThemeData>>() {
 							@Override
@@ -176,15 +179,15 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 			showToast(getString(R.string.please_check_skin_dir,urlFileName));
 			return;
 		}
-		b.a.a.a.d.b_2.e().a(skinDir.getAbsolutePath(), new b.a.a.a.c.b_2() {
+		SkinManager.getInstance().load(skinDir.getAbsolutePath(), new ILoaderListener() {
 			@Override
 			public void onStart() {
-				b.a.a.a.e.a.a("startloadSkin");
+				L.e("startloadSkin");
 			}
 
 			@Override
-			public void a() {
-				b.a.a.a.e.a.a("loadSkinSuccess");
+			public void onSuccess() {
+				L.e("loadSkinSuccess");
 				showToastRes(R.string.switch_skin_success);
 				// Only the success callback clears isDefaultTheme and redraws the list. Failure
 				// leaves both untouched.
@@ -193,7 +196,7 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 			}
 
 			@Override
-			public void b() {
+			public void onFailed() {
 				showToastRes(R.string.switch_failed);
 			}
 		});

@@ -68,7 +68,7 @@ public class ChangedOriginWifiPswFragment extends MQTTBaseScrollFragment impleme
 		showLoading();
 		//调用确定修改密码接口
 		ApiClient.createService(RouterApi.class)
-				.setWifiPassword(routerInfo.getSn(), wifiPsw)
+				.setFirstWifiPassword(routerInfo.getSn(), wifiPsw)
 				.compose(RxUtils.observableScheduler())
 				.subscribe(new LoginRedirectObserver<BaseKotlinResponse>() {
 					@Override
@@ -173,7 +173,7 @@ public class ChangedOriginWifiPswFragment extends MQTTBaseScrollFragment impleme
 		super.onMessage(topic, message);
 		String key = TopicUtils.appPath(routerInfo.getSn(), "set_password_result");
 		if (topic.equals(key)) {
-			MBaseResultData resultData = parseBaseResult(message);
+			MBaseResultData resultData = logMessage(message);
 			MChangePswResult changePswResult = parseResponse(message, MChangePswResult.class);
 			// Result 1 closes this screen and opens MainActivity. Any other result keeps the user
 			// here.

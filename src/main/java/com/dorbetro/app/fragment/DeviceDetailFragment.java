@@ -52,9 +52,9 @@ import com.dorbetro.common.utils.MmkvStore;
 import com.dorbetro.common.utils.NetworkFormatUtils;
 import com.dorbetro.common.utils.RxUtils;
 
-import f.Observable;
-import f.m.Action2;
-import f.m.Func0;
+import rx.Observable;
+import rx.functions.Action2;
+import rx.functions.Func0;
 
 import java.util.List;
 
@@ -134,7 +134,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
       return;
     }
     showLoading();
-    getDeviceApi().deleteDevice(mDevice.getDevId(), mDevice.getDeviceType())
+    getDeviceApi().deleteDevices(mDevice.getDevId(), mDevice.getDeviceType())
       .compose(RxUtils.observableScheduler())
       .subscribe(new LoginRedirectObserver<BaseResponse>() {
         @Override
@@ -143,7 +143,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
             hideLoading();
             // getSubscribeTopics needs mDevice to still be set, so this must run before the screen
             // is torn down.
-            unsubscribeTopics(getSubscribeTopics());
+            unsubscribe(getSubscribeTopics());
             finishActivity();
             EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.REFRESH_DEVICE_LIST));
           }
@@ -332,7 +332,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
    */
   private void showRenameDialog() {
     if (mRenameDialog == null && mDevice != null) {
-      mRenameDialog = InputEditTextDialog.factory.create(
+      mRenameDialog = InputEditTextDialog.Factory.create(
         getString(R.string.input_new_device_name),
         mDevice.getDeviceName(),
         this
@@ -372,7 +372,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
       showToastRes(R.string.router_connect_error_refresh);
       return;
     }
-    getDeviceApi().setDeviceName(mDevice.getDevId(), newName, MmkvStore.getCurrentRouterId())
+    getDeviceApi().modifyDeviceName(mDevice.getDevId(), newName, MmkvStore.getCurrentRouterId())
       .compose(RxUtils.observableScheduler())
       .subscribe(new LoginRedirectObserver<BaseResponse>() {
         @Override
@@ -488,7 +488,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
     if (mDevice == null) {
       return null;
     }
-    return getDeviceApi().getNetSpeed(mDevice.getDevId());
+    return getDeviceApi().getWifiSpeed(mDevice.getDevId());
   }
 
   public Observable<ResponseLimitSpeed> scheduleConnectTimeout() {
@@ -496,7 +496,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
       return null;
     }
     return getDeviceApi()
-      .getLimitSpeed(
+      .getWifiControl(
         mDevice.getDevId(),
         mDevice.getDeviceType(),
         mDevice.getDeviceMac(),
@@ -515,7 +515,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
       return null;
     }
     return getDeviceApi()
-      .getOnTimeOffline(
+      .getWifiTime(
         mDevice.getDevId(),
         mDevice.getDeviceType(),
         mDevice.getDeviceMac(),
@@ -601,7 +601,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
     // failure.
     if (topic.equals(buildTopic("set_wifi_control_result"))) {
       hideLoading();
-      MBaseResultData baseResultData = parseResultData(message);
+      MBaseResultData baseResultData = logMessage(message);
       if (baseResultData == null) {
         return;
       }
@@ -617,7 +617,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
       handleOfflineResponse(message);
     } else if (topic.equals(buildTopic("del_devices_result"))) {
       hideLoading();
-      MBaseResultData baseResultData = parseResultData(message);
+      MBaseResultData baseResultData = logMessage(message);
       if (baseResultData == null) {
         return;
       }
@@ -644,7 +644,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
     int mLimitSwitch = isSmartControl || isNetControl ? limitSwitch : (limitSwitch == 1 ? 0 : 1);
 
     getDeviceApi()
-      .setSpeedControl(
+      .setSpeedLimit(
         mDevice.getDevId(),
         mLimitSwitch, //限速开关
         getSpeedText(mCivgUploadSpeed),  //上行
@@ -774,7 +774,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
     }
     if (mDeviceAdapter == null) {
       mDeviceAdapter = new BaseRVAdapter(this);
-      mDeviceAdapter.registerHolder(MMqttOfflineItem.class, new DeviceCustomizationOfflineHolder());
+      mDeviceAdapter.register(MMqttOfflineItem.class, new DeviceCustomizationOfflineHolder());
       mRecyclerView.setAdapter(mDeviceAdapter);
     }
     if (!CollectionUtils.isCollectionEmpty(mMqttOfflineItems)) {
@@ -789,8 +789,8 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
       }
     } else {
       // An empty or null list clears what is shown and keeps the add entry available.
-      if (mDeviceAdapter.getData() != null) {
-        mDeviceAdapter.getData().clear();
+      if (mDeviceAdapter.getDataList() != null) {
+        mDeviceAdapter.getDataList().clear();
         mDeviceAdapter.notifyDataSetChanged();
       }
       mCisvByUser.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
   }
 
   @Override
-  public void onOfflineSwitchChanged(
+  public void onSwitchChanged(
     Switch which,
     boolean isChecked,
     MMqttOfflineItem mMqttOfflineItem
@@ -818,7 +818,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
     }
     showLoading();
     getDeviceApi()
-      .setWifiTimeSwitch(
+      .setWifiTime(
         mDevice.getDevId(),
         "U",
         mMqttOfflineItem.getWifiSwitchId(),

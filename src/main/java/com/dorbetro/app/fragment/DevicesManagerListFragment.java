@@ -73,9 +73,9 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
      * matches.
      */
     private boolean isCurrentLoginDevice() {
-        if (adapter != null && !CollectionUtils.isCollectionEmpty(getDataList())) {
+        if (adapter != null && !CollectionUtils.isCollectionEmpty(getItems())) {
             String localMac = AppUtils.getLocalMac();
-            String lastDeviceMac = getDataList().get(0).getDeviceMac();
+            String lastDeviceMac = getItems().get(0).getDeviceMac();
             if (!TextUtils.isEmpty(localMac) && localMac.equals(lastDeviceMac)) {
                 return true;
             }
@@ -85,7 +85,7 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
 
     @Override
     public void configureOptions() {
-        adapter.a(MRouterDevice.class, new DeviceHolder());
+        adapter.register(MRouterDevice.class, new DeviceHolder());
     }
 
     @Override
@@ -108,11 +108,11 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
     @Override
     public void initImmersionBar() {
         ImmersionBar statusBarConfig = ImmersionBar.with(this);
-        statusBarConfig.s();
-        statusBarConfig.e(true);
-        statusBarConfig.a(R.color.white);
-        statusBarConfig.d(true);
-        statusBarConfig.l();
+        statusBarConfig.transparentStatusBar();
+        statusBarConfig.statusBarDarkFont(true);
+        statusBarConfig.navigationBarColor(R.color.white);
+        statusBarConfig.navigationBarDarkIcon(true);
+        statusBarConfig.init();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
             case CLEAR_CURRENT_ROUTER_INFO:
                 resetRouterInfo();
                 // Empties the rows in place; resetRouterInfo alone only resets the header texts.
-                adapter.c().clear();
+                adapter.getDataList().clear();
                 adapter.notifyDataSetChanged();
                 break;
             case RENAME_DEVICE_NAME_SUCCESS:
@@ -180,7 +180,7 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
             return;
         }
 
-        List<MRouterDevice> beans = adapter.c();
+        List<MRouterDevice> beans = adapter.getDataList();
         if (CollectionUtils.isCollectionEmpty(beans)) {
             return;
         }
@@ -218,7 +218,7 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
             showEmpty();
         }
 
-        return getDeviceService().getConnectedDevices(
+        return getDeviceService().getDevicesWifiList(
                 MmkvStore.getCurrentRouterId(),
                 pageIndex, pageSize)
                 .map(new Func1<ResponseConnectedDevices, List<MRouterDevice>>() {
@@ -365,7 +365,7 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
 
         int deviceStatus = mRouterDevice.getDeviceStatus();
         if (adapter != null) {
-            List<MRouterDevice> mDataList = adapter.c();
+            List<MRouterDevice> mDataList = adapter.getDataList();
             //设备列表为空，则直接加入列表
             if (CollectionUtils.isCollectionEmpty(mDataList)) {
                 // Switches the page to the content state before the first row is added.

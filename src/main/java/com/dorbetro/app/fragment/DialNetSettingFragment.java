@@ -122,7 +122,7 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
             }
             showLoading();
             jumpToLogin()
-                    .setPppoeConfig(MmkvStore.getCurrentRouterId(), editableAccount.toString(), editablePsw.toString(), getAppCode())
+                    .dialUp(MmkvStore.getCurrentRouterId(), editableAccount.toString(), editablePsw.toString(), doConnect())
                     .compose(RxUtils.observableScheduler())
                     .subscribe(new LoginRedirectObserver<BaseResponse>() {
                         @Override
@@ -156,7 +156,7 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
         showLoading();
         // The fields are read after the 1,000 ms delay, so the values sent are those present when
         // it fires.
-        ActivityStack.postOnMain(new Runnable() {
+        ActivityStack.postOnMainDelayed(new Runnable() {
             @Override
             public void run() {
                 resetBindCount();
@@ -183,7 +183,7 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
     }
 
     protected void onConfigSaved(BaseResponse response) {
-        super.onModelReceived(response);
+        super.onResult(response);
 
         // 请求成功后订阅网络设置结果主题
         if ("200".equals(response.getStatus())) {
@@ -211,7 +211,7 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
             if (TopicUtils.isUniqueCodeEmpty()) {
                 return null;
             }
-            return jumpToLogin().getPppoeConfig(MmkvStore.getCurrentRouterId(), getAppCode());
+            return jumpToLogin().getRouterSetting(MmkvStore.getCurrentRouterId(), doConnect());
         }
     }
 
@@ -229,7 +229,7 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
     }
 
     @Override
-    protected void onModelReceived(BaseModel baseModel) {
+    protected void onResult(BaseResponse baseModel) {
         // The cast requires every model reaching this screen to be a BaseResponse.
         onConfigSaved((BaseResponse) baseModel);
     }

@@ -19,7 +19,7 @@ import com.dorbetro.common.utils.DebouncedClickListener;
 import com.dorbetro.common.utils.MmkvStore;
 import com.dorbetro.common.utils.RxUtils;
 
-import f.d_2;
+import rx.Observable;
 
 /**
  * Dynamic IP setting page. The request only starts the change; the outcome arrives on MQTT topics
@@ -56,13 +56,13 @@ public class DynamicIPSettingFragment extends MQTTBaseFragment<BaseResponse> {
     }
 
     @Override
-    protected d_2<BaseResponse> createDataObservable() {
+    protected Observable<BaseResponse> createDataObservable() {
         // Without a unique code no data observable is built, and null is returned instead.
         if (TopicUtils.isUniqueCodeEmpty()) {
             return null;
         }
         // 调用wifi里面的请求
-        return connectIfNeeded().getDynamicIp(MmkvStore.getCurrentRouterId(), wanType);
+        return connectIfNeeded().getRouterSetting(MmkvStore.getCurrentRouterId(), wanType);
     }
 
     private void configureOptions() {
@@ -74,7 +74,7 @@ public class DynamicIPSettingFragment extends MQTTBaseFragment<BaseResponse> {
         // failure, or when a net_setting_result message arrives.
         showLoading();
         ApiClient.createService(WifiApi.class)
-                .setDynamicIp(MmkvStore.getCurrentRouterId(), wanType)
+                .setDhcpIp(MmkvStore.getCurrentRouterId(), wanType)
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
                     @Override

@@ -56,11 +56,11 @@ public class FastTestNetSpeedFragment extends MQTTBaseFragment {
     }
 
     @Override
-    protected f.d_2 createDataObservable() {
+    protected rx.Observable createDataObservable() {
         if (TopicUtils.isUniqueCodeEmpty()) {
             return null;
         }
-        return configureOptions().testSpeed(MmkvStore.getCurrentRouterId())
+        return configureOptions().testWifiSpeed(MmkvStore.getCurrentRouterId())
                 .compose(RxUtils.observableScheduler());
     }
 
@@ -72,11 +72,11 @@ public class FastTestNetSpeedFragment extends MQTTBaseFragment {
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.s();
-        immersionBar.e(false);
-        immersionBar.a(R.color.white);
-        immersionBar.d(true);
-        immersionBar.l();
+        immersionBar.transparentStatusBar();
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override

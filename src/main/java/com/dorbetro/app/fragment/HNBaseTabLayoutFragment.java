@@ -126,10 +126,10 @@ public abstract class HNBaseTabLayoutFragment<T extends BaseModel> extends Elvis
     @Override
     public void initImmersionBar() {
         ImmersionBar.with(this)
-                .e(R.color.white)
-                .e(true)
-                .a(R.color.white)
-                .d(true).l();
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .navigationBarColor(R.color.white)
+                .navigationBarDarkIcon(true).init();
     }
 
     protected BaseTabAdapter createAdapter() {

@@ -193,7 +193,7 @@ public class HNRoutersListFragment extends MQTTBaseListFragment<MRouterListItemD
 
         if (TextUtils.isEmpty(topic)) return;
         if (topic.equals(getUnbindResultTopic())) {
-            MBaseResultData resultData = parseResult(payload);
+            MBaseResultData resultData = logMessage(payload);
             // A payload that does not parse leaves loading shown.
             if (resultData != null) {
                 hideLoading();

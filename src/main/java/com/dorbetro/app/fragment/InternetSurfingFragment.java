@@ -36,7 +36,7 @@ import com.dorbetro.common.utils.DebouncedClickListener;
 import com.dorbetro.common.utils.MmkvStore;
 import com.dorbetro.common.utils.RxUtils;
 
-import f.Observable;
+import rx.Observable;
 
 import java.util.List;
 
@@ -121,19 +121,19 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
         mCivgAssigIp.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                StaticIpAddressActivity.start(getHostActivity(), "wan1");
+                StaticIpAddressActivity.start(asBaseView(), "wan1");
             }
         });
         mCivgAutoIp.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DynamicIPSettingActivity.start(getHostActivity(), "wan1");
+                DynamicIPSettingActivity.start(asBaseView(), "wan1");
             }
         });
         mCivgDellNet.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DialNetSettingActivity.start(getHostActivity(), "wan1");
+                DialNetSettingActivity.start(asBaseView(), "wan1");
             }
         });
         mCivgSeniorSetting.setOnClickListener(new DebouncedClickListener() {
@@ -157,7 +157,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
         showLoading();
         boolean isOn = !mCivgDoubleHz.isSwitchChecked();
         startCountDown()
-                .setDualFreq(MmkvStore.getCurrentRouterId(), isOn ? 1 : 0)
+                .setDualBandSwitch(MmkvStore.getCurrentRouterId(), isOn ? 1 : 0)
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
                     @Override
@@ -238,7 +238,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
                 }
             } else {
                 WifiSettingHolder holder = new WifiSettingHolder(mLlWifiTypeContainer);
-                holder.setListener(this);
+                holder.bindListener(this);
                 holder.setData(dualFreq);
                 mLlWifiTypeContainer.addView(holder.itemView, 0);
             }
@@ -263,7 +263,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
                             child.setVisibility(View.VISIBLE);
                         } else {
                             WifiSettingHolder holder = new WifiSettingHolder(mLlWifiTypeContainer);
-                            holder.setListener(this);
+                            holder.bindListener(this);
                             int position = i;
                             holder.setData(wiFi2G5G.get(position));
                             mLlWifiTypeContainer.addView(holder.itemView, position);
@@ -279,7 +279,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
             } else {
                 for (int i = 0; i < size; i++) {
                     WifiSettingHolder holder = new WifiSettingHolder(mLlWifiTypeContainer);
-                    holder.setListener(this);
+                    holder.bindListener(this);
                     holder.setData(wiFi2G5G.get(i));
                     mLlWifiTypeContainer.addView(holder.itemView, i);
                 }
@@ -379,7 +379,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
                 }
             }
         } else if (topic.equals(getResultKey("wifi_set_result"))) {
-            MBaseResultData data = parseResultData(message);
+            MBaseResultData data = logMessage(message);
             if (data != null) {
                 hideLoading();
                 // A result of 1 means success. The row then copies its edited view values into its
@@ -396,11 +396,11 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
                 if (!TextUtils.isEmpty(data.getResultMsg())) {
                     showToast(data.getResultMsg());
                 } else {
-                    showToast(empty ? R.string.save_success : R.string.save_failed);
+                    showToastRes(empty ? R.string.save_success : R.string.save_failed);
                 }
             }
         } else if (topic.equals(getResultKey("wifi_switch_result"))) {
-            MBaseResultData data = parseResultData(message);
+            MBaseResultData data = logMessage(message);
             if (data != null) {
                 hideLoading();
                 String id = data.getId();
@@ -412,7 +412,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
                 }
             }
         } else if (topic.equals(getResultKey("wifi_hide_result"))) {
-            MBaseResultData data = parseResultData(message);
+            MBaseResultData data = logMessage(message);
             if (data != null) {
                 hideLoading();
                 String id = data.getId();
@@ -463,7 +463,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
         startCountDown()
-                .setWifiHide(wifiItemData.getId(), MmkvStore.getCurrentRouterId(),
+                .setWifiHidden(wifiItemData.getId(), MmkvStore.getCurrentRouterId(),
                         isChecked ? 1 : 0, wifiItemData.getCategory())
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {

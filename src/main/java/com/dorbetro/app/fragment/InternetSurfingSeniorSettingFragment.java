@@ -21,7 +21,7 @@ import com.dorbetro.common.retrofit.ApiClient;
 import com.dorbetro.common.utils.DebouncedClickListener;
 import com.dorbetro.common.utils.MmkvStore;
 
-import f.Observable;
+import rx.Observable;
 
 /**
  * Access-method screen for the WAN named by the host activity's "wanType" extra.
@@ -96,19 +96,19 @@ public class InternetSurfingSeniorSettingFragment extends MQTTBaseScrollFragment
         mCivgAssigIp.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                StaticIpAddressActivity.start(getHostActivity(), wanType);
+                StaticIpAddressActivity.start(asBaseView(), wanType);
             }
         });
         mCivgAutoIp.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DynamicIPSettingActivity.start(getHostActivity(), wanType);
+                DynamicIPSettingActivity.start(asBaseView(), wanType);
             }
         });
         mCivgDellNet.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DialNetSettingActivity.start(getHostActivity(), wanType);
+                DialNetSettingActivity.start(asBaseView(), wanType);
             }
         });
     }

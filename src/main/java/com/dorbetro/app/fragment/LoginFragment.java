@@ -151,7 +151,7 @@ public class LoginFragment extends HNRouterBaseFragment {
                 return;
             }
             showToast(R.string.loading);
-            getLoginService().sendVerifyCode(phoneNum)
+            getLoginService().sendSmsCode(phoneNum)
                     .compose(RxUtils.observableScheduler())
                     .subscribe(new LoginRedirectObserver<ResponseVerifyCode>() {
                         @Override
@@ -376,9 +376,9 @@ public class LoginFragment extends HNRouterBaseFragment {
     }
 
     private boolean hasSingleLoginAccount() {
-        Activity act = ActivityStack.currentActivity();
+        Activity act = ActivityStack.getTopActivity();
         // True when a current activity exists and it is the only one on the stack.
-        return act != null && ActivityStack.activityList().size() == 1;
+        return act != null && ActivityStack.getActivityStack().size() == 1;
     }
 
     /**
@@ -436,17 +436,17 @@ public class LoginFragment extends HNRouterBaseFragment {
     }
 
     /**
-     * Failure and not-logged-in states both show the same showNoLoginStatus2 view.
+     * Failure and not-logged-in states both keep the form shown (showSuccess).
      */
     @Override
     protected void showFailed() {
-        showNoLoginStatus2();
+        showSuccess();
     }
 
 
     @Override
     protected void showNoLoginStatus() {
-        showNoLoginStatus2();
+        showSuccess();
     }
 
     public void dispatchVisibleOnCreate() {
@@ -501,7 +501,7 @@ public class LoginFragment extends HNRouterBaseFragment {
         MmkvStore.savePersonnelKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQD5LNir6fuzDyXtjhwV96y7t3shlhxQbZIjxLom3rts3uAnrnvYxf4neMs1CCkv3sps+a1oXfyX2JXpXXGAk57WZZFFHpR0Q+NFrgxiF6jynLr29P9iCV/WXQZiJ4G7LwK8YND7p/v/hZe285ii+GApVDzr5IKF3Dhrwi9cf1mYpwIDAQAB");
         MmkvStore.saveRsaKeyStatus(3);
         String aesKey = MmkvStore.generateAesKey();
-        getLoginService().login(phoneNum, msg, aesKey)
+        getLoginService().register(phoneNum, msg, aesKey)
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<ResponseRegisterOrLogin>() {
                     @Override

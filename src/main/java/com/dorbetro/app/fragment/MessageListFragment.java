@@ -44,7 +44,7 @@ public class MessageListFragment extends BaseEditSelectListFragment<MMessageData
     }
 
     @Override
-    protected void myOnDeleteBthClicked() {
+    protected void onDeleteConfirmed() {
         // 检查是否有生效数据
         if (CollectionUtils.isCollectionEmpty(mSelectedList)) {
             // 提示请选择删除的数据
@@ -67,7 +67,7 @@ public class MessageListFragment extends BaseEditSelectListFragment<MMessageData
         data.put("ids", ids);
 
         RequestBody requestBody = JsonRequestBodyFactory.fromMap(data);
-        getCommonService().deleteMessages(requestBody)
+        getCommonService().deleteMessage(requestBody)
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
                     @Override

@@ -25,7 +25,7 @@ import com.dorbetro.common.retrofit.ApiClient;
 import com.dorbetro.common.utils.MmkvStore;
 import com.dorbetro.common.utils.RxUtils;
 
-import f.Observable;
+import rx.Observable;
 
 /**
  * Screen for choosing one of three signal modes (1, 2 or 3) for the router from
@@ -87,7 +87,7 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
     private void connectIfNeeded() {
        if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
-        connect().setSignalStrength(MmkvStore.getRouterSn(),currentMode)
+        connect().setRegulatorySignal(MmkvStore.getCurrentRouterSn(),currentMode)
         .compose(RxUtils.<BaseResponse>observableScheduler())
         .subscribe(new LoginRedirectObserver<BaseResponse>() {
             @Override
@@ -169,7 +169,7 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
         // Returns null and makes no query when the unique code is empty.
         if(TopicUtils.isUniqueCodeEmpty())
             return null;
-        return connect().querySignalStrength(MmkvStore.getRouterSn());
+        return connect().searchSignal(MmkvStore.getCurrentRouterSn());
     }
 
     @Override
