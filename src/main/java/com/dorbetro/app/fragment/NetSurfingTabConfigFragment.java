@@ -18,6 +18,11 @@ public class NetSurfingTabConfigFragment extends HNBaseTabLayoutFragment {
     private String routerSn;
     private String wanType;
     @Override
+    protected void onInitData() {
+        initArguments();
+        super.onInitData();
+    }
+
     protected void initArguments() {
         Bundle arguments = getArguments();
 

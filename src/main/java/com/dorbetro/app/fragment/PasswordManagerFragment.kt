@@ -6,14 +6,14 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import com.dorbetro.app.R
-import com.dorbetro.app.api.ApiRouter
+import com.dorbetro.app.api.RouterApi
 import com.dorbetro.app.fragment.MQTTBase.MQTTBaseScrollFragment
 import com.dorbetro.app.models.BaseKotlinResponse
 import com.dorbetro.app.models.MBaseResultData
 import com.dorbetro.app.mqtt.TopicUtils
 import com.dorbetro.app.network.LoginRedirectObserver
 import com.dorbetro.app.views.CommonInfoViewGroup
-import com.dorbetro.common.retrofit.RetrofitApiBuilder
+import com.dorbetro.common.retrofit.ApiClient
 import com.dorbetro.common.utils.DebouncedClickListener
 import com.dorbetro.common.utils.MmkvStore
 import com.dorbetro.common.utils.RxUtils
@@ -22,8 +22,8 @@ import rx.functions.Action1
 import rx.functions.Func3
 
 class PasswordManagerFragment : MQTTBaseScrollFragment<BaseKotlinResponse?>() {
-    val api: ApiRouter
-        get() = RetrofitApiBuilder.create(ApiRouter::class.java)
+    val api: RouterApi
+        get() = ApiClient.createService(RouterApi::class.java)
 
     /**
      * Each subscription to these observables adds another TextWatcher. combineLatest subscribes
@@ -54,8 +54,8 @@ class PasswordManagerFragment : MQTTBaseScrollFragment<BaseKotlinResponse?>() {
         super.onMessage(topic, receivedMsg)
         // The outcome of a password change arrives on this topic, not in the HTTP reply. That is
         // why loading is hidden here.
-        if (topic == TopicUtils.getRouterSubscribe("pw_set_result")) {
-            val response: MBaseResultData = this.parseResponse(receivedMsg)
+        if (topic == TopicUtils.userPath("pw_set_result")) {
+            val response: MBaseResultData = this.logMessage(receivedMsg)
             this.hideLoading()
             val result = response.getResult()
             // Only 1 counts as success. Any other result shows the server message, or nothing if
@@ -70,7 +70,7 @@ class PasswordManagerFragment : MQTTBaseScrollFragment<BaseKotlinResponse?>() {
     }
 
     override fun getSubscribeTopics(): Array<String> {
-        return arrayOf<String>(TopicUtils.getRouterSubscribe("pw_set_result"))
+        return arrayOf<String>(TopicUtils.userPath("pw_set_result"))
     }
 
     override fun reconnectIfVisible(): Int {
@@ -224,17 +224,17 @@ class PasswordManagerFragment : MQTTBaseScrollFragment<BaseKotlinResponse?>() {
         showLoading()
         var mqttActionApi = api
         // The arguments go in the order router id, new password, old password.
-        mqttActionApi.changeRouterPassword(
+        mqttActionApi.setPassword(
             MmkvStore.getCurrentRouterId(), view?.findViewById<CommonInfoViewGroup>(R.id.civg_new_psw)?.getContent(),
             view?.findViewById<CommonInfoViewGroup>(R.id.civg_old_psw)?.getContent()
         )
-            .compose<BaseKotlinResponse?>(RxUtils.applyNetSchedulers<BaseKotlinResponse?>())
+            .compose<BaseKotlinResponse?>(RxUtils.observableScheduler<BaseKotlinResponse?>())
             .subscribe(object : LoginRedirectObserver<BaseKotlinResponse?>() {
                 override fun onData(response: BaseKotlinResponse?) {
                     // On success the loading indicator stays up until the result arrives on the
                     // pw_set_result topic in onMessage. Only a failed response or an error hides
                     // it here.
-                    if (!apiSuccess(response)) {
+                    if (!isSuccess(response)) {
                         hideLoading()
                     }
                 }

@@ -3,7 +3,7 @@ package com.dorbetro.app.fragment
 import android.view.View
 import com.dorbetro.app.ContinuationCallback
 import com.dorbetro.app.R
-import com.dorbetro.app.api.ApiRouter
+import com.dorbetro.app.api.RouterApi
 import com.dorbetro.app.fragment.MQTTBase.MQTTBaseScrollFragment
 import com.dorbetro.app.holders.PanelLampNoteItemHolder
 import com.dorbetro.app.models.BaseKotlinResponse
@@ -16,8 +16,10 @@ import com.dorbetro.common.shake.LogUtil
 import com.dorbetro.common.utils.CollectionUtils
 import com.dorbetro.common.utils.DebouncedClickListener
 import com.dorbetro.common.utils.ImageLoaderHelper
-import com.dorbetro.common.utils.MMKVUtils
-import kotlinx.android.synthetic.main.fragment_pilot_lamp_note_layout.*
+import com.dorbetro.common.utils.MmkvStore
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.dorbetro.app.views.CommonInfoSwitchView
 import rx.Observable
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
@@ -35,8 +37,11 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
         toolbar?.setTitle(R.string.panel_note)
     }
 
-    override val toolbarFlags: Int
-        get() = 5
+    override fun getToolbarFlags(): Int = 5
+
+    private val iv_router_img get() = requireView().findViewById<ImageView>(R.id.iv_router_img)
+    private val pilot_note_container get() = requireView().findViewById<ViewGroup>(R.id.pilot_note_container)
+    private val cisv_pilot_switch get() = requireView().findViewById<CommonInfoSwitchView>(R.id.cisv_pilot_switch)
 
     /**
      * 指示灯数据
@@ -51,29 +56,29 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
         ImageLoaderHelper.displayImage(data?.picture, iv_router_img)
 
         val items = data?.list as MutableList<MPanelLampItemData>
+        pilot_note_container.removeAllViews()
         if (!CollectionUtils.isCollectionEmpty(items)) {
             for (item in items) {
                 // Builds one holder per item into pilot_note_container. The holder also gets this
                 // fragment.
                 val holder = PanelLampNoteItemHolder(pilot_note_container)
-                holder.setFragment(this)
-                holder.bindData(item)
+                holder.bindListener(this)
+                holder.setData(item)
                 pilot_note_container.addView(holder.itemView)
             }
         }
     }
 
-    override val subscribeTopics: Array<String?>?
-        get() = arrayOf<String?>(
-            TopicUtils.getRouterSubscribe("led_instruction_result"),
-            TopicUtils.getRouterSubscribe("set_led_switch_result")
+    override fun getSubscribeTopics(): Array<String?>? = arrayOf<String?>(
+            TopicUtils.userPath("led_instruction_result"),
+            TopicUtils.userPath("set_led_switch_result")
         )
 
     override fun onMessage(topic: String?, message: String?) {
         val result: Int
         // Matches with contains, so any topic containing the subscribed string is handled. A null
         // topic throws.
-        if (topic!!.contains(TopicUtils.getRouterSubscribe("led_instruction_result"))) {
+        if (topic!!.contains(TopicUtils.userPath("led_instruction_result"))) {
             val responsePilotLampData =
                 parseResponse<ResponsePilotLampData?>(
                     message,
@@ -81,9 +86,9 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
                 )
             hideLoading()
             bindPilotData(responsePilotLampData)
-        } else if (topic.contains(TopicUtils.getRouterSubscribe("set_led_switch_result"))) {
+        } else if (topic.contains(TopicUtils.userPath("set_led_switch_result"))) {
             hideLoading()
-            result = parseCommonResult(message).result
+            result = logMessage(message).result
             // 1 means the router applied the change. The view flips to the opposite status, e.g. 0
             // becomes 1 and the title becomes the close text.
             if (result == 1) {
@@ -152,9 +157,9 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
                     async(Dispatchers.IO) {
                         //更新指示灯开关状态
                         val baseKotlinResponse = suspendCoroutine<BaseKotlinResponse> { continuation ->
-                            val obsTimerSwitchSuccess = ApiClient.create(ApiRouter::class.java)
-                                .switchPanelLamp(
-                                    MMKVUtils.getCurrentRouterId(),
+                            val obsTimerSwitchSuccess = ApiClient.createService(RouterApi::class.java)
+                                .setLedSwitch(
+                                    MmkvStore.getCurrentRouterId(),
                                     cisv_pilot_switch.oppositeSwitchStatus
                                 )
                             obsTimerSwitchSuccess.subscribe(
@@ -166,7 +171,7 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
                         }
                         baseKotlinResponse
                     }
-            LogUtil.debug("开启面板灯api接口调用： " + switchSuccessLoginResult.await().data)
+            LogUtil.logDebug("开启面板灯api接口调用： " + switchSuccessLoginResult.await().data)
         }
     }
 
@@ -183,6 +188,6 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
     override fun createDataObservable(): Observable<CommonResponseResult?>? {
         // A null observable means no initial fetch when the unique code is empty.
         if (TopicUtils.isUniqueCodeEmpty()) return null
-        return ApiClient.create(ApiRouter::class.java).fetchPilotLamp(MMKVUtils.getCurrentRouterId())
+        return ApiClient.createService(RouterApi::class.java).getLedInstruction(MmkvStore.getCurrentRouterId())
     }
 }

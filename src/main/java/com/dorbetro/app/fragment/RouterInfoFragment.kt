@@ -2,7 +2,7 @@ package com.dorbetro.app.fragment
 
 import android.text.TextUtils
 import com.dorbetro.app.R
-import com.dorbetro.app.api.ApiRouter
+import com.dorbetro.app.api.RouterApi
 import com.dorbetro.app.dialog.InputEditTextDialog
 import com.dorbetro.app.fragment.MQTTBase.MQTTBaseListFragment
 import com.dorbetro.app.holders.RouterInfoHolder
@@ -18,7 +18,7 @@ import com.dorbetro.common.common_base.MEventBusEntity
 import com.dorbetro.common.retrofit.ApiClient
 import com.dorbetro.common.retrofit.JsonRequestBodyFactory
 import com.dorbetro.common.utils.EventBusUtils
-import com.dorbetro.common.utils.MMKVUtils
+import com.dorbetro.common.utils.MmkvStore
 import com.dorbetro.common.utils.RxUtils
 import okhttp3.RequestBody
 import java.util.TreeMap
@@ -47,7 +47,7 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
     override fun onInitData() {
         super.onInitData()
         setCanRefresh(false)
-        setCanLoadMore(false)
+        dispatchUserVisibleHint(false)
     }
 
     override fun initToolbar() {
@@ -55,8 +55,7 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
         toolbar?.setTitle(R.string.router_info)
     }
 
-    override val toolbarFlags: Int
-        get() = 5
+    override fun getToolbarFlags(): Int = 5
 
     override fun loadData() {
         // This request only reports success or failure. The rows themselves come from
@@ -64,7 +63,7 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
         if (!loadEnabled) return
 
         showLoading()
-        apiRouter.fetchRouterInfo(MMKVUtils.getCurrentRouterId())
+        apiRouter.getRouterInfo(MmkvStore.getCurrentRouterId())
             .compose(RxUtils.observableScheduler<BaseKotlinResponse>())
             .subscribe(object : LoginRedirectObserver<BaseKotlinResponse>() {
                 override fun onData(response: BaseKotlinResponse?) {
@@ -83,20 +82,19 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
             })
     }
 
-    override val subscribeTopics: Array<String?>?
-        get() {
+    override fun getSubscribeTopics(): Array<String?>? {
             // With no user id, no topics are subscribed and onMessage receives nothing.
             if (TopicUtils.isUserIdEmpty()) return null
 
             return arrayOf<String?>(
-                TopicUtils.getRouterSubscribe("router_info_result"),
-                TopicUtils.getRouterSubscribe("set_router_name_result")
+                TopicUtils.userPath("router_info_result"),
+                TopicUtils.userPath("set_router_name_result")
             )
-        }
+    }
 
     override fun onMessage(topic: String?, message: String?) {
         super.onMessage(topic, message)
-        if (topic == TopicUtils.getRouterSubscribe("router_info_result")) {
+        if (topic == TopicUtils.userPath("router_info_result")) {
             hideLoading()
             val routerInfo = parseResponse(message, ResponseRouterInfo::class.java)
             val datas: MutableList<Any?> =
@@ -110,12 +108,12 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
             }
             datas.addAll(responseData?.list!!)
             adapter!!.setData(datas)
-        } else if (topic == TopicUtils.getRouterSubscribe("set_router_name_result")) {
+        } else if (topic == TopicUtils.userPath("set_router_name_result")) {
             hideLoading()
             mInputEditDialog?.dismissAllowingStateLoss()
-            MMKVUtils.saveCurrentRouterName(mIntentName)
-            MEventBusEntity.post(MEventBusEntity.EventType.RENAME_ROUTER_NAME_SUCCESS)
             if (isSuccess(parseResponse(message, BaseKotlinResponse::class.java))) {
+                MmkvStore.saveCurrentRouterName(mIntentName)
+                MEventBusEntity.post(MEventBusEntity.EventType.RENAME_ROUTER_NAME_SUCCESS)
                 // 修改成功
                 showToastRes(R.string.update_success)
                 // The view and the stored row both take the new name, and the adapter re-renders.
@@ -141,7 +139,7 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
         this.mRouterInfo = info!!
         mCivgRouterInfo = group!!
         mInputEditDialog =
-            InputEditTextDialog.factory.create(
+            InputEditTextDialog.create(
                 getString(R.string.input_new_router_name),
                 info.value!!,
                 this
@@ -154,17 +152,17 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
         this.mIntentName = intentName
 
         // 获取数据
-        val data = MBaseKeyValue(mRouterInfo?.key, intentName)
+        val data = MBaseKeyValue(mRouterInfo.key, intentName)
         // 参数
         showLoading()
         // A TreeMap iterates keys in sorted order, so "data" comes before "rtId".
-        val params: MutableMap<String?, Any?> = TreeMap<String?, Any?>()
-        val rtId: String = MMKVUtils.getCurrentRouterId()
+        val params = TreeMap<String, Any>()
+        val rtId: String = MmkvStore.getCurrentRouterId()
         params.put("rtId", rtId)
         params.put("data", data)
         val body: RequestBody =
             JsonRequestBodyFactory.fromMap(params)
-        apiRouter.updateRouterName(body)
+        apiRouter.editRouterInfo(body)
             .compose<BaseKotlinResponse>(RxUtils.observableScheduler<BaseKotlinResponse>())
             .subscribe(object : LoginRedirectObserver<BaseKotlinResponse?>() {
                 // A successful response does nothing here because the rename is applied when the
@@ -188,8 +186,8 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
     /**
      * ApiClient.create is called on every access.
      */
-    val apiRouter: ApiRouter
-        get() = ApiClient.create(ApiRouter::class.java)
+    val apiRouter: RouterApi
+        get() = ApiClient.createService(RouterApi::class.java)
 
     /**
      * These are set in call() and onConfirm(). Reading any of them earlier throws

@@ -3,7 +3,7 @@ package com.dorbetro.app.fragment
 import android.view.View
 import android.widget.TextView
 import com.dorbetro.app.R
-import com.dorbetro.app.api.ApiCommon
+import com.dorbetro.app.api.CommonApi
 import com.dorbetro.app.fragment.MQTTBase.MQTTBaseScrollFragment
 import com.dorbetro.app.models.BaseKotlinResponse
 import com.dorbetro.app.models.response.ResponseReboot
@@ -12,7 +12,7 @@ import com.dorbetro.app.mqtt.TopicUtils
 import com.dorbetro.app.network.LoginRedirectObserver
 import com.dorbetro.common.retrofit.ApiClient
 import com.dorbetro.common.utils.ActivityStack
-import com.dorbetro.common.utils.MMKVUtils
+import com.dorbetro.common.utils.MmkvStore
 import com.dorbetro.common.utils.RouterMessages
 import com.dorbetro.common.utils.RxUtils
 import com.dorbetro.common.utils.SnackbarHelper
@@ -24,13 +24,13 @@ import rx.Observable
  */
 class RouterUpdateFragment : MQTTBaseScrollFragment<ResponseRouterUpdate>() {
 
-    fun getApi(): ApiCommon {
-        return ApiClient.create(ApiCommon::class.java)
+    fun getApi(): CommonApi {
+        return ApiClient.createService(CommonApi::class.java)
     }
 
     override fun createDataObservable(): Observable<ResponseRouterUpdate> {
-        return getApi().routerUpdate(MMKVUtils.getCurrentRouterId())
-            .compose(RxUtils.applyNetSchedulers())
+        return getApi().getFirmwareVersion(MmkvStore.getCurrentRouterId())
+            .compose(RxUtils.observableScheduler())
     }
 
     override fun initToolbar() {
@@ -42,25 +42,25 @@ class RouterUpdateFragment : MQTTBaseScrollFragment<ResponseRouterUpdate>() {
         return 5
     }
 
-    override fun getContentLayoutId(): Int {
+    override fun reconnectIfVisible(): Int {
         return R.layout.fragment_router_update_layout
     }
 
     override fun getSubscribeTopics(): Array<String> {
-        return arrayOf(TopicUtils.getRouterSubscribe("router_reboot_ready"))
+        return arrayOf(TopicUtils.userPath("router_reboot_ready"))
     }
 
     /**
      * Only the exact value 1 hides the update. A missing data object or a missing isNewest
      * therefore counts as an update being available.
      */
-    override fun updateView(udpdateResponse: ResponseRouterUpdate?) {
-        super.updateView(udpdateResponse)
+    override fun onResult(udpdateResponse: ResponseRouterUpdate?) {
+        super.onResult(udpdateResponse)
         if (isSuccess(udpdateResponse)) {
             hideLoading()
             val update = udpdateResponse?.data
             view!!.findViewById<TextView>(R.id.tv_router_name)
-                .setText(MMKVUtils.getCurrentRouterName())
+                .setText(MmkvStore.getCurrentRouterName())
             view!!.findViewById<TextView>(R.id.tv_version_des)
                 .setText(udpdateResponse?.data?.versionDescribe?.replace("\\n", "\n"))
             view!!.findViewById<TextView>(R.id.tv_router_version)
@@ -100,7 +100,7 @@ class RouterUpdateFragment : MQTTBaseScrollFragment<ResponseRouterUpdate>() {
      */
     override fun onMessage(s: String?, message: String?) {
         super.onMessage(s, message)
-        if (s == TopicUtils.getRouterSubscribe("router_reboot_ready")) {
+        if (s == TopicUtils.userPath("router_reboot_ready")) {
             hideLoading()
             val readyResponse = parseResponse(message, ResponseReboot::class.java)
             if (isSuccess(readyResponse)) {
@@ -123,10 +123,10 @@ class RouterUpdateFragment : MQTTBaseScrollFragment<ResponseRouterUpdate>() {
      */
     private fun scheduleConnectTimeout() {
         showLoading()
-        getApi().upgradeRouter(MMKVUtils.getCurrentRouterId())
-            .compose(RxUtils.applyNetSchedulers<BaseKotlinResponse?>())
+        getApi().updateFirmware(MmkvStore.getCurrentRouterId())
+            .compose(RxUtils.observableScheduler<BaseKotlinResponse?>())
             .subscribe(object : LoginRedirectObserver<BaseKotlinResponse?>() {
-                override fun onResponse(response: BaseKotlinResponse?) {
+                override fun onData(response: BaseKotlinResponse?) {
                     if (!isSuccess(response)) {
                         showError()
                     }

@@ -7,8 +7,8 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import com.dorbetro.app.R
-import com.dorbetro.app.api.ApiDevice
-import com.dorbetro.app.api.ApiRouter
+import com.dorbetro.app.api.DeviceApi
+import com.dorbetro.app.api.RouterApi
 import com.dorbetro.app.fragment.MQTTBase.MQTTBaseListFragment
 import com.dorbetro.app.holders.VisitorDeviceItemHolder
 import com.dorbetro.app.models.BaseKotlinResponse
@@ -18,8 +18,8 @@ import com.dorbetro.app.mqtt.TopicUtils
 import com.dorbetro.app.network.LoginRedirectObserver
 import com.dorbetro.common.retrofit.ApiClient
 import com.dorbetro.common.utils.CollectionUtils
-import com.dorbetro.common.utils.DelayClickListener
-import com.dorbetro.common.utils.MMKVUtils
+import com.dorbetro.common.utils.DebouncedClickListener
+import com.dorbetro.common.utils.MmkvStore
 import com.dorbetro.common.utils.RxUtils
 import rx.Observable
 import rx.functions.Func1
@@ -33,12 +33,12 @@ class VisitorWifiDevicesListFragment : MQTTBaseListFragment<MRouterDevice>(),
 
     lateinit var mConfirmDialog: CommonWithIconDialog
 
-    private fun getApiRouter(): ApiRouter {
-        return ApiClient.create(ApiRouter::class.java)
+    private fun getApiRouter(): RouterApi {
+        return ApiClient.createService(RouterApi::class.java)
     }
 
-    private fun getApiDevice(): ApiDevice {
-        return ApiClient.create(ApiDevice::class.java)
+    private fun getApiDevice(): DeviceApi {
+        return ApiClient.createService(DeviceApi::class.java)
     }
 
     override fun configureOptions() {
@@ -58,12 +58,12 @@ class VisitorWifiDevicesListFragment : MQTTBaseListFragment<MRouterDevice>(),
             return null
         }
 
-        return getApiRouter().connectedDevices(
-            MMKVUtils.getCurrentRouterId(),
+        return getApiRouter().getGuestWifiList(
+            MmkvStore.getCurrentRouterId(),
             pageIndex,
             pageSize
         )
-            .compose(RxUtils.applyNetSchedulers<ResponseConnectedDevices>())
+            .compose(RxUtils.observableScheduler<ResponseConnectedDevices>())
             .map(object : Func1<ResponseConnectedDevices?, MutableList<MRouterDevice>?> {
                 override fun call(devices: ResponseConnectedDevices?): MutableList<MRouterDevice>? {
                     var deviceList: MutableList<MRouterDevice>? = null
@@ -109,18 +109,18 @@ class VisitorWifiDevicesListFragment : MQTTBaseListFragment<MRouterDevice>(),
     override fun getSubscribeTopics(): Array<String> {
         // "#" is the MQTT multi-level wildcard, so every topic under this router reaches
         // onMessage.
-        return arrayOf(TopicUtils.getRouterSubscribe("#"))
+        return arrayOf(TopicUtils.userPath("#"))
     }
 
-    override fun clickDeviceItem(routerDevice: MRouterDevice?, position: Int) {
+    override fun onOfflineClick(routerDevice: MRouterDevice?, position: Int) {
         // The dialog is kept in a field so that the offline result message can dismiss it.
         mConfirmDialog =
-            CommonWithIconDialog.getInstance(
+            CommonWithIconDialog.createWithIcon(
                 getString(R.string.are_you_sure_offline_device, routerDevice?.deviceName),
                 getString(R.string.after_offline_will_remove_device_from_list),
-                R.color.app_base_red,
-                object : DelayClickListener() {
-                    override fun click(view: View?) {
+                requireContext().getColor(R.color.app_base_red),
+                object : DebouncedClickListener() {
+                    override fun onDebouncedClick(view: View?) {
                         offlineDevice(routerDevice)
                     }
 
@@ -128,8 +128,8 @@ class VisitorWifiDevicesListFragment : MQTTBaseListFragment<MRouterDevice>(),
         mConfirmDialog.show(childFragmentManager, "OfflineVisitorWifiDevice")
     }
 
-    override fun onShowNoLogin() {
-        super.onShowNoLogin()
+    override fun showNoLoginStatus() {
+        super.showNoLoginStatus()
         setDeviceCountText(0)
     }
 
@@ -143,7 +143,7 @@ class VisitorWifiDevicesListFragment : MQTTBaseListFragment<MRouterDevice>(),
 
     override fun onMessage(s: String?, message: String?) {
         super.onMessage(s, message)
-        if (s == TopicUtils.getRouterSubscribe("guest_offline_result")) {
+        if (s == TopicUtils.userPath("guest_offline_result")) {
             // A result of 1 closes the dialog and reloads the list. Any other result shows the
             // error state.
             if (logMessage(message).result == 1) {
@@ -208,10 +208,10 @@ class VisitorWifiDevicesListFragment : MQTTBaseListFragment<MRouterDevice>(),
             return
         }
         showLoading()
-        getApiDevice().offlineDevice(device?.devId, MMKVUtils.getCurrentRouterId())
-            .compose(RxUtils.applyNetSchedulers<BaseKotlinResponse>())
+        getApiDevice().guestOffline(device?.devId, MmkvStore.getCurrentRouterId())
+            .compose(RxUtils.observableScheduler<BaseKotlinResponse>())
             .subscribe(object : LoginRedirectObserver<BaseKotlinResponse?>() {
-                override fun onResponse(response: BaseKotlinResponse?) {
+                override fun onData(response: BaseKotlinResponse?) {
                     if (!isSuccess(response)) {
                         showError()
                     }
