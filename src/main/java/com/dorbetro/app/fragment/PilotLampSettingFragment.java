@@ -77,8 +77,8 @@ public class PilotLampSettingFragment extends MQTTBaseListFragment implements Pi
             mLlWaveViewContainer.removeAllViews();
         }
         waveHolder = new WaveAnimationHolder(mLlWaveViewContainer);
-        waveHolder.attachFragment(this);
-        waveHolder.bindData("pilot_lamp");
+        waveHolder.bindListener(this);
+        waveHolder.setData("pilot_lamp");
         mLlWaveViewContainer.addView(waveHolder.itemView);
 
     }
@@ -107,8 +107,8 @@ public class PilotLampSettingFragment extends MQTTBaseListFragment implements Pi
         });
 
         options.setTitleText(getString(R.string.pickerview_cancel));
-        options.setCancelColor(getAppResources().getColor(R.color.app_base_red));
-        options.setSubmitColor(getAppResources().getColor(R.color.app_base_red));
+        options.setCancelColor(provideResources().getColor(R.color.app_base_red));
+        options.setSubmitColor(provideResources().getColor(R.color.app_base_red));
         options.setVisibleFields(new boolean[]{false, false, false, true, true, false});
         options.setDismissOnSelect(true);
         options.setItemsVisible(5);
@@ -165,7 +165,7 @@ public class PilotLampSettingFragment extends MQTTBaseListFragment implements Pi
 
         showLoading();
 
-        getApiService().requestLampList(MmkvStore.getCurrentRouterId())
+        getApiService().getLampSwitch(MmkvStore.getCurrentRouterId())
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
                     @Override
@@ -286,7 +286,7 @@ public class PilotLampSettingFragment extends MQTTBaseListFragment implements Pi
                 if (CollectionUtils.isCollectionEmpty(data)) {
                     showEmpty();
                 } else {
-                    adapter.setItems(data);
+                    adapter.setData(data);
                     showSuccess();
                 }
             }
@@ -332,9 +332,9 @@ public class PilotLampSettingFragment extends MQTTBaseListFragment implements Pi
         // changes.
         if (TextUtils.isEmpty(lampSwitchType)) return;
 
-        if (adapter == null || CollectionUtils.isCollectionEmpty(adapter.getItems())) return;
+        if (adapter == null || CollectionUtils.isCollectionEmpty(adapter.getDataList())) return;
 
-        List<Object> data = adapter.getItems();
+        List<Object> data = adapter.getDataList();
 
         for (int i = 0; i < data.size(); i++) {
 
@@ -358,7 +358,7 @@ public class PilotLampSettingFragment extends MQTTBaseListFragment implements Pi
 
         // Assumes view holder positions line up with item positions, so index picks the row for
         // the same item.
-        SuperViewHolder csvh = (SuperViewHolder) adapter.getViewHolders().get(index);
+        SuperViewHolder csvh = (SuperViewHolder) recyclerView.findViewHolderForAdapterPosition(index);
 
         if (csvh == null || !(csvh instanceof PilotLampItemHolder)) return;
 
@@ -368,7 +368,7 @@ public class PilotLampSettingFragment extends MQTTBaseListFragment implements Pi
             //更新holder中的开关状态和时间
             holder.saveToData();
         } else {
-            Object object = this.getListData().get(index);
+            Object object = this.getItems().get(index);
             if (object instanceof MPilotLampItemData) {
                 //重新绑定数据更新开关状态和时间
                 holder.setData((MPilotLampItemData) object);

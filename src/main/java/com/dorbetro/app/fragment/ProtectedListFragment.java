@@ -68,8 +68,8 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
      * Only page-1 results carry the title row, and it sits at index 0.
      */
     private boolean hasTitleItem() {
-        if (!CollectionUtils.isCollectionEmpty(this.getListData())) {
-            BaseModel data = this.getListData().get(0);
+        if (!CollectionUtils.isCollectionEmpty(this.getItems())) {
+            BaseModel data = this.getItems().get(0);
             return data != null && data instanceof MProtectedTitle;
         }
         return false;
@@ -262,7 +262,7 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
 
     @Override
     public void onDetailClick(MProtectItemData data) {
-        ProtectDetailDialog.factory.newInstance(data).show(getChildFragmentManager(), "ProtectDetailDialog");
+        ProtectDetailDialog.Factory.create(data).show(getChildFragmentManager(), "ProtectDetailDialog");
     }
 
 
@@ -274,7 +274,7 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
 
         showLoading();
 
-        getApiService().setAutoProtect(
+        getApiService().editProtect(
                 (data == null ? null : data.getHost()),
                 switchFlag,
                 MmkvStore.getCurrentRouterId())
@@ -303,12 +303,12 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
 
         if (topic.equals(TopicUtils.userPath(new String[]{"set_auto_protect_result"}))) {
 
-            MBaseResultData model = parseResultData(value);
+            MBaseResultData model = logMessage(value);
 
             if (model != null) {
                 hideLoading();
 
-                if (confirmDialog != null && confirmDialog.isShowing()) {
+                if (confirmDialog != null && confirmDialog.isDialogShowing()) {
                     // Allowing state loss avoids an exception when the message arrives after the
                     // fragment's state was saved.
                     confirmDialog.dismissAllowingStateLoss();
@@ -318,7 +318,7 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
                     if (pendingSwitchAction == -1) {
                         return;
                     }
-                    List<BaseModel> data = this.getListData();
+                    List<BaseModel> data = this.getItems();
                     //更新列表状态
                     if (!CollectionUtils.isCollectionEmpty(data)) {
                         //批量更新所有条目
@@ -326,7 +326,7 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
                             // Starting past the title row keeps the cast from hitting
                             // MProtectedTitle.
                             for (int i = this.getTitleOffset(); i < data.size(); i++) {
-                                MProtectItemData item = (MProtectItemData) this.getListData().get(i);
+                                MProtectItemData item = (MProtectItemData) this.getItems().get(i);
                                 if (pendingSwitchAction == -3) {
                                     item.setSpSwitch(0);
                                 } else if (pendingSwitchAction == -2) {
@@ -337,7 +337,7 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
                         } else {
                             // The stored position is used both as the list index and as the
                             // adapter position.
-                            MProtectItemData item = (MProtectItemData) getListData().get(pendingSwitchAction);
+                            MProtectItemData item = (MProtectItemData) getItems().get(pendingSwitchAction);
                             //取反
                             int oldSwitch = (item.getSpSwitch() == 1) ? 0 : 1;
                             item.setSpSwitch(oldSwitch);

@@ -19,8 +19,8 @@ import com.dorbetro.common.utils.DebouncedClickListener;
 import com.dorbetro.common.utils.MmkvStore;
 import com.dorbetro.common.utils.RxUtils;
 
-import f.Observable;
-import f.m.Func1;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class PushSettingFragment extends HNRouterBaseFragment<MUserInfo> {
      */
     private void submitPushSetting() {
         showLoading();
-        dispatchVisibleOnCreate().updateMessageSwitch(buildSwitchStatusString()).
+        dispatchVisibleOnCreate().setMessageSwitch(buildSwitchStatusString()).
                 compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<ResponseRegisterOrLogin>() {
                     @Override
@@ -209,8 +209,8 @@ public class PushSettingFragment extends HNRouterBaseFragment<MUserInfo> {
     }
 
     @Override
-    protected void onUserInfoLoaded(MUserInfo userInfo) {
-        super.onUserInfoLoaded(userInfo);
+    protected void onResult(MUserInfo userInfo) {
+        super.onResult(userInfo);
         applySwitchStatus();
     }
 

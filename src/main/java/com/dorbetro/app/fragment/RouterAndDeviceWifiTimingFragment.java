@@ -27,13 +27,13 @@ import com.dorbetro.app.views.timeSelectView.listener.OnTimeSelectListener;
 import com.dorbetro.common.common_base.MEventBusEntity;
 import com.dorbetro.common.common_model.BaseResponse;
 import com.dorbetro.common.retrofit.ApiClient;
+import com.dorbetro.common.utils.ActivityStack;
 import com.dorbetro.common.utils.DateUtils;
 import com.dorbetro.common.utils.DebouncedClickListener;
 import com.dorbetro.common.utils.EventBusUtils;
 import com.dorbetro.common.utils.MmkvStore;
 import com.dorbetro.common.utils.RxUtils;
 import com.dorbetro.common.utils.ScreenUtils;
-import com.dorbetro.common.utils.ThreadUtils;
 
 import java.util.Date;
 
@@ -103,7 +103,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
                 ScreenUtils.hideSoftInput(getActivity());
                 // The dialog opens 100 ms after the keyboard is asked to hide, on the main thread,
                 // so the keyboard can close first.
-                ThreadUtils.postOnMainDelayed(new Runnable() {
+                ActivityStack.postOnMainDelayed(new Runnable() {
                     @Override
                     public void run() {
                         cancelCountDown();
@@ -272,7 +272,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
     private void postTimeChangedEvent(String tag) {
         MEventBusEntity busEntity = new MEventBusEntity(MEventBusEntity.EventType.CHANGED_WIFI_OFF_TIME_SUCCESS);
         busEntity.setTag(tag);
-        EventBusUtils.post(busEntity);
+        EventBusUtils.register(busEntity);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
         } else {
             wifiSwitchId = operate == 2 ? "U" : "D";
         }
-        connectIfNeeded().saveWifiSwitchTime(
+        connectIfNeeded().setWifiTime(
                 offlineItem.getId(),
                 wifiSwitchId,
                 offlineItem.getWifiSwitchId(),
@@ -357,7 +357,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
             wifitimeId = operate == 2 ? "U" : "D";
         }
 
-        ApiClient.createService(RouterApi.class).setWifiSwitchTime(
+        ApiClient.createService(RouterApi.class).stopWifiSetting(
                 MmkvStore.getCurrentRouterId(),
                 offlineItem.getWifiSwitchId(),
                 offlineItem.getWifiSwitch(),
@@ -451,7 +451,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
         switch (event.getEventBusType()) {
             // Every open timing page closes on this event, including the one that posted it.
             case CHANGED_WIFI_OFF_TIME_SUCCESS:
-                closePage();
+                finishActivity();
                 break;
         }
     }
@@ -475,7 +475,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
         if (topic.equals(wifi_time_result)) {
             // The router's message body travels as the event tag.
             postTimeChangedEvent(msg);
-            closePage();
+            finishActivity();
         }
     }
 

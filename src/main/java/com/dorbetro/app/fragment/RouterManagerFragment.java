@@ -86,7 +86,7 @@ public class RouterManagerFragment extends MQTTBaseScrollFragment {
     private void restartRouter() {
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
-        routerApi().restartRouter(MmkvStore.getCurrentRouterId()).compose(RxUtils.observableScheduler()).subscribe(new LoginRedirectObserver<BaseResponse>() {
+        routerApi().reboot(MmkvStore.getCurrentRouterId()).compose(RxUtils.observableScheduler()).subscribe(new LoginRedirectObserver<BaseResponse>() {
             @Override
             public void onData(BaseResponse result) {
                 // On success nothing is done here, because the reboot-ready message ends the flow.
@@ -109,7 +109,7 @@ public class RouterManagerFragment extends MQTTBaseScrollFragment {
     private void recoverRouter() {
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
-        routerApi().recoverRouter(MmkvStore.getCurrentRouterId()).compose(RxUtils.observableScheduler()).subscribe(new LoginRedirectObserver<BaseResponse>() {
+        routerApi().restoreRouter(MmkvStore.getCurrentRouterId()).compose(RxUtils.observableScheduler()).subscribe(new LoginRedirectObserver<BaseResponse>() {
             @Override
             public void onData(BaseResponse result) {
                 if (!isSuccess(result)) {
@@ -165,14 +165,14 @@ public class RouterManagerFragment extends MQTTBaseScrollFragment {
         mCivgRouterInfo.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                RouterInfoActivity.Companion.start(getHostContext());
+                RouterInfoActivity.Companion.start(asBaseView());
             }
         });
 
         mCivgTestSpeed.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                FastTestNetSpeedActivity.start(getHostContext());
+                FastTestNetSpeedActivity.start(asBaseView());
             }
         });
 
@@ -187,21 +187,21 @@ public class RouterManagerFragment extends MQTTBaseScrollFragment {
         mCivgSingleBulb.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PilotLampSettingActivity.start(getHostContext());
+                PilotLampSettingActivity.start(asBaseView());
             }
         });
 
         mCivgWifiClock.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                WifiOnTimeOnOffActivity.start(getHostContext());
+                WifiOnTimeOnOffActivity.start(asBaseView());
             }
         });
 
         mCivgTimeRestart.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                RebootRouterPlanActivity.start(getHostContext());
+                RebootRouterPlanActivity.start(asBaseView());
             }
         });
 
@@ -209,7 +209,7 @@ public class RouterManagerFragment extends MQTTBaseScrollFragment {
         mCivgVisitorWifi.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                VisitorWifiActivity.start(getHostContext());
+                VisitorWifiActivity.start(asBaseView());
             }
 
         });
@@ -217,7 +217,7 @@ public class RouterManagerFragment extends MQTTBaseScrollFragment {
         mCivgSecuritySetting.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                RouterSecuritySettingActivity.start(getHostContext());
+                RouterSecuritySettingActivity.start(asBaseView());
             }
 
         });
@@ -225,7 +225,7 @@ public class RouterManagerFragment extends MQTTBaseScrollFragment {
         mCivgSystemUpdate.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                RouterUpdateActivity.Companion.start(getHostContext());
+                RouterUpdateActivity.Companion.start(asBaseView());
             }
         });
 
@@ -332,7 +332,7 @@ public class RouterManagerFragment extends MQTTBaseScrollFragment {
         if (TextUtils.isEmpty(topic)) return;
         if (topic.equals(unbindResultTopic())) {
             // If the message does not parse, the loading indicator stays visible.
-            MBaseResultData data = parseResult(message);
+            MBaseResultData data = logMessage(message);
             if (data != null) {
                 hideLoading();
                 // Only 1 counts as a successful unbind. Any other value shows the failure toast.
@@ -377,7 +377,7 @@ public class RouterManagerFragment extends MQTTBaseScrollFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int reconnectIfVisible() {
         return R.layout.fragment_router_manager_layout;
     }
 

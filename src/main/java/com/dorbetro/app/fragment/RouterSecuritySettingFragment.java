@@ -28,7 +28,7 @@ import com.dorbetro.common.utils.MmkvStore;
 import com.dorbetro.common.utils.RouterMessages;
 import com.dorbetro.common.utils.ScreenUtils;
 
-import f.d_2;
+import rx.Observable;
 
 /**
  * Security settings screen. It loads the router safe mode, shows the mode name and description,
@@ -85,14 +85,14 @@ public class RouterSecuritySettingFragment extends MQTTBaseScrollFragment<Respon
                     showToastRes(R.string.data_is_null_waitting);
                     return;
                 }
-                SecuritySettingActivity.start(getHostContext(), safeStatus);
+                SecuritySettingActivity.start(asBaseView(), safeStatus);
             }
         });
 
         mCsivgBlackList.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                AccessRightActivity.start(getHostContext());
+                AccessRightActivity.start(asBaseView());
             }
         });
 
@@ -100,7 +100,7 @@ public class RouterSecuritySettingFragment extends MQTTBaseScrollFragment<Respon
         mCsivgPasswordManager.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PasswordManagerActivity.Companion.start(getHostContext());
+                PasswordManagerActivity.Companion.start(asBaseView());
             }
 
         });
@@ -108,7 +108,7 @@ public class RouterSecuritySettingFragment extends MQTTBaseScrollFragment<Respon
         mCsivgAutoProtectedList.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ProtectedListActivity.start(getHostContext(),safeStatus);
+                ProtectedListActivity.start(asBaseView(),safeStatus);
             }
         });
     }
@@ -157,14 +157,14 @@ public class RouterSecuritySettingFragment extends MQTTBaseScrollFragment<Respon
         // earlier load in this instance.
         updateAutoProtectedVisibility();
         bindClickListeners();
-        AnimationHelper.startAnimation(mIvShieldBg);
+        AnimationHelper.startSpinning(mIvShieldBg);
     }
 
     @Override
-    protected d_2<ResponseSecurity> createDataObservable() {
+    protected Observable<ResponseSecurity> createDataObservable() {
         // No request is built when the unique code is empty.
         if (TopicUtils.isUniqueCodeEmpty()) return null;
-        return routerApi().getSecurityStatus(MmkvStore.getCurrentRouterId());
+        return routerApi().getRouterSafeMode(MmkvStore.getCurrentRouterId());
     }
 
     @Override
@@ -224,7 +224,7 @@ public class RouterSecuritySettingFragment extends MQTTBaseScrollFragment<Respon
     }
 
     @Override
-    public int getLayoutId() {
+    public int reconnectIfVisible() {
         return R.layout.fragment_router_security_setting_layout;
     }
 

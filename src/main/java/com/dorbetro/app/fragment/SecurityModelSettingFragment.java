@@ -98,7 +98,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
                                 showToast(getString(R.string.current_security_level, RouterMessages.getSpeedLevelName(levelValue)));
                             }
                         } else {
-                            showToast(R.string.net_work_unavaulable);
+                            showToastRes(R.string.net_work_unavaulable);
                         }
                     }
                 }, true);
@@ -165,14 +165,14 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
         // Only 0 to 3 are sent. Other values show an error toast, and an empty unique code returns
         // without a toast.
         if (safeModeType < 0 || safeModeType > 3) {
-            showToast(R.string.safety_mode_error);
+            showToastRes(R.string.safety_mode_error);
             return;
         }
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
         // The HTTP reply only signals failure. Success arrives as the MQTT "set_safe_mode_result"
         // message, and onMessage hides the loading view.
-        configureOptions().setSafeMode(MmkvStore.getCurrentRouterId(), safeModeType)
+        configureOptions().adjustSafeMode(MmkvStore.getCurrentRouterId(), safeModeType)
                 .compose(RxUtils.<BaseResponse>observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
 
@@ -292,7 +292,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
         // parse only hides the loading view.
         if (topic.equals(TopicUtils.userPath("set_safe_mode_result"))) {
             hideLoading();
-            MBaseResultData data = parseResult(message);
+            MBaseResultData data = logMessage(message);
             if (data != null) {
                 if (1 == data.getResult()) {
                     if (selectedGroup == null) {

@@ -124,7 +124,7 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
         String secondContent = mCivgPrepareDns.getContent();
         if (!TextUtils.isEmpty(secondContent)) {
             if (!NetworkFormatUtils.isValidIp(secondContent)) {
-                showToast(R.string.dns2_style_error);
+                showToastRes(R.string.dns2_style_error);
                 return true;
             }
         }
@@ -153,7 +153,7 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
                 // finishOtherActivities returns "" unless cancelCountDown() is true, and this path
                 // only runs when it is.
                 publish(finishOtherActivities(), json);
-                showToast(R.string.net_config_had_sent);
+                showToastRes(R.string.net_config_had_sent);
             }
         }, 1000l);
     }
@@ -175,14 +175,14 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
                     public void onData(BaseResponse baseResponse) {
                         if (!isSuccess(baseResponse)) {
                             hideLoading();
-                            showToast(R.string.save_failed_retry);
+                            showToastRes(R.string.save_failed_retry);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         hideLoading();
-                        showToast(R.string.save_failed_retry);
+                        showToastRes(R.string.save_failed_retry);
                     }
                 });
     }
@@ -231,7 +231,7 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
     }
 
     protected void onNetTypeResponse(BaseResponse response) {
-        super.onResponse(response);
+        super.onResult(response);
         // Only status "200" subscribes to the net-setting result topic, whose message fills the
         // fields.
         if ("200".equals(response.getStatus())) {
@@ -240,12 +240,12 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
     }
 
     @Override
-    protected void onResponse(BaseModel response) {
-        onNetTypeResponse((BaseResponse) response);
+    protected void onResult(BaseResponse response) {
+        onNetTypeResponse(response);
     }
 
     @Override
-    protected f.d_2<BaseResponse> createDataObservable() {
+    protected rx.Observable<BaseResponse> createDataObservable() {
         // Null means no request is made. The direct path shows the success view at once, and an
         // empty unique code also yields null.
         if (cancelCountDown()) {
@@ -253,7 +253,7 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
             return null;
         }
         if (TopicUtils.isUniqueCodeEmpty()) return null;
-        return getBindResultTopic().getNetType(MmkvStore.getCurrentRouterId(), doConnect());
+        return getBindResultTopic().getRouterSetting(MmkvStore.getCurrentRouterId(), doConnect());
     }
 
     @Override
@@ -268,20 +268,20 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
     protected void handleMessage3(String topic, MqttMessage message) {
         if (topic.equals(startCountDown())) { //保存成功，进入下一页面
             hideLoading();
-            MBaseResultData data = parseResult(new String(message.getPayload()));
+            MBaseResultData data = logMessage(new String(message.getPayload()));
             if (data != null) {
                 // Result 1 means saved. Any other result, or an unparsable payload, shows
                 // save_failed_retry.
                 if (data.getResult() == 1) {
                     returnSurfingResult();
                 } else {
-                    showToast(R.string.save_failed_retry);
+                    showToastRes(R.string.save_failed_retry);
                 }
             } else {
-                showToast(R.string.save_failed_retry);
+                showToastRes(R.string.save_failed_retry);
             }
         } else if (topic.equals(jumpToLogin())) {
-            ResponseNetType response = getObjectFromMessage(new String(message.getPayload()), ResponseNetType.class);
+            ResponseNetType response = parseResponse(new String(message.getPayload()), ResponseNetType.class);
             hideLoading();
             if (response != null) {
                 if ("200".equals(response.getStatus())) {

@@ -59,7 +59,7 @@ public class SuggestionCallBackFragment extends HNRouterBaseFragment {
                 // every change while the length is 150 or more, including deletions down to 150.
                 int size = textString.length();
                 if (size >= 150) {
-                    showToast(R.string.max_txt_count);
+                    showToastRes(R.string.max_txt_count);
                 }
                 mTvNum.setText(getString(R.string.limit_txt_num, "" + size));
             }
@@ -86,12 +86,12 @@ public class SuggestionCallBackFragment extends HNRouterBaseFragment {
     private void dispatchVisibleOnCreate() {
         String text = mEtSuggestion.getText().toString();
         if (TextUtils.isEmpty(text)) {
-            showToast(R.string.please_input_content);
+            showToastRes(R.string.please_input_content);
             return;
         }
 
         showLoading();
-        ApiClient.createService(UserApi.class).submitSuggestion(MmkvStore.getCurrentRouterId(), text)
+        ApiClient.createService(UserApi.class).sendSuggest(MmkvStore.getCurrentRouterId(), text)
                 .compose(RxUtils.<BaseResponse>observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
                     @Override

@@ -117,7 +117,7 @@ public class UpdateUserNicknameDialog extends HNBaseAnimationDialogFragment {
             return;
         }
         showLoading();
-        createDialog().updateNickname(newNickName).compose(RxUtils.observableScheduler())
+        createDialog().updateUser(newNickName).compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<ResponseRegisterOrLogin>() {
                     @Override
                     public void onData(ResponseRegisterOrLogin m) {

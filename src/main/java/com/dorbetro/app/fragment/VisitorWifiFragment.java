@@ -30,7 +30,7 @@ import com.dorbetro.common.utils.DebouncedClickListener;
 import com.dorbetro.common.utils.MmkvStore;
 import com.dorbetro.common.utils.RxUtils;
 
-import f.d_2;
+import rx.Observable;
 
 /**
  * Guest Wi-Fi settings for the current router. The initial data comes over HTTP, and the results
@@ -52,7 +52,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
         if (mLlVisitorContainer.getChildCount() > 1) mLlVisitorContainer.removeAllViews();
         if (wifiHolder == null) {
             wifiHolder = new WifiSettingHolder(mLlVisitorContainer);
-            wifiHolder.setResultListener(this);
+            wifiHolder.bindListener(this);
             mLlVisitorContainer.addView(wifiHolder.itemView);
         }
     }
@@ -81,7 +81,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int reconnectIfVisible() {
         return R.layout.fragment_visitor_wifi_layout;
     }
 
@@ -101,10 +101,10 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
     }
 
     @Override
-    protected d_2 createDataObservable() {
+    protected Observable createDataObservable() {
         // Without a router unique code, this returns null and builds no request.
         if (TopicUtils.isUniqueCodeEmpty()) return null;
-        return scheduleConnectTimeout().getVisitorWifi(MmkvStore.getCurrentRouterId());
+        return scheduleConnectTimeout().getGuestWifi(MmkvStore.getCurrentRouterId());
     }
 
     @Override
@@ -216,7 +216,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
         scheduleConnectTimeout()
-                .toggleWifiSwitch(itemData.getId(), MmkvStore.getCurrentRouterId(), isChecked ? 1 : 0, itemData.getCategory())
+                .setWifiHidden(itemData.getId(), MmkvStore.getCurrentRouterId(), isChecked ? 1 : 0, itemData.getCategory())
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
                     @Override
@@ -245,7 +245,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
         scheduleConnectTimeout()
-                .changeWifiSwitch(itemData.getId(), MmkvStore.getCurrentRouterId(), isEnabled ? 1 : 0, itemData.getCategory())
+                .setWifiSwitch(itemData.getId(), MmkvStore.getCurrentRouterId(), isEnabled ? 1 : 0, itemData.getCategory())
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
                     @Override

@@ -43,8 +43,8 @@ public class WifiOnTimeOnOffFragment extends MQTTBaseListFragment implements Dev
         // container.
         if (mLlWaveViewContainer.getChildCount() > 0) mLlWaveViewContainer.removeAllViews();
         holder = new WaveAnimationHolder(mLlWaveViewContainer);
-        holder.setSwitchListener(this);
-        holder.bindData("on_time_on_off");
+        holder.bindListener(this);
+        holder.setData("on_time_on_off");
         mLlWaveViewContainer.addView(holder.itemView);
     }
 
@@ -53,7 +53,7 @@ public class WifiOnTimeOnOffFragment extends MQTTBaseListFragment implements Dev
         return ApiClient.createService(RouterApi.class);
     }
 
-    @Override public void registerHolders()
+    @Override public void configureOptions()
     {
         adapter.register(MMqttOfflineItem.class, new DeviceCustomizationOfflineHolder());
     }
@@ -68,7 +68,7 @@ public class WifiOnTimeOnOffFragment extends MQTTBaseListFragment implements Dev
         if (!loadEnabled) return;
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
-        getWifiApi().getWifiTimerList(MmkvStore.getCurrentRouterId())
+        getWifiApi().getWifiTimeSetting(MmkvStore.getCurrentRouterId())
                     .compose(RxUtils.observableScheduler())
                     .subscribe(new LoginRedirectObserver<BaseResponse>()
                     {
@@ -176,7 +176,7 @@ public class WifiOnTimeOnOffFragment extends MQTTBaseListFragment implements Dev
                 {
                     showSuccess();
                     List<MMqttOfflineItem> list = mOnTimeOffline.getList();
-                    adapter.setList(list);
+                    adapter.setData(list);
                 }
             }
         }
@@ -198,7 +198,7 @@ public class WifiOnTimeOnOffFragment extends MQTTBaseListFragment implements Dev
             if (MOnTimeOffline != null)
             {
                 List<MMqttOfflineItem> list = MOnTimeOffline.getList();
-                adapter.setList(list);
+                adapter.setData(list);
             }
         }
     }
@@ -218,7 +218,7 @@ public class WifiOnTimeOnOffFragment extends MQTTBaseListFragment implements Dev
 
         // Every other field of the rule is sent back unchanged with "U", so only the switch state
         // differs.
-        getWifiApi().updateWifiTimer(MmkvStore.getCurrentRouterId(), item.getWifiSwitchId(), switchStatus, item.getWifiSwitchName(), item.getWifiSwitchDay(), "U", item.getOffWifiStartTime(), item.getOffWifiEndTime())
+        getWifiApi().stopWifiSetting(MmkvStore.getCurrentRouterId(), item.getWifiSwitchId(), switchStatus, item.getWifiSwitchName(), item.getWifiSwitchDay(), "U", item.getOffWifiStartTime(), item.getOffWifiEndTime())
                     .compose(RxUtils.observableScheduler())
                     .subscribe(new LoginRedirectObserver<BaseResponse>()
                     {
@@ -234,7 +234,7 @@ public class WifiOnTimeOnOffFragment extends MQTTBaseListFragment implements Dev
                     });
     }
 
-    @Override protected int getPageSize()
+    protected int getPageSize()
     {
         return 5;
     }
