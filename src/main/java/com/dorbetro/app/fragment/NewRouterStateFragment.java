@@ -231,7 +231,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
 
         if (mainViewHolder == null) {
             mainViewHolder = new NewRouterStateMainViewHolder(mRlRouterContainer);
-            mainViewHolder.setCallback(this);
+            mainViewHolder.bindListener(this);
             mainViewHolder.setData("none");
         }
 
@@ -245,7 +245,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
     private void showRouterListHolder() {
         if (routerListHolder == null) {
             routerListHolder = new RouterListHolder(mFlRouterListContainer);
-            routerListHolder.setCallback(this);
+            routerListHolder.bindListener(this);
         } else {
             refreshRouterSelection();
         }
@@ -261,7 +261,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
 
             if (freeStyleHolder == null) {
                 freeStyleHolder = new RouterListFreeStyleHolder(getLoadStatusView());
-                freeStyleHolder.setCallback(this);
+                freeStyleHolder.bindListener(this);
             }
 
             int viewCount = getLoadStatusView().getChildCount();
@@ -312,7 +312,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
     private void setupRecyclerView() {
         if (adapter == null) {
             adapter = new BaseRVAdapter(this);
-            adapter.registerHolder(MRouterStatesPageData.class, new RouterStatesFuncHolder());
+            adapter.register(MRouterStatesPageData.class, new RouterStatesFuncHolder());
         }
         if (layoutManager == null) {
             layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -393,7 +393,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
 
     private void resetMainStateHolder() {
         if (mainViewHolder != null) {
-            mainViewHolder.reset();
+            mainViewHolder.stopAnimation();
         }
     }
 
@@ -411,7 +411,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
         if (currentRouter == null || TextUtils.isEmpty(currentRouter.getRtId())) {
             return;
         }
-        getRouterApi().requestRouterSpeed(currentRouter.getRtId())
+        getRouterApi().getRouterWifiSpeed(currentRouter.getRtId())
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
                     @Override
@@ -525,7 +525,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
             routerPopup.setOutsideTouchable(false);
             routerPopup.setFocusable(false);
             routerPopup.showAsDropDown(mRlTitleViewContainer);
-            AnimationHelper.rotateOpen(mIvArrow, null);
+            AnimationHelper.rotateToFlipped(mIvArrow, null);
             // 将动画绑定在你的PopupWindow内部布局上
             rl.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.tabs_list_in));
 
@@ -538,7 +538,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
             showFreeStyle();
         } else {
             // 没有登陆就显示未登陆布局
-            showLoginRequired();
+            showNoLoginStatus();
         }
     }
 
@@ -559,7 +559,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    AnimationHelper.rotateClose(mIvArrow, null);
+                    AnimationHelper.resetRotation(mIvArrow, null);
                 }
 
                 @Override
@@ -584,7 +584,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
         if (adapter == null) {
             return;
         }
-        List<MRouterStatesPageData> list = adapter.getData();
+        List<MRouterStatesPageData> list = adapter.getDataList();
         if (CollectionUtils.isCollectionEmpty(list)) {
             return;
         }
@@ -633,8 +633,8 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
     }
 
     @Override
-    protected void onReload() {
-        super.onReload();
+    public void onRetry() {
+        super.onRetry();
         if (NetworkFormatUtils.isNetworkAvailable(CommonBaseApplication.appContext)) {
             SuperViewHolder holder = mainViewHolder;
             // 路由器离线时重新获取网速
@@ -642,7 +642,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
                 fetchRouterSpeed();
             }
         } else {
-            ToastUtils.show(getString(R.string.api_error_retry));
+            ToastUtils.showShortCenter(getString(R.string.api_error_retry));
         }
     }
 
@@ -780,7 +780,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
             }
         }
         if (mIvArrow != null) {
-            AnimationHelper.rotateClose(mIvArrow, null);
+            AnimationHelper.resetRotation(mIvArrow, null);
         }
     }
 
@@ -852,18 +852,18 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
     @Override
     public void initImmersionBar() {
         com.gyf.immersionbar.ImmersionBar immersionBar = com.gyf.immersionbar.ImmersionBar.with(this);
-        immersionBar.s();
-        immersionBar.e(true);
-        immersionBar.a(R.color.white);
-        immersionBar.d(true);
-        immersionBar.l();
+        immersionBar.transparentStatusBar();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     /**
      * 请求路由列表
      */
     @Override
-    protected f.d_2<ResponseRouterList> createDataObservable() {
+    protected rx.Observable<ResponseRouterList> createDataObservable() {
 
         // Closes the popup before the list is requested again. The log only records whether a
         // token exists, masked.
@@ -1033,7 +1033,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
 
         onlineDeviceCount = data.getOnlineDev();
         if (mainViewHolder != null) {
-            mainViewHolder.setSpeedData(data);
+            mainViewHolder.updateTemperature(data);
         }
         scheduleConnectTimeout();
 

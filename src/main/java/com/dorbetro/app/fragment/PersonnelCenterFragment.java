@@ -43,10 +43,10 @@ import com.dorbetro.common.utils.RequestParams;
 import com.dorbetro.common.utils.RxUtils;
 import com.dorbetro.common.views.RoundAngleImageView;
 
-import d.b0;
+import okhttp3.RequestBody;
 
-import f.Observable;
-import f.m.Func1;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.util.List;
@@ -124,10 +124,10 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
      * by toasts from the listener below.
      */
     private void logMessage(String photoPath) {
-        Luban.Builder builder = Luban.c(getContext());
-        builder.a(photoPath);
-        builder.a(100);
-        builder.a(new CompressionPredicate() {
+        Luban.Builder builder = Luban.with(getContext());
+        builder.load(photoPath);
+        builder.ignoreBy(100);
+        builder.filter(new CompressionPredicate() {
             @Override
             public boolean apply(String s) {
                 // GIFs and empty paths are excluded from compression. The suffix check ignores
@@ -135,7 +135,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
                 return !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif");
             }
         });
-        builder.a(new OnCompressListener() {
+        builder.setCompressListener(new OnCompressListener() {
             @Override
             public void onSuccess(File file) {
                 showToast(R.string.upload_ing);
@@ -154,7 +154,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
                 showToast(R.string.compress_ing);
             }
         });
-        builder.a();
+        builder.launch();
     }
 
     /**
@@ -164,23 +164,23 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
     private void initGalleryFinal() {
         if (galleryConfig == null) {
             FunctionConfig.Builder builder = new FunctionConfig.Builder();
-            builder.a(6);
-            builder.c(false);
-            builder.b(false);
-            builder.e(true);
-            builder.a(false);
-            builder.d(false);
-            galleryConfig = builder.a();
+            builder.setMutiSelectMaxSize(6);
+            builder.setEnableEdit(false);
+            builder.setEnableCrop(false);
+            builder.setEnablePreview(true);
+            builder.setEnableRotate(false);
+            builder.setEnableCamera(false);
+            galleryConfig = builder.build();
         }
         if (imageLoader == null) imageLoader = new GalleryImageLoader();
 
         if (galleryFinal == null) {
             // Uses the application context, which outlives this fragment.
             CoreConfig.Builder builder = new CoreConfig.Builder(getContext().getApplicationContext(), imageLoader, ThemeConfig.DARK);
-            builder.a(galleryConfig);
-            galleryFinal = builder.a();
+            builder.setFunctionConfig(galleryConfig);
+            galleryFinal = builder.build();
         }
-        GalleryFinal.a(galleryFinal);
+        GalleryFinal.init(galleryFinal);
     }
 
     private UserApi getUserApiService() {
@@ -190,7 +190,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
     @Override
     protected void onInitData() {
         super.onInitData();
-        dispatchUserVisibleHint(false);
+        setLoadMoreEnabled(false);
         initClickListeners();
     }
 
@@ -276,7 +276,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_personnel_center_layout;
     }
 
@@ -302,7 +302,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
                     requestPermissions2(2, PermissionConstants.CAMERA_PERMISSIONS);
                 } else {
                     initGalleryFinal();
-                    GalleryFinal.a(1002, galleryCallback);
+                    GalleryFinal.openCamera(1002, galleryCallback);
                 }
                 break;
             case R.id.tv_select_img:
@@ -311,7 +311,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
                             PermissionConstants.STORAGE_PERMISSIONS);
                 } else {
                     initGalleryFinal();
-                    GalleryFinal.b(1001, galleryCallback);
+                    GalleryFinal.openGallerySingle(1001, galleryCallback);
                 }
                 break;
         }
@@ -326,14 +326,14 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
                 // photo from the earlier pick is compressed.
                 if (TextUtils.isEmpty(selectedImagePath)) {
                     initGalleryFinal();
-                    GalleryFinal.b(1001, galleryCallback);
+                    GalleryFinal.openGallerySingle(1001, galleryCallback);
                 } else {
                     logMessage(selectedImagePath);
                 }
                 break;
             case 2:
                 initGalleryFinal();
-                GalleryFinal.a(1002, galleryCallback);
+                GalleryFinal.openCamera(1002, galleryCallback);
                 break;
         }
     }
@@ -373,8 +373,8 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
         // Common parameters are added before conversion so they are sent as parts alongside the
         // file.
         SignInterceptor.addCommonParams(requestParams);
-        Map<String, b0> convertParams = RequestParams.convertParams(requestParams);
-        getUserApiService().uploadAvatar(convertParams)
+        Map<String, RequestBody> convertParams = RequestParams.convertParams(requestParams);
+        getUserApiService().uploadImage(convertParams)
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new ApiSubscriber<ResponseRegisterOrLogin>() {
                     @Override

@@ -269,16 +269,16 @@ public class PersonnelSettingFragment extends ElvisBaseScrollFragment<MUserInfo>
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.a(this);
-        immersionBar.e(R.color.hn_standard_bg);
-        immersionBar.e(true);
-        immersionBar.a(R.color.white);
-        immersionBar.d(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.hn_standard_bg);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 
     @Override
-    public int getLayoutId() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_personnel_setting_layout;
     }
 
@@ -314,19 +314,19 @@ public class PersonnelSettingFragment extends ElvisBaseScrollFragment<MUserInfo>
         // An empty or failed load keeps the current content visible instead of swapping in an
         // error page.
         hideLoading2();
-        showContentView();
+        showSuccess();
     }
 
     @Override
     protected void showFailed() {
         hideLoading2();
-        showContentView();
+        showSuccess();
     }
 
     @Override
     protected void showNoLoginStatus() {
         hideLoading2();
-        showContentView();
+        showSuccess();
         // Clears the local session before redrawing, so the header shows the logged-out state.
         UserManager.logout();
         updateUserInfo(new MUserInfo());

@@ -219,7 +219,7 @@ public class RouterStateFragment extends
         }
         if (noteHolder == null) {
             noteHolder = new BindRouterNoteHolder(mFlCurrentRouterInfoContainer);
-            noteHolder.setHost(this);
+            noteHolder.bindListener(this);
             noteHolder.setData("none");
         }
         mFlCurrentRouterInfoContainer.addView(noteHolder.itemView);
@@ -233,7 +233,7 @@ public class RouterStateFragment extends
     private void cancelCountDown() {
         if (routerListHolder == null) {
             routerListHolder = new RouterListHolder(mFlRouterListContainer);
-            routerListHolder.setCallback(this);
+            routerListHolder.bindListener(this);
         } else {
             refreshRouterSelection();
         }
@@ -519,7 +519,7 @@ public class RouterStateFragment extends
             routerListPopup.setOutsideTouchable(false);
             routerListPopup.setFocusable(false);
             routerListPopup.showAsDropDown(mLlCurrentRouterContainer);
-            AnimationHelper.animateOpen(mIvArrow, null);
+            AnimationHelper.rotateToFlipped(mIvArrow, null);
             Animation animation = AnimationUtils.loadAnimation(getContext(),
                     R.anim.tabs_list_in);
             contentContainer.startAnimation(animation);
@@ -666,7 +666,7 @@ public class RouterStateFragment extends
         if (routerListPopup != null && routerListPopup.isShowing())
             routerListPopup.dismiss();
         if (mIvArrow != null)
-            AnimationHelper.animateClose(mIvArrow, null);
+            AnimationHelper.resetRotation(mIvArrow, null);
     }
 
     private void notifySpeedListener(MSpeedData data) {
@@ -708,11 +708,11 @@ public class RouterStateFragment extends
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.a(this)
-                .s()
-                .e(true)
-                .a(R.color.white).d(true)
-                .l();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarDarkFont(true)
+                .navigationBarColor(R.color.white).navigationBarDarkIcon(true)
+                .init();
     }
 
     @Override
@@ -810,7 +810,7 @@ public class RouterStateFragment extends
     private void switchCurrentRouter() {
         if (currentRouter == null) return;
         if (TextUtils.isEmpty(currentRouter.getRtId())) return;
-        getRouterApi().switchRouter(currentRouter.getRtId())
+        getRouterApi().getRouterWifiSpeed(currentRouter.getRtId())
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
                     @Override
@@ -873,7 +873,7 @@ public class RouterStateFragment extends
                     new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
-                            AnimationHelper.animateClose(mIvArrow, null);
+                            AnimationHelper.resetRotation(mIvArrow, null);
                         }
 
                         @Override
