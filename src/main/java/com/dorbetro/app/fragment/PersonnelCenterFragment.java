@@ -165,11 +165,11 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
         if (galleryConfig == null) {
             FunctionConfig.Builder builder = new FunctionConfig.Builder();
             builder.setMutiSelectMaxSize(6);
-            builder.setEnableEdit(false);
             builder.setEnableCrop(false);
-            builder.setEnablePreview(true);
             builder.setEnableRotate(false);
-            builder.setEnableCamera(false);
+            builder.setEnableCamera(true);
+            builder.setEnableEdit(false);
+            builder.setEnablePreview(false);
             galleryConfig = builder.build();
         }
         if (imageLoader == null) imageLoader = new GalleryImageLoader();

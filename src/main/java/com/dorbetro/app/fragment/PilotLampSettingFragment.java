@@ -127,7 +127,7 @@ public class PilotLampSettingFragment extends MQTTBaseListFragment implements Pi
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.getContentContainer().setLayoutParams(params);
+            timePicker.getDialogContainer().setLayoutParams(params);
             Window dialogWindow = pvDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setDimAmount(.5f);

@@ -810,7 +810,7 @@ public class RouterStateFragment extends
     private void switchCurrentRouter() {
         if (currentRouter == null) return;
         if (TextUtils.isEmpty(currentRouter.getRtId())) return;
-        getRouterApi().getRouterWifiSpeed(currentRouter.getRtId())
+        getRouterApi().switchRouter(currentRouter.getRtId())
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
                     @Override
