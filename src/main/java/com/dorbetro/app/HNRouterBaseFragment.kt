@@ -14,6 +14,11 @@ import skin.engine.core.loader.listener.IDynamicNewView
 
 open class HNRouterBaseFragment<T : BaseModel> : ElvisBaseFragment<T>(), IDynamicNewView, Refreshable {
 
+    /**
+     * Set when this page sent the user to the login screen.
+     */
+    var loginRequested = false
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {

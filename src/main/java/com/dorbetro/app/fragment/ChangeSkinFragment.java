@@ -20,6 +20,9 @@ import com.dorbetro.common.utils.FilePathManager;
 import com.dorbetro.common.utils.RxUtils;
 
 import rx.Observable;
+import skin.engine.core.loader.listener.ILoaderListener;
+import skin.engine.core.loader.manager.SkinManager;
+import skin.engine.core.loader.util.L;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -47,8 +50,8 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 	@Override
 	protected void onInitData() {
 		super.onInitData();
-		dispatchUserVisibleHint(false);
-		dispatchVisibleToChildren(false);
+		setLoadMoreEnabled(false);
+		setRefreshEnabled(false);
 		// Replaces the true default at init. The reset menu item decides from this flag alone.
 		isDefaultTheme = !SkinManager.getInstance().isExternalSkin();
 	}
@@ -79,12 +82,12 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 	}
 
 	@Override
-	public void bindAndInit() {
+	public void initAdapter() {
 		adapter.register(MThemeData.class,new ThemeStyleHolder());
 	}
 
 	@Override
-	public RecyclerView.LayoutManager isParentNotVisible() {
+	public RecyclerView.LayoutManager createLayoutManager() {
 		StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager
 				.VERTICAL);
 		return staggeredGridLayoutManager;
@@ -94,7 +97,7 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 	@Override
 	protected Observable<List<MThemeData>> createListObservable() {
 		return ApiClient.createService(CommonApi.class)
-						.getThemeList(pageNum,pageSize,null)
+						.getThemes(pageNum,pageSize,null)
 						.compose(RxUtils.observableScheduler())
 						.map(new Func1<ResponseThemeList, List<MThemeData>>() {
 							@Override

@@ -43,10 +43,10 @@ import com.dorbetro.common.utils.RequestParams;
 import com.dorbetro.common.utils.RxUtils;
 import com.dorbetro.common.views.RoundAngleImageView;
 
-import d.b0;
+import okhttp3.RequestBody;
 
-import f.Observable;
-import f.m.Func1;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.util.List;
@@ -190,7 +190,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
     @Override
     protected void onInitData() {
         super.onInitData();
-        dispatchUserVisibleHint(false);
+        setLoadMoreEnabled(false);
         initClickListeners();
     }
 
@@ -276,7 +276,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_personnel_center_layout;
     }
 
@@ -373,8 +373,8 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
         // Common parameters are added before conversion so they are sent as parts alongside the
         // file.
         SignInterceptor.addCommonParams(requestParams);
-        Map<String, b0> convertParams = RequestParams.convertParams(requestParams);
-        getUserApiService().uploadAvatar(convertParams)
+        Map<String, RequestBody> convertParams = RequestParams.convertParams(requestParams);
+        getUserApiService().uploadImage(convertParams)
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new ApiSubscriber<ResponseRegisterOrLogin>() {
                     @Override

@@ -54,7 +54,7 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
     private LoadStatusHolder.ActionListener loadStatusListener;
 
     /**
-     * The drawable is built once and reused by later "loading" binds. If reading the resource
+     * The drawable is reused by later "loading" binds until hideLoadingGif drops it. If reading the resource
      * fails, the field stays null and the next call tries again.
      */
     private void showLoadingGif() {
