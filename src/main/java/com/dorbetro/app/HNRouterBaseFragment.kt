@@ -3,6 +3,7 @@ package com.dorbetro.app
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import com.dorbetro.app.activity.LoginActivity
 import com.dorbetro.app.callback.Refreshable
 import com.dorbetro.app.utils.UserManager
@@ -10,6 +11,7 @@ import com.dorbetro.common.common_base.MEventBusEntity
 import com.dorbetro.common.common_base.elvis_base.ElvisBaseFragment
 import com.dorbetro.common.common_model.BaseModel
 import com.dorbetro.common.shake.LogUtil
+import skin.engine.core.loader.entity.DynamicAttr
 import skin.engine.core.loader.listener.IDynamicNewView
 
 open class HNRouterBaseFragment<T : BaseModel> : ElvisBaseFragment<T>(), IDynamicNewView, Refreshable {
@@ -19,13 +21,22 @@ open class HNRouterBaseFragment<T : BaseModel> : ElvisBaseFragment<T>(), IDynami
      */
     var loginRequested = false
 
+    private var dynamicNewView: IDynamicNewView? = null
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // 检查宿主是否实现了该接口
-            context as IDynamicNewView
+            dynamicNewView = context as IDynamicNewView
         } catch (e: Exception) {
         }
+    }
+
+    /**
+     * Views made in code are handed to the host, which applies the skin to them.
+     */
+    override fun dynamicAddView(view: View?, pDAttrs: List<DynamicAttr>?) {
+        dynamicNewView?.dynamicAddView(view, pDAttrs)
     }
 
     /**

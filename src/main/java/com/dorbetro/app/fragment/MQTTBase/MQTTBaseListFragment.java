@@ -230,9 +230,9 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
     protected void initLoadStatusHolder() {
         if (statusContainer != null) {
             loadStatusHolder = new LoadStatusHolder<>(statusContainer);
-            statusContainer.addView(loadStatusHolder.getRootView());
+            statusContainer.addView(loadStatusHolder.getItemView());
             loadStatusHolder.setActionListener(this);
-            loadStatusHolder.getRootView().setVisibility(View.GONE);
+            loadStatusHolder.getItemView().setVisibility(View.GONE);
         }
     }
 
@@ -264,7 +264,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
 
     @Override
     public List<T> getItems() {
-        return adapter.getData();
+        return adapter.getDataList();
     }
 
 
@@ -318,14 +318,14 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
                             // the empty state is shown. During load-more over existing rows, the
                             // user gets a "no more data" toast. A refresh over existing rows
                             // clears them, then shows the empty state.
-                            if (adapter.getData().isEmpty()) {
+                            if (adapter.getDataList().isEmpty()) {
                                 if (pageIndex == 1 && isRefresh) {
                                     showEmpty();
                                 }
-                            } else if (!adapter.getData().isEmpty() && !isRefresh) {
+                            } else if (!adapter.getDataList().isEmpty() && !isRefresh) {
                                 showToastRes(R.string.no_more_data);
-                            } else if (!adapter.getData().isEmpty() && isRefresh) {
-                                adapter.getData().clear();
+                            } else if (!adapter.getDataList().isEmpty() && isRefresh) {
+                                adapter.getDataList().clear();
                                 showEmpty();
                             }
                         }
@@ -370,9 +370,9 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
         showSuccess();
         if (adapter != null) {
             if (pageIndex == 1) {
-                adapter.replaceData(data);
+                adapter.setData(data);
             } else {
-                adapter.appendData(data);
+                adapter.addData(data);
             }
         }
     }
