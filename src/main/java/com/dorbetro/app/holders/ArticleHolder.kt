@@ -36,11 +36,11 @@ open class ArticleHolder : BaseRVAdapter.BaseViewHolder<MArticleItemData> {
 	
 	constructor(parent: ViewGroup) : super(parent, R.layout.holder_article_layout)
 	{
-		mIvArticleImg = itemView.findViewById(R.id.iv_article_img)
-		mRlImgContainer = itemView.findViewById(R.id.rl_article_img_container)
-		mTvTitle = itemView.findViewById(R.id.tv_article_title)
-		mTvTime = itemView.findViewById(R.id.tv_time)
-		mTvSimpleContent = itemView.findViewById(R.id.tv_simple_content)
+		mIvArticleImg = findView(R.id.iv_article_img)
+		mRlImgContainer = findView(R.id.rl_article_img_container)
+		mTvTitle = findView(R.id.tv_article_title)
+		mTvTime = findView(R.id.tv_time)
+		mTvSimpleContent = findView(R.id.tv_simple_content)
 		// Fixed once when the holder is created, so every bind reuses the same image height.
 		mRlImgContainer.layoutParams.height = imageContainerHeight
 	}

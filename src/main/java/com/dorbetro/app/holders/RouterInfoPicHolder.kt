@@ -26,7 +26,7 @@ class RouterInfoPicHolder : BaseRVAdapter.BaseViewHolder<String> {
     constructor() : super()
 
     constructor(parent: ViewGroup) : super(parent, R.layout.holder_router_info_pic_layout) {
-        mIvRouterImg = itemView.findViewById(R.id.iv_router_img) as ImageView
+        mIvRouterImg = findView(R.id.iv_router_img) as ImageView
         mIvRouterImg.apply {
             layoutParams.width = screenWidth
             layoutParams.height = imageHeight

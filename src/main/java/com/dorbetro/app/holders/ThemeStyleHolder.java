@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.config.SkinConfig;
+import skin.engine.core.loader.config.SkinConfig;
 
 import butterknife.Bind;
 

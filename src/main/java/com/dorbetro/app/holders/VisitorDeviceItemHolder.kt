@@ -26,9 +26,9 @@ class VisitorDeviceItemHolder : BaseRVAdapter.BaseViewHolder<MRouterDevice> {
     constructor() : super()
 
     constructor(parent: ViewGroup) : super(parent, R.layout.holder_visitor_device_item_layout) {
-        mTvDeviceName = itemView.findViewById(R.id.tv_device_name) as TextView
-        mTvOnlineTime = itemView.findViewById(R.id.tv_online_time) as TextView
-        mTvOffLine = itemView.findViewById(R.id.tv_offline) as TextView
+        mTvDeviceName = findView(R.id.tv_device_name) as TextView
+        mTvOnlineTime = findView(R.id.tv_online_time) as TextView
+        mTvOffLine = findView(R.id.tv_offline) as TextView
     }
 
     override fun bindListener(baseView: BaseView?) {
