@@ -1,0 +1,117 @@
+package standin;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import standin.cloud.CloudStandIn;
+import standin.router.RouterStandIn;
+
+/**
+ * Test harness: an embedded Moquette broker on 127.0.0.1, the cloud stand-in and one router stand-in per serial
+ * number, all on free ports. {@link #pointAppAtStandIns()} points the app's settings at them; {@link #close()} stops
+ * everything.
+ */
+public final class StandIns implements AutoCloseable {
+    public final int mqttPort;
+    /** "tcp://127.0.0.1:<port>": the one broker that stands for the public, the release and the router's broker. */
+    public final String brokerUri;
+    public final CloudStandIn cloud = new CloudStandIn();
+    public final List<RouterStandIn> routers = new ArrayList<>();
+    private final Server broker = new Server();
+
+    private StandIns() throws IOException {
+        mqttPort = freePort();
+        brokerUri = "tcp://127.0.0.1:" + mqttPort;
+    }
+
+    /** Starts broker, cloud and the routers with these serial numbers (each announces itself until bound). */
+    public static StandIns start(String... routerSns) throws Exception {
+        StandIns s = new StandIns();
+        try {
+            Properties p = new Properties();
+            p.setProperty("host", "127.0.0.1");
+            p.setProperty("port", String.valueOf(s.mqttPort));
+            p.setProperty("allow_anonymous", "true");
+            p.setProperty("persistence_enabled", "false");
+            p.setProperty("telemetry_enabled", "false");
+            p.setProperty("websocket_port", "disabled");
+            s.broker.startServer(new MemoryConfig(p));
+            s.cloud.start(0, s.brokerUri);
+            for (String sn : routerSns) {
+                RouterStandIn r = new RouterStandIn(sn, macOf(sn));
+                r.start(s.brokerUri);
+                s.routers.add(r);
+            }
+        } catch (Exception e) {
+            s.close();
+            throw e;
+        }
+        return s;
+    }
+
+    /** "http://127.0.0.1:<port>/" of the cloud stand-in. */
+    public String apiBaseUrl() { return cloud.getBaseUrl(); }
+
+    public RouterStandIn router(String sn) {
+        for (RouterStandIn r : routers) if (r.sn.equals(sn)) return r;
+        return null;
+    }
+
+    /**
+     * Points the app at the stand-ins through the settings the app has so far, and returns what it set: the cloud's
+     * URL becomes the selected entry of ApiClient's server list (its switch-server mechanism: serverUrls +
+     * setCurrentIndex) and ApiConfig.baseUrl. Those classes go in and out of the build while the app is mended, so
+     * they are reached by name; a class not in the build is left out of the returned list.
+     */
+    @SuppressWarnings("unchecked")
+    public List<String> pointAppAtStandIns() throws ReflectiveOperationException {
+        List<String> set = new ArrayList<>();
+        String url = apiBaseUrl();
+        Class<?> apiClient = classOrNull("com.dorbetro.common.retrofit.ApiClient");
+        if (apiClient != null) {
+            List<String> urls = (List<String>) apiClient.getField("serverUrls").get(null);
+            if (!urls.contains(url)) urls.add(url);
+            apiClient.getMethod("setCurrentIndex", android.content.Context.class, int.class).invoke(null, null, urls.indexOf(url));
+            set.add("ApiClient.serverUrls[" + urls.indexOf(url) + "] = " + url + " (current index)");
+        }
+        Class<?> apiConfig = classOrNull("com.dorbetro.common.retrofit.ApiConfig");
+        if (apiConfig != null) {
+            apiConfig.getField("baseUrl").set(null, url);
+            set.add("ApiConfig.baseUrl = " + url);
+        }
+        return set;
+    }
+
+    private static Class<?> classOrNull(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public void close() {
+        for (RouterStandIn r : routers) r.stop();
+        cloud.stop();
+        broker.stopServer();
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return s.getLocalPort();
+        }
+    }
+
+    static String macOf(String sn) {
+        int h = sn.hashCode();
+        return String.format("02:00:%02X:%02X:%02X:%02X", h >>> 24 & 0xff, h >>> 16 & 0xff, h >>> 8 & 0xff, h & 0xff);
+    }
+}
