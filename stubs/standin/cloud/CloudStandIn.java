@@ -361,7 +361,8 @@ public class CloudStandIn implements MqttCallback {
             return null;
         }
         if (type.startsWith("multipart/")) {
-            multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
+            String contentType = header(ex, "Content-Type");
+            multipart(body, contentType.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
             return null;
         }
         String text = new String(body, StandardCharsets.UTF_8);
@@ -554,6 +555,11 @@ public class CloudStandIn implements MqttCallback {
         String code = smsCodes.get(mobile);
         if (code == null || !code.equals(r.p.get("smsCode"))) return fail("wrong verification code");
         smsCodes.remove(mobile);
+        return ok(userInfo(session(mobile, r.p.get("userAesKey"))));
+    }
+
+    /** A new session (token) for the mobile's account, made on first use; the user's AES key as sent. */
+    private User session(String mobile, String aesKey) {
         User u = users.get(mobile);
         if (u == null) {
             u = new User();
@@ -566,12 +572,12 @@ public class CloudStandIn implements MqttCallback {
         }
         u.token = token(16);
         u.refreshToken = token(16);
-        if (r.p.containsKey("userAesKey")) u.aesKey = r.p.get("userAesKey");
+        if (aesKey != null) u.aesKey = aesKey;
         // tells a session elsewhere (HNUserMqttService "last_token") that this is the newest token
         JsonObject t = new JsonObject();
         t.addProperty("token", u.token);
         pushToUser(u, "last_token", t);
-        return ok(userInfo(u));
+        return u;
     }
 
     private Reply bind(Req r, User u) {
@@ -587,6 +593,28 @@ public class CloudStandIn implements MqttCallback {
         toRouter(rt.sn, "bindingRouter", params, false);
         return ok(null);
     }
+
+    // ---- shortcuts for tests that start past sign-in or binding ---------------------------------------
+
+    /** Signs the mobile in as register does (no SMS step); returns the MUserInfo the app would get. */
+    public JsonObject signIn(String mobile, String aesKey) {
+        synchronized (lock) { return userInfo(session(mobile, aesKey)); }
+    }
+
+    /** Binds the router (once it has announced itself, within 5 s) to the signed-in mobile; returns its rtId. */
+    public String bind(String mobile, String sn) throws InterruptedException {
+        for (int i = 0; i < 50 && knownRouter(sn) == null; i++) Thread.sleep(100);
+        Req r = new Req();
+        r.p.put("sn", sn);
+        synchronized (lock) {
+            if (users.get(mobile) == null) throw new IllegalStateException(mobile + " has not signed in");
+            Reply reply = bind(r, users.get(mobile));
+            if (!"200".equals(reply.status)) throw new IllegalStateException(reply.message);
+            return routers.get(sn).rtId;
+        }
+    }
+
+    private Router knownRouter(String sn) { synchronized (lock) { return routers.get(sn); } }
 
     private Reply appVersion(Req r) {
         JsonObject o = appVersion.deepCopy();

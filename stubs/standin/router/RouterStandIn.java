@@ -574,12 +574,14 @@ public class RouterStandIn implements MqttCallback {
         else if (!worker.isShutdown()) worker.schedule(send, delayMillis, TimeUnit.MILLISECONDS);
     }
 
+    /** "dev/<devId>/online_status_result": status 2 = just joined (then online, 1), 0 = gone. */
     private void publishOnlineStatus(Device d, int status) {
         d.deviceStatus = status;
         d.deviceStatusTime = String.valueOf(System.currentTimeMillis());
         JsonObject data = new JsonObject();
         JsonArray one = new JsonArray();
         one.add(GSON.toJsonTree(d));
+        if (status == 2) d.deviceStatus = 1;
         data.add("list", one);
         data.addProperty("devicesNum", 1);
         later("dev/" + d.devId + "/online_status_result", ok(data));
