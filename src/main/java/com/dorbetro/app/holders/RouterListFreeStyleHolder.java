@@ -54,7 +54,7 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
     private LoadStatusHolder.ActionListener loadStatusListener;
 
     /**
-     * The drawable is built once and reused by later "loading" binds. If reading the resource
+     * The drawable is reused by later "loading" binds until hideLoadingGif drops it. If reading the resource
      * fails, the field stays null and the next call tries again.
      */
     private void showLoadingGif() {
@@ -62,7 +62,7 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
             return;
         try {
             gifDrawable = new GifDrawable(AppContextProvider.getResources(), R.raw.gif_loading);
-            gifDrawable.a(1.5f);
+            gifDrawable.setSpeed(1.5f);
             ScreenUtils.setBackgroundCompat(mIvGifLoading, gifDrawable);
         } catch (IOException e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
 
     private void hideLoadingGif() {
         if (gifDrawable != null) {
-            gifDrawable.e();
+            gifDrawable.stop();
         }
         if (mIvGifLoading != null) {
             ScreenUtils.resetViewState(mIvGifLoading);
