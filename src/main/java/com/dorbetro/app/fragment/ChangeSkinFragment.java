@@ -29,6 +29,10 @@ import rx.functions.Func1;
 import java.io.File;
 import java.util.List;
 
+import skin.engine.core.loader.listener.ILoaderListener;
+import skin.engine.core.loader.manager.SkinManager;
+import skin.engine.core.loader.util.L;
+
 /**
  * Lists themes in a two-column grid and acts on the label of the button pressed in each holder:
  * download, already set, or apply.
@@ -182,12 +186,12 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 		SkinManager.getInstance().load(skinDir.getAbsolutePath(), new ILoaderListener() {
 			@Override
 			public void onStart() {
-				L.e("startloadSkin");
+				L.i("startloadSkin");
 			}
 
 			@Override
 			public void onSuccess() {
-				L.e("loadSkinSuccess");
+				L.i("loadSkinSuccess");
 				showToastRes(R.string.switch_skin_success);
 				// Only the success callback clears isDefaultTheme and redraws the list. Failure
 				// leaves both untouched.
