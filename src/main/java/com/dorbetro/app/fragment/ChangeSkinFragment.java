@@ -20,9 +20,6 @@ import com.dorbetro.common.utils.FilePathManager;
 import com.dorbetro.common.utils.RxUtils;
 
 import rx.Observable;
-import skin.engine.core.loader.listener.ILoaderListener;
-import skin.engine.core.loader.manager.SkinManager;
-import skin.engine.core.loader.util.L;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
