@@ -1,11 +1,11 @@
 package com.dorbetro.common.common_base;
 
-import com.dorbetro.common.common_base.datasource.Observable;
+import rx.Observable;
 
 public interface DataSourceProvider {
 
     /**
-     * Returns the project's own datasource Observable, not an Rx one, and unparameterised.
+     * Returns an unparameterised Rx Observable.
      */
     Observable getDataSource();
 }

@@ -115,9 +115,9 @@ public class HNBaseActivity extends SwipeBackActivity implements BaseView, LoadS
         //实现Tagged的界面不使用通用加载状态View
         if (!(this instanceof Tagged) && loadStatusContainer != null) {
             loadStatusHolder = new LoadStatusHolder(loadStatusContainer);
-            loadStatusContainer.addView(loadStatusHolder.getView());
+            loadStatusContainer.addView(loadStatusHolder.getItemView());
             loadStatusHolder.setActionListener(this);
-            loadStatusHolder.getView().setVisibility(View.GONE);
+            loadStatusHolder.getItemView().setVisibility(View.GONE);
         }
     }
 
@@ -215,7 +215,7 @@ public class HNBaseActivity extends SwipeBackActivity implements BaseView, LoadS
      * Walks fragments from the most recently added to the oldest, calls action on the first one
      * that is a BaseView, then stops. Nothing happens for a null or empty list.
      */
-    protected void callTopFragment(final f.m.b_2<Fragment> action) {
+    protected void callTopFragment(final rx.functions.Action1<Fragment> action) {
         List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
         if (!CollectionUtils.isCollectionEmpty(fragments)) {
             int size = fragments.size();
@@ -278,7 +278,7 @@ public class HNBaseActivity extends SwipeBackActivity implements BaseView, LoadS
      */
     public void refreshVisibleFragments() {
         // This runs for every ElvisLibFragment in the manager, whether visible or not.
-        forEachFragment(new f.m.b_2<Fragment>() {
+        forEachFragment(new rx.functions.Action1<Fragment>() {
             @Override
             public void call(Fragment fragment) {
                 if (fragment != null && (fragment instanceof ElvisLibFragment)) {
@@ -301,7 +301,7 @@ public class HNBaseActivity extends SwipeBackActivity implements BaseView, LoadS
                 showToastRes(R.string.apk_unzip_failed);
             }
         } else {
-            forEachFragment(new f.m.b_2<Fragment>() {
+            forEachFragment(new rx.functions.Action1<Fragment>() {
                 @Override
                 public void call(Fragment fragment) {
                     if (fragment != null) {
@@ -396,7 +396,7 @@ public class HNBaseActivity extends SwipeBackActivity implements BaseView, LoadS
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        callTopFragment(new f.m.b_2<Fragment>() {
+        callTopFragment(new rx.functions.Action1<Fragment>() {
             @Override
             public void call(Fragment fragment) {
                 // Only the top BaseView fragment is considered, and it receives the result only if
@@ -477,7 +477,7 @@ public class HNBaseActivity extends SwipeBackActivity implements BaseView, LoadS
             // the container layout is set.
             rootFragment = createRootFragment();
             setContentView(R.layout.activity_empty_layout_for_fragment);
-            contentContainer = findViewById(R.id.root_container);
+            contentContainer = (ViewGroup) findViewById(R.id.root_container);
             //延迟添加rootFragment
             ActivityStack.postOnMainDelayed(new Runnable() {
                 @Override
@@ -518,7 +518,7 @@ public class HNBaseActivity extends SwipeBackActivity implements BaseView, LoadS
      * Entries are passed in the order they were added, exactly as returned, so callbacks check for
      * null themselves.
      */
-    protected void forEachFragment(final f.m.b_2<Fragment> action) {
+    protected void forEachFragment(final rx.functions.Action1<Fragment> action) {
         List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
         if (!CollectionUtils.isCollectionEmpty(fragments)) {
             int size = fragments.size();
@@ -536,7 +536,7 @@ public class HNBaseActivity extends SwipeBackActivity implements BaseView, LoadS
 
     @Override
     public void showPermissionRationale(final int requestCode) {
-        callTopFragment(new f.m.b_2<Fragment>() {
+        callTopFragment(new rx.functions.Action1<Fragment>() {
             @Override
             public void call(Fragment fragment) {
                 if (fragment != null
@@ -600,7 +600,7 @@ public class HNBaseActivity extends SwipeBackActivity implements BaseView, LoadS
     }
 
     @Override
-    public f.d_2 getDataSource() {
+    public rx.Observable getDataSource() {
         return null;
     }
 

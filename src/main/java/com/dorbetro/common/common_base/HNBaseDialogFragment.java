@@ -150,7 +150,7 @@ public abstract class HNBaseDialogFragment extends DialogFragment implements Bas
     }
 
     @Override
-    public f.d_2 getDataSource() {
+    public rx.Observable getDataSource() {
         return null;
     }
 

@@ -31,7 +31,7 @@ public abstract class HNBaseFragment extends Fragment implements BaseView {
     private FrameLayout contentContainer;
     private View contentView;
 
-    private f.t.b_2 subscriptions = new f.t.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private PermissionHelper delegate;
     /**
      * 获取ContentView的布局文件
@@ -128,7 +128,7 @@ public abstract class HNBaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public f.d_2 getDataSource() {
+    public rx.Observable getDataSource() {
         return null;
     }
 

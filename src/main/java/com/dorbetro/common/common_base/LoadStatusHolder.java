@@ -87,6 +87,10 @@ public class LoadStatusHolder<T> extends BaseRVAdapter.BaseViewHolder<StatusSour
         }
     }
 
+    public void setActionListener(ActionListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void setData(StatusSource data) {
         super.setData(data);

@@ -9,13 +9,13 @@ import com.dorbetro.common.shake.LogUtil;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
-import me.imid.swipebacklayout.lib.app.a;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
 
 /**
  * @Description 滑动返回+activity父类
  */
 
-public class SwipeBackActivity extends FragmentActivity implements a, SwipeBackLayout.SwipeListener {
+public class SwipeBackActivity extends FragmentActivity implements SwipeBackActivityBase, SwipeBackLayout.SwipeListener {
     private SwipeBackActivityHelper swipeBackHelper;
 
     public SwipeBackActivity() {
@@ -28,6 +28,16 @@ public class SwipeBackActivity extends FragmentActivity implements a, SwipeBackL
      */
     public void setSwipeGestureEnabled(boolean enable){
         getSwipeBackLayout().setEnableGesture(enable);
+    }
+
+    @Override
+    public void setSwipeBackEnable(boolean enable) {
+        setSwipeGestureEnabled(enable);
+    }
+
+    @Override
+    public void scrollToFinishActivity() {
+        getSwipeBackLayout().scrollToFinishActivity();
     }
 
     @Override
@@ -64,7 +74,7 @@ public class SwipeBackActivity extends FragmentActivity implements a, SwipeBackL
         // The helper is created after super.onCreate and must exist before onPostCreate uses it.
         this.swipeBackHelper = new SwipeBackActivityHelper(this);
         this.swipeBackHelper.onActivityCreate();
-        this.swipeBackHelper.getSwipeBackLayout().a((SwipeBackLayout.SwipeListener)this);
+        this.swipeBackHelper.getSwipeBackLayout().addSwipeListener((SwipeBackLayout.SwipeListener)this);
     }
 
     @Override

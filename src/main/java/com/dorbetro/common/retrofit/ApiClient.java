@@ -66,8 +66,8 @@ public class ApiClient {
 
     // 切换服务器后，需要调用此方法刷新BaseUrl
     public static void refreshBaseUrl() {
-        retrofit = buildRetrofit();
         ApiConfig.baseUrl = serverUrls.get(getCurrentIndex(AppContextHolder.getContext().getApplicationContext()));
+        retrofit = buildRetrofit();
     }
 
     // 获取公用的okhttpClient
@@ -76,9 +76,9 @@ public class ApiClient {
     }
 
     private static Retrofit getRetrofit() {
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(getBaseUrl())) {
             synchronized (Retrofit.class) {
-                if (retrofit == null) {
+                if (retrofit == null || !retrofit.baseUrl().toString().equals(getBaseUrl())) {
                     retrofit = buildRetrofit();
                 }
             }
@@ -100,9 +100,9 @@ public class ApiClient {
         currentIndex = index;
     }
 
-    // 获取baseUrl
+    // 获取baseUrl: the chosen server (ApiConfig.baseUrl), else the one at the current index
     public static String getBaseUrl() {
-        return "https://testapp.example//";
+        return ApiConfig.baseUrl != null ? ApiConfig.baseUrl : serverUrls.get(currentIndex);
     }
 
     public static <T> T createService(Class<T> service) {
@@ -134,7 +134,7 @@ public class ApiClient {
 
         Intent intent = AppContextHolder.getContext().getPackageManager().getLaunchIntentForPackage(AppContextHolder.getContext().getPackageName());
 
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
     }
 

@@ -4,7 +4,7 @@ public class ApiConfig {
     public static String baseUrl;
 
     static {
-        ApiClient.getBaseUrl();
+        baseUrl = ApiClient.getBaseUrl();
     }
 
 }

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Base subscriber that reacts to BaseResponse status codes before every value is handed to onData.
  */
-public abstract class ApiSubscriber<T> extends f.j<T> {
+public abstract class ApiSubscriber<T> extends rx.Subscriber<T> {
 
     @Override
     public void onNext(T t) {

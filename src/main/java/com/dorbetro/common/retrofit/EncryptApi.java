@@ -14,5 +14,5 @@ public interface EncryptApi {
     @EncryptType(CryptoType.RSA)
     @POST("encrypt/info")
     @FormUrlEncoded
-    f.d_2<ResponseSign> encryptInfo(@Field("key") String key);
+    rx.Observable<ResponseSign> encryptInfo(@Field("key") String key);
 }

@@ -3,10 +3,12 @@ package com.dorbetro.common.retrofit;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.b0;
-import d.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import okio.BufferedSink;
 
@@ -14,10 +16,10 @@ import okio.BufferedSink;
  * Keeps the raw JSON string, so SignInterceptor can read it back through getContent and sign it
  * again.
  */
-public class JsonRequestBody extends b0 {
-    private static final v MEDIA_TYPE_JSON =
-            v.b("application/json; charset=utf-8");
-    private static final Charset UTF8 = d.h0.c_2.i;
+public class JsonRequestBody extends RequestBody {
+    private static final MediaType MEDIA_TYPE_JSON =
+            MediaType.parse("application/json; charset=utf-8");
+    private static final Charset UTF8 = StandardCharsets.UTF_8;
 
     private String content;
 
@@ -31,22 +33,22 @@ public class JsonRequestBody extends b0 {
 
     @Override
     @Nullable
-    public v contentType() {
+    public MediaType contentType() {
         return MEDIA_TYPE_JSON;
     }
 
     @Override
-    public void writeTo(@NonNull BufferedSink sink) {
+    public void writeTo(@NonNull BufferedSink sink) throws IOException {
         // Encoded again on each call, so the body can be written more than once.
         byte[] content = this.content.getBytes(UTF8);
         if (content == null) {
             throw new NullPointerException("content == null");
         }
-        d.h0.c_2.a((long) content.length, (long) 0, (long) content.length);
+        okhttp3.internal.Util.checkOffsetAndCount((long) content.length, (long) 0, (long) content.length);
         sink.write(content, 0, content.length);
     }
 
-    public static b0 create(@NonNull String content) {
+    public static RequestBody create(@NonNull String content) {
         return new JsonRequestBody(content);
     }
 }

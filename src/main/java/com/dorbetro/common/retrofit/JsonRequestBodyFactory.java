@@ -2,7 +2,7 @@ package com.dorbetro.common.retrofit;
 
 import com.google.gson.GsonBuilder;
 
-import d.b0;
+import okhttp3.RequestBody;
 
 import java.util.TreeMap;
 
@@ -11,7 +11,7 @@ public class JsonRequestBodyFactory {
      * Key-sorted JSON wrapped in a JsonRequestBody, which SignInterceptor recognizes and signs
      * again.
      */
-    public static b0 fromMap(TreeMap<String, Object> params) {
+    public static RequestBody fromMap(TreeMap<String, Object> params) {
         String json = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
         return JsonRequestBody.create(json);
     }

@@ -19,6 +19,7 @@ import okio.BufferedSource;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * 用于数据解密
@@ -80,7 +81,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
                     //data有值 并且不是"null"字符串，都需要解码
                     String json = DecryptUtils.decrypt(data, decodeType);
                     LogUtil.logWarn(TAG, json);
-                    jsonObject.put("data", new JSONObject(json));
+                    jsonObject.put("data", new JSONTokener(json).nextValue());
                     return jsonObject.toString();
                 }
             }catch (Exception ex){

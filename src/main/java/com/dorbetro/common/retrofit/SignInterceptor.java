@@ -11,34 +11,35 @@ import com.dorbetro.common.utils.GsonUtils;
 import com.dorbetro.common.utils.MmkvStore;
 import com.dorbetro.common.utils.ParamEncryptor;
 
-import d.a0;
-import d.b0;
-import d.c0;
-import d.q;
-import d.t;
-import d.u;
-import d.v;
-import d.w;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.TreeMap;
 
 /**
  * 此Interceptor为Request添加公共参数，并按EncryptType对参数签名或加密。
  */
-public class SignInterceptor implements u {
+public class SignInterceptor implements Interceptor {
 
     @Override
-    public c0 a(u.a chain) {
-        a0 original = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
         // A TreeMap keeps keys sorted, so parameters are signed and serialized in a fixed key
         // order.
         TreeMap<String, Object> map = new TreeMap<>();
         // Common params go in first, so request fields with the same name overwrite them further
         // down.
         map = addCommonParams(map);
-        a0 signRequest = signPost(original, map);
-        return chain.a(signRequest);
+        Request signRequest = signPost(original, map);
+        return chain.proceed(signRequest);
     }
 
     public static TreeMap<String, Object> addCommonParams(TreeMap<String, Object> map) {
@@ -54,28 +55,28 @@ public class SignInterceptor implements u {
         return map;
     }
 
-    private a0 signPost(a0 oldRequest, TreeMap<String, Object> originalMap) {
-        String methods = oldRequest.e();
+    private Request signPost(Request oldRequest, TreeMap<String, Object> originalMap) {
+        String methods = oldRequest.method();
         CryptoType cryptoType = CryptoTypeResolver.resolve(oldRequest);
         // Any method value other than post, ignoring case, is signed through headers instead of
         // through a body.
         if (methods.equalsIgnoreCase("post")) {
             // Body types other than the three below, including a null body, leave the request
             // unchanged.
-            b0 requestBody = oldRequest.a();
+            RequestBody requestBody = oldRequest.body();
             // A form body is copied into the map and sent on as a JSON body, not as a form.
-            if (requestBody instanceof q) {
-                q formBody = (q) requestBody;
-                int size = formBody.a();
+            if (requestBody instanceof FormBody) {
+                FormBody formBody = (FormBody) requestBody;
+                int size = formBody.size();
                 for (int i = 0; i < size; i++) {
-                    originalMap.put(formBody.c(i), formBody.d(i));
+                    originalMap.put(formBody.name(i), formBody.value(i));
                 }
                 applyEncryption(originalMap, cryptoType);
                 oldRequest = buildJsonBody(oldRequest, originalMap, cryptoType);
-            } else if (requestBody instanceof w) {
+            } else if (requestBody instanceof MultipartBody) {
                 // Multipart bodies get only the token: no common params, no sign and no
                 // encodeType.
-                oldRequest = signMultipart(oldRequest, (w) requestBody);
+                oldRequest = signMultipart(oldRequest, (MultipartBody) requestBody);
             } else if (requestBody instanceof JsonRequestBody) {
                 String jsonString = ((JsonRequestBody) requestBody).getContent();
                 TreeMap treeMap = GsonUtils.fromJson(jsonString, TreeMap.class);
@@ -104,14 +105,14 @@ public class SignInterceptor implements u {
         return oldRequest;
     }
 
-    private a0 buildJsonBody(a0 oldRequest, TreeMap<String, Object> params, CryptoType cryptoType) {
+    private Request buildJsonBody(Request oldRequest, TreeMap<String, Object> params, CryptoType cryptoType) {
         String json = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-        b0 postParam = b0.create(v.b("application/json; charset=utf-8"), json);
-        a0.a newReq = oldRequest.f()
-                .a("Authorization", MmkvStore.getToken())
-                .a("encodeType", String.valueOf(cryptoType.getValue()))
-                .a(postParam);
-        return newReq.a();
+        RequestBody postParam = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        Request.Builder newReq = oldRequest.newBuilder()
+                .header("Authorization", MmkvStore.getToken())
+                .header("encodeType", String.valueOf(cryptoType.getValue()))
+                .post(postParam);
+        return newReq.build();
     }
 
     private void applyEncryption(TreeMap<String, Object> params, CryptoType cryptoType) {
@@ -137,54 +138,54 @@ public class SignInterceptor implements u {
 
     }
 
-    private void fillFormFields(TreeMap<String, Object> sorted, t.a formBuilder) {
+    private void fillFormFields(TreeMap<String, Object> sorted, Headers.Builder formBuilder) {
         for (String key : sorted.keySet()) {
             Object value = sorted.get(key);
             // null becomes an empty string. Values other than String and Integer are skipped
             // without notice.
             if (value == null) {
-                formBuilder.b(key, "");
+                formBuilder.add(key, "");
             } else if (value instanceof String) {
-                formBuilder.b(key, (String) value);
+                formBuilder.add(key, (String) value);
             } else if (value instanceof Integer) {
-                formBuilder.b(key, "" + (Integer) value);
+                formBuilder.add(key, "" + (Integer) value);
             }
         }
     }
 
-    private a0 signGet(a0 originalRequest, TreeMap<String, Object> originalMap) {
+    private Request signGet(Request originalRequest, TreeMap<String, Object> originalMap) {
         CryptoType cryptoType = CryptoTypeResolver.resolve(originalRequest);
-        t originalHeaders = originalRequest.g();
-        int headerSize = originalHeaders.m();
-        t.a newHeader = originalRequest.g().i();
+        Headers originalHeaders = originalRequest.headers();
+        int headerSize = originalHeaders.size();
+        Headers.Builder newHeader = originalRequest.headers().newBuilder();
         if (headerSize == 0) {
             fillFormFields(originalMap, newHeader);
         } else {
             for (int i = 0; i < headerSize; i++) {
-                String key = originalHeaders.a(i);
-                String value = originalHeaders.b(i);
+                String key = originalHeaders.name(i);
+                String value = originalHeaders.value(i);
                 // Each existing pair also goes into the map, so the sign covers it.
                 originalMap.put(key, value);
 
-                newHeader.d(key);
+                newHeader.removeAll(key);
             }
             fillFormFields(originalMap, newHeader);
         }
         // Signed before sign itself is added, so the sign never covers its own value.
         String sign = ParamEncryptor.encryptParams(originalMap, cryptoType);
-        newHeader.b("sign", sign);
-        t newHeaders = newHeader.a();
+        newHeader.add("sign", sign);
+        Headers newHeaders = newHeader.build();
         // The refresh token is sent when the text of the new headers contains refreshToken
         // anywhere.
         String token = hasRefreshToken(newHeaders) ? MmkvStore.getRefreshToken() : MmkvStore.getToken();
-        a0.a newReq = originalRequest.f()
-                .a("Authorization", token);
-        newReq.a("encodeType", String.valueOf(cryptoType.getValue()))
-                .a(newHeaders);
-        return newReq.a();
+        Request.Builder newReq = originalRequest.newBuilder()
+                .header("Authorization", token);
+        newReq.header("encodeType", String.valueOf(cryptoType.getValue()))
+                .headers(newHeaders);
+        return newReq.build();
     }
 
-    private boolean hasRefreshToken(t headers) {
+    private boolean hasRefreshToken(Headers headers) {
         // null headers count as having no refresh token.
         if (null != headers) {
             String tokenContent = headers.toString();
@@ -194,11 +195,11 @@ public class SignInterceptor implements u {
     }
 
     // 只添加token请求头，不指定加密方式
-    private a0 signMultipart(a0 originalRequest, w requestBody) {
-        LogUtil.logWarn("MultipartBody: ", requestBody.a().toString());
+    private Request signMultipart(Request originalRequest, MultipartBody requestBody) {
+        LogUtil.logWarn("MultipartBody: ", requestBody.type().toString());
 
-        a0.a newReq = originalRequest.f()
-                .a("Authorization", MmkvStore.getToken());
-        return newReq.a();
+        Request.Builder newReq = originalRequest.newBuilder()
+                .header("Authorization", MmkvStore.getToken());
+        return newReq.build();
     }
 }

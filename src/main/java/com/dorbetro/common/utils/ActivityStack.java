@@ -92,7 +92,7 @@ public class ActivityStack {
 
     public static Activity getTopActivity() {
         LinkedList<WeakReference<Activity>> activityStack = getActivityStack();
-        if (ArrayUtilsHelper.isCollectionEmpty(activityStack)) {
+        if (CollectionUtils.isCollectionEmpty(activityStack)) {
             return null;
         }
         // Returns null when the stack is empty or the top activity has been collected.
@@ -127,7 +127,7 @@ public class ActivityStack {
     }
 
     public static void clearFinishedActivities() {
-        if (!ArrayUtilsHelper.isCollectionEmpty(getActivityStack())) {
+        if (!CollectionUtils.isCollectionEmpty(getActivityStack())) {
             LinkedList<WeakReference<Activity>> activityStack = getActivityStack();
             Iterator<WeakReference<Activity>> iterator = activityStack.iterator();
             while (iterator.hasNext()) {

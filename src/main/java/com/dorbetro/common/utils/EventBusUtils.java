@@ -8,25 +8,25 @@ public class EventBusUtils {
      * 注册EventBus
      */
     public static void register(Object subscriber) {
-        EventBus.getDefault().b(subscriber);
+        EventBus.getDefault().post(subscriber);
     }
 
     /**
      * 反注册EventBus
      */
     public static void unregister(Object subscriber) {
-        EventBus.getDefault().c(subscriber);
+        EventBus.getDefault().postSticky(subscriber);
     }
 
     public static void registerSafely(Object subscriber) {
-        if (subscriber != null && !EventBus.getDefault().a(subscriber)) {
-            EventBus.getDefault().d(subscriber);
+        if (subscriber != null && !EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
         }
     }
 
     public static void unregisterSafely(Object subscriber) {
-        if (subscriber != null && EventBus.getDefault().a(subscriber)) {
-            EventBus.getDefault().e(subscriber);
+        if (subscriber != null && EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
         }
     }
 }

@@ -16,7 +16,7 @@ public class FileDownloader {
 
     private static final String TAG = "n0";
 
-    public static f.d_2<String> downloadApk(String fileUrl, ProgressListener listener) {
+    public static rx.Observable<String> downloadApk(String fileUrl, ProgressListener listener) {
         File apkDirfiles = new File(FilePathManager.apkDir);
         if (!apkDirfiles.exists()) {
             try {
@@ -39,7 +39,7 @@ public class FileDownloader {
         return downloadFile(fileUrl, apkVerionFile, listener, apkVerionFile);
     }
 
-    public static f.d_2<String> downloadSkin(final String url, ProgressListener listener) {
+    public static rx.Observable<String> downloadSkin(final String url, ProgressListener listener) {
         File dir = new File(FilePathManager.skinDir);
         if (!dir.exists()) {
             try {
@@ -65,10 +65,10 @@ public class FileDownloader {
      * @param path     The destination of the downloaded file on disk
      * @param result   The result to return once successful
      */
-    public static <T> f.d_2<T> downloadFile(final String url, final String path, final ProgressListener listener, final T result) {
-        return f.d_2.create(new f.d_2.a<T>() {
+    public static <T> rx.Observable<T> downloadFile(final String url, final String path, final ProgressListener listener, final T result) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<T>() {
             @Override
-            public void call(f.j<? super T> subscriber) {
+            public void call(rx.Subscriber<? super T> subscriber) {
                 boolean isSuccess = downloadToFile(url, path, listener);
                 if (isSuccess) {
                     subscriber.onNext(result);
@@ -77,7 +77,7 @@ public class FileDownloader {
                     subscriber.onError(new Exception(url + " download failed!"));
                 }
             }
-        }).subscribeOn(f.q.a.e());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     public static boolean downloadToFile(String fileUrl, String filePath, ProgressListener listener) {

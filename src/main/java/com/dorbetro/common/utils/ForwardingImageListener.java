@@ -15,16 +15,16 @@ public class ForwardingImageListener implements ImageLoadingListener {
         ImageLoadingListener listener;
 
         @Override
-        public void a(String s, View view) {
+        public void onLoadingStarted(String s, View view) {
             if (listener != null){
-                listener.a(s,view);
+                listener.onLoadingStarted(s,view);
             }
         }
 
         @Override
-        public void b(String s, View view) {
+        public void onLoadingCancelled(String s, View view) {
             if (listener != null){
-                listener.b(s,view);
+                listener.onLoadingCancelled(s,view);
             }
         }
 

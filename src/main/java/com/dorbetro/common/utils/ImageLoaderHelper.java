@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 
-import c.b.a.a.b.b.b_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import com.dorbetro.common.R;
 import com.dorbetro.common.utils.CachedBitmapDisplayer.CachedBitmapDrawable;
@@ -50,10 +52,10 @@ public class ImageLoaderHelper {
     static {
         new FadeInImageListener();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a(true);
-        builder.b(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.a();
+        builder.build();
     }
 
     /**
@@ -62,7 +64,7 @@ public class ImageLoaderHelper {
      */
     private ImageLoaderHelper() {
         imageLoader = ImageLoader.getInstance();
-        imageLoader.b();
+        imageLoader.resume();
     }
 
 
@@ -80,14 +82,14 @@ public class ImageLoaderHelper {
         int width = wm.getDefaultDisplay().getWidth() / 2;
         // LIFO runs the most recently queued request first. The memory cache argument is 5 * 1024
         // * 1024 = 5,242,880 bytes.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).c(3).b()
-                .a(new c.b.a.a.a.c.c_2())
-                .a(50 * 1024 * 1024) // 50 Mb
-                .a(new b_2(5 * 1024 * 1024))
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024) // 50 Mb
+                .memoryCache(new LruMemoryCache(5 * 1024 * 1024))
                 .memoryCacheExtraOptions(width, width)
-                .b(10)
+                .threadPoolSize(10)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .a();
+                .build();
         // The loader is initialised before getInstance, so the constructor works on an already
         // configured singleton.
         ImageLoader.getInstance().init(config);
@@ -222,17 +224,17 @@ public class ImageLoaderHelper {
         if (optionsCache.get(loadingImageRes) == null) {
 
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.c(loadingImageRes);
-            builder.a(loadingImageRes);
-            builder.b(loadingImageRes);
-            builder.a(true);
-            builder.b(true);
-            builder.c(true);
+            builder.showImageOnLoading(loadingImageRes);
+            builder.showImageForEmptyUri(loadingImageRes);
+            builder.showImageOnFail(loadingImageRes);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
 
             // 设置带缓存的BitmapDisplayer
             builder.displayer(new CachedBitmapDisplayer());
 
-            DisplayImageOptions options = builder.a();
+            DisplayImageOptions options = builder.build();
             optionsCache.put(loadingImageRes, options);
         }
         return optionsCache.get(loadingImageRes);
@@ -251,7 +253,7 @@ public class ImageLoaderHelper {
      * remove specified cached image
      */
     public static void removeCachedImage(String url) {
-        c.b.a.b.a.a(url, ImageLoader.getInstance().a());
+        MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
     }
 
     /**

@@ -37,7 +37,7 @@ public class ParamEncryptor {
                 finalSignString = "";
             }
             LogUtil.logWarn("EncryptUtilsTag","finalSignString: "+finalSignString);
-            String md5 = Md5Utils.md5(finalSignString + MmkvStore.getPersonnelKey());
+            String md5 = Md5Util.md5(finalSignString + MmkvStore.getPersonnelKey());
             return md5.toUpperCase();
 
         } else if (cryptoType == CryptoType.RSA) {

@@ -18,7 +18,7 @@ import com.dorbetro.common.common_base.DataSourceProvider;
 import com.dorbetro.common.common_base.HNPermissionDenyDialog;
 import com.dorbetro.common.shake.LogUtil;
 
-import f.Observable;
+import rx.Observable;
 
 /**
  * BaseView adapter around a FragmentActivity for loading dialogs, toasts and runtime permissions;

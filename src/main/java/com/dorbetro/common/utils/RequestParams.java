@@ -8,8 +8,8 @@ import java.io.File;
 import java.util.Map;
 import java.util.TreeMap;
 
-import d.MediaType;
-import d.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Builds the multipart part map for a form upload; every value becomes its own part.
@@ -38,14 +38,14 @@ public class RequestParams {
             value = "";
         }
         if (value instanceof File) { // 是文件类型, 判断获取file类型
-            RequestBody requestFile = RequestBody.create(MediaType.b("image/*"), (File) value);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), (File) value);
             return requestFile;
         } else {
             RequestBody requestFile;
             if (value instanceof Integer)
-                requestFile = RequestBody.create(MediaType.b("text/plain;charset=UTF-8"), value + "");
+                requestFile = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), value + "");
             else
-                requestFile = RequestBody.create(MediaType.b("text/plain;charset=UTF-8"), (String) value);
+                requestFile = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), (String) value);
             return requestFile;
         }
     }

@@ -1,12 +1,12 @@
 package com.dorbetro.common.utils;
 
-import f.Observable;
-import f.Subscription;
-import f.m.b_2;
-import f.q.Schedulers;
-import f.t.f_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
-import rx.android.b.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class RxUtils {
 
@@ -14,8 +14,8 @@ public class RxUtils {
      * Unsubscribing the returned subscription before delayTime elapses skips the call; the
      * callback receives null and runs on ActivityStack's handler.
      */
-    public static Subscription delay(b_2 call, long delayTime) {
-        final Subscription delayMillis = f_2.a();
+    public static Subscription delay(Action1 call, long delayTime) {
+        final Subscription delayMillis = Subscriptions.empty();
         ActivityStack.postOnMainDelayed(() -> {
             if (!delayMillis.isUnsubscribed()) {
                 call.call(null);
@@ -25,7 +25,7 @@ public class RxUtils {
     }
 
     public static <T> Observable.Transformer<T, T> observableScheduler() {
-        return observable -> observable.subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b());
+        return observable -> observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -64,6 +64,7 @@ public class SelectFontSizeView extends View {
 		// set default value
 		defaultLineWidth = dpToPx(context, 2);
 		defaultCircleRadius = dpToPx(context, 35);
+		circleRadius = defaultCircleRadius;
 		lineColor = Color.rgb(0x21, 0x21, 0x21);
 		lineWidth = dpToPx(context, 2);
 		circleColor = Color.WHITE;
@@ -199,6 +200,7 @@ public class SelectFontSizeView extends View {
 		// Example: w=1000, radius 50, totalCount 5 gives spacing 180 and points at x = 50, 230 …
 		// 950.
 		pointSpacing = (viewWidth - circleRadius * 2) / totalCount; // 点间距
+		points.clear();
 		for (int i = 0; i <= totalCount; i++) {
 			points.add(new Point(circleRadius + pointSpacing * i, viewHeight / 2));
 		}

@@ -24,28 +24,28 @@ public class PullToRefreshLayoutImpl extends PullToRefreshLayout implements Refr
 
     @Override
     public void finishRefresh() {
-        d();
+        super.finishRefresh();
     }
 
     @Override
     public void finishLoadMore() {
-        c();
+        super.finishLoadMore();
     }
 
     @Override
     public void setRefreshListener(RefreshListener listener) {
-        // A null listener is accepted, and both callbacks then do nothing. a() forwards to
-        // onRefresh and b() to onLoadMore.
-        setRefreshListener(new com.jwenfeng.library.pulltorefresh.a() {
+        // A null listener is accepted, and both callbacks then do nothing. refresh() forwards to
+        // onRefresh and loadMore() to onLoadMore.
+        setRefreshListener(new com.jwenfeng.library.pulltorefresh.BaseRefreshListener() {
             @Override
-            public void a() {
+            public void refresh() {
                 if (listener != null){
                     listener.onRefresh();
                 }
             }
 
             @Override
-            public void b() {
+            public void loadMore() {
                 if (listener != null){
                     listener.onLoadMore();
                 }

@@ -11,11 +11,11 @@ import com.dorbetro.common.utils.AppContextHolder;
 import com.dorbetro.common.utils.BaseView;
 import com.dorbetro.common.utils.ThreadPoolHelper;
 
-import f.s.a;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Waits for a ContextProvider's views to be ready on the main thread, then publishes the provider
@@ -65,9 +65,9 @@ public class ContextManager {
     private boolean destroyed;
 
 
-    private a<ViewHolder> contextSubject = a.create();
+    private BehaviorSubject<ViewHolder> contextSubject = BehaviorSubject.create();
 
-    private a<BaseView> readySubject = a.create();
+    private BehaviorSubject<BaseView> readySubject = BehaviorSubject.create();
 
     private long startTime = System.currentTimeMillis();
 

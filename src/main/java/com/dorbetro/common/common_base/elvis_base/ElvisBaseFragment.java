@@ -35,7 +35,9 @@ import com.dorbetro.common.utils.NetworkInfoUtils;
 import com.dorbetro.common.utils.RxUtils;
 import com.dorbetro.common.utils.ScreenUtils;
 
+import rx.Observable;
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -59,7 +61,7 @@ public abstract class ElvisBaseFragment<T extends BaseModel> extends ElvisLibFra
      * Holds every subscription from addSubscription. They are unsubscribed together in onDestroy,
      * not in onDestroyView, so requests can still deliver after the view is torn down.
      */
-    private f.t.b_2 subscriptions = new f.t.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private ViewGroup contentContainer;
     private boolean animateLayout = true;      // 是否开启过场动画
     protected boolean loadEnabled = true;
@@ -324,7 +326,7 @@ public abstract class ElvisBaseFragment<T extends BaseModel> extends ElvisLibFra
     }
 
     public void addSubscription(Subscription subscription) {
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     protected void showFailed() {
@@ -372,9 +374,9 @@ public abstract class ElvisBaseFragment<T extends BaseModel> extends ElvisLibFra
     protected void initLoadStatusHolder() {
         if (contentContainer != null) {
             loadStatusHolder = new LoadStatusHolder<>(contentContainer);
-            contentContainer.addView(loadStatusHolder.getRootView());
+            contentContainer.addView(loadStatusHolder.getItemView());
             loadStatusHolder.setActionListener(this);
-            loadStatusHolder.getRootView().setVisibility(View.GONE);
+            loadStatusHolder.getItemView().setVisibility(View.GONE);
         }
     }
 
@@ -397,13 +399,13 @@ public abstract class ElvisBaseFragment<T extends BaseModel> extends ElvisLibFra
         if (loadStatusHolder == null) {
             initLoadStatusHolder();
         }
-        loadStatusHolder.setStatus(new MCommonStatus(status));
+        loadStatusHolder.setData(new MCommonStatus(status));
         if ("success".equals(status)) {
             view.setVisibility(View.VISIBLE);
-            loadStatusHolder.getRootView().setVisibility(View.GONE);
+            loadStatusHolder.getItemView().setVisibility(View.GONE);
         } else {
             view.setVisibility(View.GONE);
-            loadStatusHolder.getRootView().setVisibility(View.VISIBLE);
+            loadStatusHolder.getItemView().setVisibility(View.VISIBLE);
         }
     }
 
@@ -432,12 +434,13 @@ public abstract class ElvisBaseFragment<T extends BaseModel> extends ElvisLibFra
         }
         // A null observable means nothing to load; this returns without changing the loading
         // state.
-        if (createDataObservable() == null) {
+        Observable<T> observable = createDataObservable();
+        if (observable == null) {
             return;
         }
         showToast(R.string.loading);
         addSubscription(
-                createDataObservable().compose(RxUtils.observableScheduler())
+                observable.compose(RxUtils.observableScheduler())
                         .subscribe(
                                 new ApiSubscriber<T>() {
                                     @Override
@@ -713,7 +716,7 @@ public abstract class ElvisBaseFragment<T extends BaseModel> extends ElvisLibFra
         }
     }
 
-    protected f.d_2<T> createDataObservable() {
+    protected Observable<T> createDataObservable() {
         return null;
     }
 
@@ -762,12 +765,12 @@ public abstract class ElvisBaseFragment<T extends BaseModel> extends ElvisLibFra
     }
 
     @Override
-    public f.d_2<AsyncViewLoader.ViewHolder> loadViews(AsyncViewLoader.ViewHolder holder) {
-        return f.d_2.just(holder);//空实现
+    public Observable<ContextManager.ViewHolder> loadViews(ContextManager.ViewHolder holder) {
+        return Observable.just(holder);//空实现
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState, AsyncViewLoader.ViewHolder<?> holder) {
+    public void onCreate2(Bundle savedInstanceState, ContextManager.ViewHolder<?> holder) {
         if (isAsync()) {
             // Only the first loaded view becomes the content.
             if (holder.getViews() != null && holder.getViews().length > 0) {
@@ -802,12 +805,12 @@ public abstract class ElvisBaseFragment<T extends BaseModel> extends ElvisLibFra
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.a(toolbar);
-        immersionBar.b(true);
-        immersionBar.s();
-        immersionBar.e(true);
-        immersionBar.a(R.color.white);
-        immersionBar.d(true);
-        immersionBar.l();
+        immersionBar.titleBar(toolbar);
+        immersionBar.keyboardEnable(true);
+        immersionBar.transparentStatusBar();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.init();
     }
 }

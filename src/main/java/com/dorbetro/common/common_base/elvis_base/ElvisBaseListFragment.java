@@ -79,7 +79,7 @@ public abstract class ElvisBaseListFragment<T extends BaseModel> extends ElvisBa
     }
 
     //子类需实现网络请求 更新数据
-    protected abstract f.d_2<List<T>> createListObservable();
+    protected abstract rx.Observable<List<T>> createListObservable();
 
     protected BaseRVAdapter createAdapter() {
         return new BaseRVAdapter(this);
@@ -87,7 +87,7 @@ public abstract class ElvisBaseListFragment<T extends BaseModel> extends ElvisBa
 
     @Override
     protected void loadData() {
-        f.d_2<List<T>> observable = createListObservable();
+        rx.Observable<List<T>> observable = createListObservable();
         if (observable == null) {
             hideLoading2();
             return;
@@ -196,9 +196,9 @@ public abstract class ElvisBaseListFragment<T extends BaseModel> extends ElvisBa
             // The status layer lives in status_container rather than the root container, so
             // toggling it leaves the refresh layout in place.
             loadStatusHolder = new LoadStatusHolder<>(statusContainer);
-            statusContainer.addView(loadStatusHolder.getRootView());
+            statusContainer.addView(loadStatusHolder.getItemView());
             loadStatusHolder.setActionListener(this);
-            loadStatusHolder.getRootView().setVisibility(View.GONE);
+            loadStatusHolder.getItemView().setVisibility(View.GONE);
         }
     }
 
@@ -274,7 +274,7 @@ public abstract class ElvisBaseListFragment<T extends BaseModel> extends ElvisBa
         showSuccess();
         if (adapter != null) {
             if (pageNum == 1) {
-                adapter.replaceData(data);
+                adapter.setData(data);
             } else {
                 adapter.addData(data);
             }

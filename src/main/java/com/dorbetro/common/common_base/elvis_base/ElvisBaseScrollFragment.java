@@ -39,16 +39,16 @@ public abstract class ElvisBaseScrollFragment<T extends BaseModel> extends Elvis
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState, AsyncViewLoader.ViewHolder<?> holder) {
-        // Index 0 is the main layout and index 1 the extra layout, matching the order in
-        // getViewIds.
+    public void onCreate2(Bundle savedInstanceState, ContextManager.ViewHolder<?> holder) {
+        // Index 0 is the main layout and index 1 the extra layout (only when getExtraLayoutId() is
+        // not 0), matching the order in getViewIds.
         View[] views = holder.getViews();
         if (views != null) {
             if (views[0] != null) {
                 refreshLayout = (RefreshControl) views[0].findViewById(R.id.swipeToLoadLayout);
                 scrollView = (NestedScrollView) views[0].findViewById(R.id.swipe_target);
             }
-            if (views[1] != null) {
+            if (views.length > 1 && views[1] != null) {
                 extraView = views[1];
                 // A NestedScrollView takes one direct child, so swipe_target in the layout must
                 // have none of its own.

@@ -105,7 +105,7 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
     }
 
     @Override
-    public f.d_2 getDataSource() {
+    public rx.Observable getDataSource() {
         return this.presenter.getReadyObservable();
     }
 
@@ -217,8 +217,8 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
     }
 
     @Override
-    public f.d_2<ContextManager.ViewHolder> loadViews(ContextManager.ViewHolder viewHolder) {
-        return f.d_2.just(viewHolder);
+    public rx.Observable<ContextManager.ViewHolder> loadViews(ContextManager.ViewHolder viewHolder) {
+        return rx.Observable.just(viewHolder);
     }
 
     protected void onOrientationChanged(int orientation) {

@@ -254,7 +254,7 @@ public abstract class HNBaseAnimationDialogFragment extends DialogFragment imple
     }
 
     @Override
-    public f.d_2 getDataSource() {
+    public rx.Observable getDataSource() {
         return delegate.getDataSource();
     }
 

@@ -39,7 +39,7 @@ public class Toolbar extends RelativeLayout {
     private int titleTextAppearance;
     private int menuTextAppearance;
     private int titleAlignment = CENTER_HORIZONTAL;
-    private int titleTextColor = 0x333333;
+    private int titleTextColor = 0xFF333333;
     private ViewPager viewPager;
     /**
      * Each tab view must carry an Integer position tag, and viewPager must be set. Reselect or

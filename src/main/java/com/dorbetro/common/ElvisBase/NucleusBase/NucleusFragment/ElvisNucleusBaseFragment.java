@@ -321,7 +321,7 @@ public class ElvisNucleusBaseFragment<P extends RxViewLifecycle> extends ElvisNu
         if (loadStatusHolder == null) {
             return;
         }
-        loadStatusHolder.setStatus(new MCommonStatus(statusString));
+        loadStatusHolder.setData(new MCommonStatus(statusString));
 
         if ("success".equals(statusString)) {
             paramView.setVisibility(View.VISIBLE);

@@ -201,19 +201,19 @@ public abstract class ElvisNucleusLibFragment<P extends RxViewLifecycle> extends
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        dispatchPermissionsResult(requestCode, permissions, grantResults);
+        onPermissionsResult(requestCode, permissions, grantResults);
     }
 
 
     @Override
-    public void dispatchPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (uiHelper != null) {
             uiHelper.onPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
-    public void requestPermissionsCompat(int requestCode, String... permissions) {
+    public void requestPermissions2(int requestCode, String... permissions) {
         if (uiHelper != null) {
             uiHelper.requestPermissions2(requestCode, permissions);
         }
