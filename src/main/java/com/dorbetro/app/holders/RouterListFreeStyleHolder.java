@@ -61,7 +61,7 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
         if (gifDrawable != null)
             return;
         try {
-            gifDrawable = new GifDrawable(AppContextProvider.getResources(), R.raw.gif_loading);
+            gifDrawable = new GifDrawable(appContext.getResources(), R.raw.gif_loading);
             gifDrawable.setSpeed(1.5f);
             ScreenUtils.setBackgroundCompat(mIvGifLoading, gifDrawable);
         } catch (IOException e) {
