@@ -83,41 +83,42 @@ public class PullToRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        View content = content();
-        if (content == null || state == REFRESHING || state == LOADING) return super.onInterceptTouchEvent(ev);
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (dy > touchSlop && canRefresh && !content.canScrollVertically(-1)) {
-                    state = PULL_DOWN;
-                    return true;
-                }
-                if (dy < -touchSlop && canLoadMore && !content.canScrollVertically(1)) {
-                    state = PULL_UP;
-                    return true;
-                }
-                break;
-        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) downY = ev.getY();
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && startPull(ev.getY() - downY)) return true;
         return super.onInterceptTouchEvent(ev);
+    }
+
+    /** Starts pulling down (content at its top) or up (content at its bottom) once past the touch slop. */
+    private boolean startPull(float dy) {
+        View content = content();
+        if (content == null || state != IDLE) return false;
+        if (dy > touchSlop && canRefresh && !content.canScrollVertically(-1)) {
+            state = PULL_DOWN;
+        } else if (dy < -touchSlop && canLoadMore && !content.canScrollVertically(1)) {
+            state = PULL_UP;
+        }
+        return state != IDLE;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (state != PULL_DOWN && state != PULL_UP) return super.onTouchEvent(ev);
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // Nothing below took the touch: follow it here.
+                downY = ev.getY();
+                return state == IDLE && (canRefresh || canLoadMore);
             case MotionEvent.ACTION_MOVE:
+                if (state == IDLE && !startPull(ev.getY() - downY)) return true;
+                if (state != PULL_DOWN && state != PULL_UP) return super.onTouchEvent(ev);
                 float dy = (ev.getY() - downY) / 2;
                 setOffset(state == PULL_DOWN ? Math.max(0, dy) : Math.min(0, dy));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                release();
+                if (state == PULL_DOWN || state == PULL_UP) release();
                 return true;
         }
-        return true;
+        return super.onTouchEvent(ev);
     }
 
     private void setOffset(float value) {
