@@ -35,7 +35,7 @@ open class HNRouterBaseFragment<T : BaseModel> : ElvisBaseFragment<T>(), IDynami
     /**
      * Views made in code are handed to the host, which applies the skin to them.
      */
-    override fun dynamicAddView(view: View?, pDAttrs: List<DynamicAttr>?) {
+    override fun dynamicAddView(view: View?, pDAttrs: MutableList<DynamicAttr>?) {
         dynamicNewView?.dynamicAddView(view, pDAttrs)
     }
 
