@@ -13,14 +13,26 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dorbetro.app.R;
 
+import com.dorbetro.common.utils.AppContextHolder;
+import com.dorbetro.common.utils.ToastUtils;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputEditTextDialogTest {
+
+    /** What the application does at start, for a test run without it. */
+    @Before
+    public void setUpAppContext() {
+        AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+        ToastUtils.initToast(RuntimeEnvironment.getApplication());
+    }
 
     private String confirmed;
 

@@ -15,13 +15,25 @@ import com.dorbetro.app.R;
 import com.dorbetro.app.models.MMqttOfflineItem;
 import com.dorbetro.common.common_base.elvis_base.HNBaseAnimationDialogFragment;
 
+import com.dorbetro.common.utils.AppContextHolder;
+import com.dorbetro.common.utils.ToastUtils;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeekRepeatDialogTest {
+
+    /** What the application does at start, for a test run without it. */
+    @Before
+    public void setUpAppContext() {
+        AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+        ToastUtils.initToast(RuntimeEnvironment.getApplication());
+    }
 
     /** The screen that opens the dialog: a BaseView that takes the chosen days. */
     public static class Host extends HNBaseAnimationDialogFragment implements WeekRepeatDialog.OnRepeatSelectListener {

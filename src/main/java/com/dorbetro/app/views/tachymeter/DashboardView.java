@@ -276,16 +276,16 @@ public class DashboardView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // This converts the 0–100 value into a 0–1 fraction by overwriting the field. The next
-        // animation update or onVisibilityChanged sets it back.
-        currentValue /= 100.0f;
+        // The 0–100 value as a 0–1 fraction; the field keeps the percent, so every redraw shows
+        // the same value.
+        float fraction = currentValue / 100.0f;
 
         //translate (0,0) to the center of the view instead of top-left
         canvas.translate(viewWidth / 2, viewHeight / 2);
         // Draw order is the layering order: ticks and hub, then arc and pointer, then text on top.
         drawBackground(canvas);
-        drawContent(canvas, currentValue);
-        drawLabels(canvas, currentValue);
+        drawContent(canvas, fraction);
+        drawLabels(canvas, fraction);
     }
 
     // 测量 View 的大小
