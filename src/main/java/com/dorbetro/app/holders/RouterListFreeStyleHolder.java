@@ -61,7 +61,7 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
         if (gifDrawable != null)
             return;
         try {
-            gifDrawable = new GifDrawable(appContext.getResources(), R.raw.gif_loading);
+            gifDrawable = new GifDrawable(AppContextProvider.getResources(), R.raw.gif_loading);
             gifDrawable.setSpeed(1.5f);
             ScreenUtils.setBackgroundCompat(mIvGifLoading, gifDrawable);
         } catch (IOException e) {
@@ -71,9 +71,7 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
 
     private void hideLoadingGif() {
         if (gifDrawable != null) {
-            gifDrawable.recycle();
-            // a recycled drawable cannot play again: the next "loading" builds a new one
-            gifDrawable = null;
+            gifDrawable.stop();
         }
         if (mIvGifLoading != null) {
             ScreenUtils.resetViewState(mIvGifLoading);
