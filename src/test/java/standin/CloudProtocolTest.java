@@ -3,8 +3,10 @@ package standin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.dorbetro.common.retrofit.ResponseDecryptInterceptor;
 import com.dorbetro.common.utils.AesUtil;
 import com.dorbetro.common.utils.Md5Util;
+import com.dorbetro.common.utils.MmkvStore;
 import com.dorbetro.common.utils.RsaUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -25,7 +27,8 @@ import standin.cloud.CloudStandIn;
 
 /**
  * Requests signed and encrypted with the app's own Md5Util, RsaUtils and AesUtil, the way SignInterceptor and
- * ParamEncryptor build them, are answered by the cloud stand-in, and its AES envelope opens with AesUtil.
+ * ParamEncryptor build them, are answered by the cloud stand-in, and its AES envelope opens with the app's
+ * ResponseDecryptInterceptor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudProtocolTest {
@@ -34,6 +37,7 @@ public class CloudProtocolTest {
     @Test
     public void signedRsaAndAesRequestsAreAnsweredInTheEnvelopeTheAppDecrypts() throws Exception {
         try (StandIns s = StandIns.start()) {
+            s.pointAppAtStandIns();
             String mobile = "13800000001", aesKey = AesUtil.generateRandomString(16);
             // SIGN, with the app's built-in key (before a login)
             TreeMap<String, Object> p = common();
@@ -62,7 +66,11 @@ public class CloudProtocolTest {
             body.addProperty("body", AesUtil.encryptBase64(GSON.toJson(p), aesKey));
             JsonObject reply = post(s, "user/api/user/updateUser", body.toString(), token, "3");
             assertEquals(3, reply.get("decodeType").getAsInt());
-            JsonObject data = JsonParser.parseString(AesUtil.decryptBase64(reply.get("data").getAsString(), aesKey)).getAsJsonObject();
+            // the app's own envelope opener, with the key where the app keeps it
+            MmkvStore.saveMobile(mobile);
+            MmkvStore.saveRandomAesKey(aesKey);
+            JsonObject data = JsonParser.parseString(ResponseDecryptInterceptor.decryptData(reply.toString()))
+                    .getAsJsonObject().getAsJsonObject("data");
             assertEquals("Neo", data.get("nickname").getAsString());
             assertEquals(mobile, data.get("mobile").getAsString());
         }

@@ -1,5 +1,8 @@
 package standin;
 
+import com.dorbetro.common.utils.MmkvStore;
+import com.tencent.mmkv.MMKV;
+
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
@@ -9,6 +12,8 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+
+import org.robolectric.RuntimeEnvironment;
 
 import standin.cloud.CloudStandIn;
 import standin.router.RouterStandIn;
@@ -67,8 +72,9 @@ public final class StandIns implements AutoCloseable {
     /**
      * Points the app at the stand-ins through the settings the app has so far, and returns what it set: the cloud's
      * URL becomes the selected entry of ApiClient's server list (its switch-server mechanism: serverUrls +
-     * setCurrentIndex) and ApiConfig.baseUrl. Those classes go in and out of the build while the app is mended, so
-     * they are reached by name; a class not in the build is left out of the returned list.
+     * setCurrentIndex) and ApiConfig.baseUrl; the public, release and router broker settings (MMKV) become this
+     * broker. ApiClient and ApiConfig go in and out of the build while the app is mended, so they are reached by
+     * name; one not in the build is left out of the returned list. Call it in a Robolectric test.
      */
     @SuppressWarnings("unchecked")
     public List<String> pointAppAtStandIns() throws ReflectiveOperationException {
@@ -85,6 +91,12 @@ public final class StandIns implements AutoCloseable {
         if (apiConfig != null) {
             apiConfig.getField("baseUrl").set(null, url);
             set.add("ApiConfig.baseUrl = " + url);
+        }
+        // the three brokers BaseMqttClient and MQTTBaseFragment read (its *_SERVER_URI_KEY settings): all this one
+        if (MMKV.getRootDir() == null) MMKV.initialize(RuntimeEnvironment.getApplication());
+        for (String key : new String[]{"mqtt_public_server_uri", "mqtt_release_server_uri", "mqtt_router_server_uri"}) {
+            MmkvStore.putString(key, brokerUri);
+            set.add("MMKV " + key + " = " + brokerUri);
         }
         return set;
     }
