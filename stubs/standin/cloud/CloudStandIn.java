@@ -385,27 +385,31 @@ public class CloudStandIn implements MqttCallback {
         return null;
     }
 
-    /** encodeType 3: AES with the token's user key; otherwise RSA with this server's key; else the text in clear. */
+    /** Tries AES with the token's user key (first when encodeType is 3), RSA with this server's key, then clear text. */
     private String decrypt(String text, Req r) {
-        try {
-            if ("3".equals(r.encodeType)) {
-                User u;
-                synchronized (lock) { u = findUser(r.token); }
-                return u == null || u.aesKey == null ? null : aes(Cipher.DECRYPT_MODE, text, u.aesKey);
-            }
-            byte[] in = Base64.getMimeDecoder().decode(text);
-            Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            c.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int i = 0; i < in.length; i += 128) out.write(c.doFinal(in, i, Math.min(128, in.length - i)));
-            return out.toString(StandardCharsets.UTF_8);
-        } catch (Exception e) {
+        User u;
+        synchronized (lock) { u = findUser(r.token); }
+        String aesKey = u == null ? null : u.aesKey;
+        for (String how : "3".equals(r.encodeType) ? new String[]{"aes", "rsa", "clear"} : new String[]{"rsa", "aes", "clear"}) {
             try {
-                return JsonParser.parseString(text).isJsonObject() ? text : null;  // parameters sent in clear
-            } catch (RuntimeException notJson) {
-                return null;
+                String clear = text;  // "clear": the parameters were sent as they are
+                if (how.equals("aes")) {
+                    if (aesKey == null) continue;
+                    clear = aes(Cipher.DECRYPT_MODE, text, aesKey);
+                } else if (how.equals("rsa")) {
+                    byte[] in = Base64.getMimeDecoder().decode(text);
+                    Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                    c.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    for (int i = 0; i < in.length; i += 128) out.write(c.doFinal(in, i, Math.min(128, in.length - i)));
+                    clear = out.toString(StandardCharsets.UTF_8);
+                }
+                if (JsonParser.parseString(clear).isJsonObject()) return clear;
+            } catch (Exception wrongGuess) {
+                // next way
             }
         }
+        return null;
     }
 
     /** ParamEncryptor's SIGN: sorted "k=v&..." of all fields but _*, *encrypt*, *file*, headPhoto, plus the key. */
