@@ -35,11 +35,11 @@ public class PicActivity extends HNRouterBaseActivity {
         if (null == toolbar) return;
 
         ImmersionBar bar = ImmersionBar.with(this);
-        bar.a(toolbar);
-        bar.e(true);
-        bar.r();
-        bar.s();
-        bar.l();
+        bar.titleBar(toolbar);
+        bar.statusBarDarkFont(true);
+        bar.transparentNavigationBar();
+        bar.transparentStatusBar();
+        bar.init();
 
         toolbar.setTitle("hahahahahha");
     }
@@ -69,10 +69,10 @@ public class PicActivity extends HNRouterBaseActivity {
                 // A new ImmersionBar chain is built and applied on every progress change,
                 // including changes not made by the user.
                 ImmersionBar bar = ImmersionBar.with(PicActivity.this);
-                bar.a(toolbar, R.color.transparent);
-                bar.c(R.color.transparent);
-                bar.a(transparent);
-                bar.l();
+                bar.addViewSupportTransformColor(toolbar, R.color.transparent);
+                bar.navigationBarColorTransform(R.color.transparent);
+                bar.barAlpha(transparent);
+                bar.init();
             }
 
             // This is required by the listener interface; nothing happens when tracking starts or

@@ -49,11 +49,11 @@ public class WebActivity extends HNRouterBaseActivity {
     @Override
     protected void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true);
-        immersionBar.s();
-        immersionBar.a(R.color.transparent);
-        immersionBar.e(true);
-        immersionBar.l();
+        immersionBar.keyboardEnable(true);
+        immersionBar.transparentStatusBar();
+        immersionBar.navigationBarColor(R.color.transparent);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     @Override
