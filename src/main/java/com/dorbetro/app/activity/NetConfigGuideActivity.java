@@ -172,7 +172,7 @@ public class NetConfigGuideActivity extends HNRouterBaseActivity {
 
     private void finishAllActivities() {
         //关闭所有互联网设置界面
-        LinkedList<WeakReference<Activity>> activities = ActivityStack.getActivityList();
+        LinkedList<WeakReference<Activity>> activities = ActivityStack.getActivityStack();
         // Null entries and entries whose activity has already been collected are skipped.
         if (!CollectionUtils.isCollectionEmpty(activities)) {
             for (int i = 0; i < activities.size(); i++) {
