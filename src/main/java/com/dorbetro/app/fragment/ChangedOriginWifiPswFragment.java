@@ -174,7 +174,7 @@ public class ChangedOriginWifiPswFragment extends MQTTBaseScrollFragment impleme
 		String key = TopicUtils.appPath(routerInfo.getSn(), "set_password_result");
 		if (topic.equals(key)) {
 			MBaseResultData resultData = logMessage(message);
-			MChangePswResult changePswResult = parseResponse(message, MChangePswResult.class);
+			MChangePswResult changePswResult = (MChangePswResult) parseResponse(message, MChangePswResult.class);
 			// Result 1 closes this screen and opens MainActivity. Any other result keeps the user
 			// here.
 			if (1 == changePswResult.getResult()) {

@@ -143,7 +143,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
             hideLoading();
             // getSubscribeTopics needs mDevice to still be set, so this must run before the screen
             // is torn down.
-            unsubscribe(getSubscribeTopics());
+            DeviceDetailFragment.this.unsubscribe(getSubscribeTopics());
             finishActivity();
             EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.REFRESH_DEVICE_LIST));
           }

@@ -159,7 +159,7 @@ public class FastTestNetSpeedFragment extends MQTTBaseFragment {
         }
 
         if (topic.equals(TopicUtils.userPath(new String[]{"test_speed_result"}))) {
-            ResponseMqttSpeed response = parseResponse(message, ResponseMqttSpeed.class);
+            ResponseMqttSpeed response = (ResponseMqttSpeed) parseResponse(message, ResponseMqttSpeed.class);
             // Loading is hidden only for a successful result; any other result leaves it shown.
             if (isSuccess(response)) {
                 hideLoading();
