@@ -332,7 +332,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
    */
   private void showRenameDialog() {
     if (mRenameDialog == null && mDevice != null) {
-      mRenameDialog = InputEditTextDialog.Factory.create(
+      mRenameDialog = InputEditTextDialog.factory.create(
         getString(R.string.input_new_device_name),
         mDevice.getDeviceName(),
         this

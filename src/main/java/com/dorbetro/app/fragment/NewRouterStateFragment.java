@@ -417,7 +417,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
                     @Override
                     public void onData(BaseResponse data) {
                         if (isSuccess(data)) {
-                            unsubscribe(buildSpeedTopic());
+                            NewRouterStateFragment.this.unsubscribe(buildSpeedTopic());
                             subscribe2(buildSpeedTopic());
                         }
                     }

@@ -262,7 +262,7 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
 
     @Override
     public void onDetailClick(MProtectItemData data) {
-        ProtectDetailDialog.Factory.create(data).show(getChildFragmentManager(), "ProtectDetailDialog");
+        ProtectDetailDialog.factory.newInstance(data).show(getChildFragmentManager(), "ProtectDetailDialog");
     }
 
 

@@ -819,7 +819,7 @@ public class RouterStateFragment extends
                         // meantime is the one subscribed. Unsubscribing first leaves only one
                         // subscription to that topic.
                         if (isSuccess(result)) {
-                            unsubscribe(new String[]{getCurrentSpeedTopic()});
+                            RouterStateFragment.this.unsubscribe(new String[]{getCurrentSpeedTopic()});
                             subscribe2(new String[]{getCurrentSpeedTopic()});
                         }
                     }

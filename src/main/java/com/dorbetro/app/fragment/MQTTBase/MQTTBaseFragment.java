@@ -483,7 +483,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
         }
     }
 
-    public <T> T parseResponse(String data, Class<T> clazz)
+    public static <T> T parseResponse(String data, Class<T> clazz)
     {
         // Every payload goes through decryptData before Gson parsing, so callers pass the raw
         // message text.
