@@ -3,16 +3,19 @@ package com.dorbetro.app.mqtt;
 import static org.junit.Assert.assertEquals;
 
 import com.dorbetro.common.utils.MmkvStore;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicUtilsTest {
 
     @Test
     public void resultTopicsFollowTheSelectedRouter() {
+        MMKV.initialize(RuntimeEnvironment.getApplication()); // as HNApplication does at start
         MmkvStore.saveCurrentRouterSn(null);
         // no router selected: screens subscribe to nothing
         assertEquals("", TopicUtils.userPath("wifi_setting_result"));

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.dorbetro.app.models.MUnBindRouterInfo;
 import com.dorbetro.common.utils.MmkvStore;
+import com.tencent.mmkv.MMKV;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -34,6 +35,7 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 /**
+ * Waits in src/test/pending until mqtt/* and the MainActivity cluster compile (see core's report).
  * The router search: the service connects through the app's release client to the broker that the
  * setting names and reports the first router that may be bound.
  */
@@ -75,6 +77,7 @@ public class HNRouterMqttServiceTest {
 
     @Test
     public void reportsFirstBindableRouterFromTheConfiguredBroker() throws Exception {
+        MMKV.initialize(RuntimeEnvironment.getApplication()); // as HNApplication does at start
         MmkvStore.putString(BaseMqttClient.RELEASE_SERVER_URI_KEY, uri);
         // a signed-in app has its unique code (the client id)
         TopicUtils.generateUniqueCode();
