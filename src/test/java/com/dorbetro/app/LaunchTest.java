@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import standin.StandIns;
+
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -21,7 +23,14 @@ public class LaunchTest {
     public void launchReachesTheMainScreenAndItsDevicesTab() throws Exception {
         // Nothing to launch until the start Activities are in the build (pom.xml exclude list).
         Assume.assumeTrue(inBuild("com.dorbetro.app.activity.InitActivity") && inBuild("com.dorbetro.app.MainActivity"));
-        Activity screen = Launcher.launch();
+        try (StandIns standIns = StandIns.start()) {
+            standIns.pointAppAtStandIns();
+            Activity screen = Launcher.launch();
+            assertMainScreenWithDevicesTab(screen);
+        }
+    }
+
+    private static void assertMainScreenWithDevicesTab(Activity screen) {
         assertEquals("com.dorbetro.app.MainActivity", screen.getClass().getName());
         List<String> texts = Launcher.visibleTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Home", "Devices", "Community", "Mine")));

@@ -2,9 +2,6 @@ package com.dorbetro.app;
 
 import android.app.Activity;
 
-import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
-
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,11 +9,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.Properties;
+
+import standin.StandIns;
 
 /**
- * The start command (README "Start"): runs only with -Dstart.png=FILE. Starts the MQTT broker on
- * 127.0.0.1, launches the app, prints the visible screen's texts and writes its PNG to FILE.
+ * The start command (README "Start"): runs only with -Dstart.png=FILE. Starts the stand-ins (MQTT broker,
+ * cloud, one router) on 127.0.0.1 and points the app's settings at them, launches the app, prints the
+ * visible screen's texts and writes its PNG to FILE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,15 +25,10 @@ public class StartApp {
     public void start() throws Exception {
         String png = System.getProperty("start.png");
         Assume.assumeNotNull(png);
-        Properties config = new Properties();
-        config.setProperty("host", "127.0.0.1");
-        config.setProperty("port", "1883");
-        config.setProperty("allow_anonymous", "true");
-        config.setProperty("persistence_enabled", "false");
-        config.setProperty("telemetry_enabled", "false");
-        Server broker = new Server();
-        broker.startServer(new MemoryConfig(config));
-        try {
+        try (StandIns standIns = StandIns.start("HN2024000001")) {
+            for (String setting : standIns.pointAppAtStandIns()) {
+                System.out.println("Setting: " + setting);
+            }
             Activity screen = Launcher.launch();
             System.out.println("Screen: " + screen.getClass().getName());
             for (String text : Launcher.visibleTexts(screen.getWindow().getDecorView())) {
@@ -43,8 +37,6 @@ public class StartApp {
             File file = new File(png).getAbsoluteFile();
             Launcher.writePng(screen, file);
             System.out.println("PNG: " + file);
-        } finally {
-            broker.stopServer();
         }
     }
 }
