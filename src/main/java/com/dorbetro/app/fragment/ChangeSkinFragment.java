@@ -26,6 +26,10 @@ import rx.functions.Func1;
 import java.io.File;
 import java.util.List;
 
+import skin.engine.core.loader.listener.ILoaderListener;
+import skin.engine.core.loader.manager.SkinManager;
+import skin.engine.core.loader.util.L;
+
 /**
  * Lists themes in a two-column grid and acts on the label of the button pressed in each holder:
  * download, already set, or apply.
