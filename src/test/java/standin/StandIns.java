@@ -73,7 +73,7 @@ public final class StandIns implements AutoCloseable {
      * Points the app at the stand-ins through the settings the app has so far, and returns what it set: the cloud's
      * URL becomes the selected entry of ApiClient's server list (its switch-server mechanism: serverUrls +
      * setCurrentIndex) and ApiConfig.baseUrl; the public, release and router broker settings (MMKV) become this
-     * broker. ApiClient and ApiConfig go in and out of the build while the app is mended, so they are reached by
+     * broker; the personnel key (MMKV, under the current mobile: "" before a login) becomes the cloud's RSA public key. ApiClient and ApiConfig go in and out of the build while the app is mended, so they are reached by
      * name; one not in the build is left out of the returned list. Call it in a Robolectric test.
      */
     @SuppressWarnings("unchecked")
@@ -98,6 +98,20 @@ public final class StandIns implements AutoCloseable {
             MmkvStore.putString(key, brokerUri);
             set.add("MMKV " + key + " = " + brokerUri);
         }
+        // Robolectric binds no service by itself: paho's MqttService, which the app's MQTT clients bind, is bound here
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.eclipse.paho.android.service.MqttService mqtt = org.robolectric.Robolectric.setupService(org.eclipse.paho.android.service.MqttService.class);
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+                org.eclipse.paho.android.service.MqttService.class), mqtt.onBind(new android.content.Intent(app, org.eclipse.paho.android.service.MqttService.class)));
+        set.add("paho MqttService bound");
+        // the personnel key register is RSA-encrypted with before a login (MmkvStore's setting; its default is a
+        // public key whose private half nobody has): this cloud's public key, stored where the login form reads it
+        // (the form clears the mobile first)
+        String mobile = MmkvStore.getMobile();
+        MmkvStore.clearMobile();
+        MmkvStore.savePersonnelKey(cloud.getRsaPublicKey());
+        if (mobile != null) MmkvStore.saveMobile(mobile);
+        set.add("MMKV personnel key (before a login) = cloud RSA public key");
         return set;
     }
 

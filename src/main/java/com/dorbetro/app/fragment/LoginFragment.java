@@ -495,10 +495,10 @@ public class LoginFragment extends HNRouterBaseFragment {
         }
         // 走到这里 表示验证通过  开始请求登录
         showLoading();
-        // The stored mobile is cleared. The key and key status 3 are then written before
-        // generateAesKey is called. Status returns to 0 only after a "200" login.
+        // The stored mobile is cleared. The key (a stored one, else MmkvStore's default) and key
+        // status 3 are then written before generateAesKey is called. Status returns to 0 only after a "200" login.
         MmkvStore.clearMobile();
-        MmkvStore.savePersonnelKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQD5LNir6fuzDyXtjhwV96y7t3shlhxQbZIjxLom3rts3uAnrnvYxf4neMs1CCkv3sps+a1oXfyX2JXpXXGAk57WZZFFHpR0Q+NFrgxiF6jynLr29P9iCV/WXQZiJ4G7LwK8YND7p/v/hZe285ii+GApVDzr5IKF3Dhrwi9cf1mYpwIDAQAB");
+        MmkvStore.savePersonnelKey(MmkvStore.getPersonnelKey());
         MmkvStore.saveRsaKeyStatus(3);
         String aesKey = MmkvStore.generateAesKey();
         getLoginService().register(phoneNum, msg, aesKey)

@@ -179,9 +179,9 @@ public class SignInterceptor implements Interceptor {
         // anywhere.
         String token = hasRefreshToken(newHeaders) ? MmkvStore.getRefreshToken() : MmkvStore.getToken();
         Request.Builder newReq = originalRequest.newBuilder()
+                .headers(newHeaders)
                 .header("Authorization", token);
-        newReq.header("encodeType", String.valueOf(cryptoType.getValue()))
-                .headers(newHeaders);
+        newReq.header("encodeType", String.valueOf(cryptoType.getValue()));
         return newReq.build();
     }
 
