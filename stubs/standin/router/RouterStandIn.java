@@ -174,6 +174,11 @@ public class RouterStandIn implements MqttCallback {
         return d.devId;
     }
 
+    /** The device leaves the network: it stays in the list, offline (status 0). */
+    public void disconnectDevice(String devId) {
+        synchronized (lock) { Device d = device(devId); if (d != null) publishOnlineStatus(d, 0); }
+    }
+
     public boolean isBound() { synchronized (lock) { return bound; } }
     public String getRouterName() { synchronized (lock) { return routerName; } }
     public String getAdminPassword() { synchronized (lock) { return adminPassword; } }

@@ -1,11 +1,14 @@
 package com.dorbetro.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,13 +20,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
 import com.dorbetro.app.activity.WebActivity;
+import com.dorbetro.app.models.MRouterListItemData;
 import com.dorbetro.app.models.MUserInfo;
+import com.dorbetro.app.utils.RouterInfoManager;
 import com.dorbetro.app.utils.UserManager;
 import com.dorbetro.common.utils.MmkvStore;
 import com.google.gson.Gson;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +62,36 @@ public class MainTabsTest {
         }
     }
 
+    @Test
+    public void devicesTabListsTheRoutersDevicesOnlineAndOffline() throws Exception {
+        try (StandIns s = StandIns.start("SN0001")) {
+            s.pointAppAtStandIns();
+            signIn(s, "13800000001");
+            MRouterListItemData router = new MRouterListItemData();
+            router.setSn("SN0001");
+            router.setRtId(s.cloud.bind("13800000001", "SN0001"));
+            router.setRouterName(s.router("SN0001").getRouterName());
+            router.setMacAddress(s.router("SN0001").mac);
+            RouterInfoManager.getInstance().saveRouterInfo(router);
+            s.router("SN0001").addDevice("Laptop", "02:11:22:33:44:01", "192.168.1.101", false);
+            String phone = s.router("SN0001").addDevice("Phone", "02:11:22:33:44:02", "192.168.1.102", false);
+
+            servePahoMqttService();
+            Activity main = Launcher.launch();
+            main.findViewById(R.id.ll_second_tab).performClick();
+            View tab = main.findViewById(R.id.fl_content_device_manager);
+            idleUntil(() -> Launcher.visibleTexts(tab).containsAll(List.of("Laptop", "Phone")), 10000);
+            assertTrue(Launcher.visibleTexts(tab).toString(), Launcher.visibleTexts(tab).containsAll(List.of("Laptop", "Phone")));
+            String offline = main.getString(R.string.device_offline_status);
+            assertFalse(Launcher.visibleTexts(rowWithText(tab, "Phone")).contains(offline));
+
+            s.router("SN0001").disconnectDevice(phone);
+            idleUntil(() -> Launcher.visibleTexts(rowWithText(tab, "Phone")).contains(offline), 10000);
+            assertTrue(Launcher.visibleTexts(rowWithText(tab, "Phone")).contains(offline));
+            assertFalse(Launcher.visibleTexts(rowWithText(tab, "Laptop")).contains(offline));
+        }
+    }
+
     /** Signs in through the stand-in's shortcut and stores the answer as LoginFragment does after a login. */
     static void signIn(StandIns s, String mobile) {
         MmkvStore.clearMobile();
@@ -62,6 +99,14 @@ public class MainTabsTest {
         String aesKey = MmkvStore.generateAesKey();
         UserManager.saveUserInfo(new Gson().fromJson(s.cloud.signIn(mobile, aesKey), MUserInfo.class));
         MmkvStore.saveRsaKeyStatus(0);
+    }
+
+    /** Robolectric binds no service by itself: hand out the manifest's paho MqttService, as the system would. */
+    static void servePahoMqttService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.setupService(MqttService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class), service.onBind(new Intent(app, MqttService.class)));
     }
 
     /** The list row (a RecyclerView child) that shows this text. */
