@@ -114,7 +114,7 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
         if (connectGifDrawable != null) return;
 
         try {
-            connectGifDrawable = new GifDrawable(AppContextProvider.getResources(), R.raw.ic_router_state_connection);
+            connectGifDrawable = new GifDrawable(appContext.getResources(), R.raw.ic_router_state_connection);
             connectGifDrawable.setSpeed(1.5f);
             ScreenUtils.setBackgroundCompat(mIvConnectGif, connectGifDrawable);
         } catch (IOException e) {
@@ -187,6 +187,7 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
         }
         if (connectGifDrawable != null) {
             connectGifDrawable.stop();
+            connectGifDrawable = null;
         }
         // Clears what loadConnectGif set on this view.
         if (mIvConnectGif != null) ScreenUtils.resetViewState(mIvConnectGif);

@@ -61,7 +61,7 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
         if (gifDrawable != null)
             return;
         try {
-            gifDrawable = new GifDrawable(AppContextProvider.getResources(), R.raw.gif_loading);
+            gifDrawable = new GifDrawable(appContext.getResources(), R.raw.gif_loading);
             gifDrawable.setSpeed(1.5f);
             ScreenUtils.setBackgroundCompat(mIvGifLoading, gifDrawable);
         } catch (IOException e) {
@@ -72,6 +72,8 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
     private void hideLoadingGif() {
         if (gifDrawable != null) {
             gifDrawable.stop();
+            // the view's background is reset below: the next "loading" builds and sets a new one
+            gifDrawable = null;
         }
         if (mIvGifLoading != null) {
             ScreenUtils.resetViewState(mIvGifLoading);

@@ -99,7 +99,7 @@ public class ThemeStyleHolder extends SuperViewHolder<MThemeData> {
             if (!TextUtils.isEmpty(skinPath)) {
                 if (downloadedSkins.contains(skinPath)) {
                     if (skinPath.equals(SkinConfig.getCustomSkinPath(eventListener.getActivity()))) {
-                        mDpbBtn.setCurrentText(getString(R.string.had_set_skin));
+                        mDpbBtn.setCurrentText(getString2(R.string.had_set_skin));
                     } else {
                         mDpbBtn.setCurrentText(getString2(R.string.set_this_skin));
                     }
