@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,34 +20,19 @@ public class LaunchTest {
 
     @Test
     public void launchReachesTheMainScreenAndItsDevicesTab() throws Exception {
-        // Nothing to launch until the start Activities are in the build (pom.xml exclude list).
-        Assume.assumeTrue(inBuild("com.dorbetro.app.activity.InitActivity") && inBuild("com.dorbetro.app.MainActivity"));
         try (StandIns standIns = StandIns.start()) {
             standIns.pointAppAtStandIns();
             Activity screen = Launcher.launch();
-            assertMainScreenWithDevicesTab(screen);
-        }
-    }
+            assertEquals("com.dorbetro.app.MainActivity", screen.getClass().getName());
+            List<String> texts = Launcher.visibleTexts(screen.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.containsAll(List.of("Home", "Devices", "Community", "Mine")));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_content_home).getVisibility());
 
-    private static void assertMainScreenWithDevicesTab(Activity screen) {
-        assertEquals("com.dorbetro.app.MainActivity", screen.getClass().getName());
-        List<String> texts = Launcher.visibleTexts(screen.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(List.of("Home", "Devices", "Community", "Mine")));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_content_home).getVisibility());
-
-        screen.findViewById(R.id.ll_second_tab).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(screen.findViewById(R.id.ll_second_tab).isSelected());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_content_device_manager).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.fl_content_home).getVisibility());
-    }
-
-    private static boolean inBuild(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
+            screen.findViewById(R.id.ll_second_tab).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(screen.findViewById(R.id.ll_second_tab).isSelected());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_content_device_manager).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.fl_content_home).getVisibility());
         }
     }
 }
