@@ -38,8 +38,8 @@ class AppDownloadProgressDialog : HNBaseAnimationDialogFragment() {
 
 
     override fun initViews() {
-        mDownloadProgress = dialog.findViewById(R.id.progressbar_downloading)!!
-        mTvDownloadStatus = dialog.findViewById(R.id.app_update_status)!!
+        mDownloadProgress = dialog.findViewById(R.id.progressbar_downloading)
+        mTvDownloadStatus = dialog.findViewById(R.id.app_update_status)
     }
 
     override fun getAnimStyle(): Int {

@@ -64,11 +64,11 @@ class AppUpdateDialog : HNBaseAnimationDialogFragment() {
 
     override fun initViews() {
         mUpdateItemContainer =
-            dialog.findViewById(R.id.ll_update_items_container)!!
-        mTvUpdateVersion = dialog.findViewById(R.id.tv_version)!!
-        mTvRefuse = dialog.findViewById(R.id.tv_refuse)!!
-        mTvUpdateNow = dialog.findViewById(R.id.tv_update_now)!!
-        mIvClose = dialog.findViewById(R.id.iv_close)!!
+            dialog.findViewById(R.id.ll_update_items_container)
+        mTvUpdateVersion = dialog.findViewById(R.id.tv_version)
+        mTvRefuse = dialog.findViewById(R.id.tv_refuse)
+        mTvUpdateNow = dialog.findViewById(R.id.tv_update_now)
+        mIvClose = dialog.findViewById(R.id.iv_close)
 
         // forceUpdate == 1 hides both close and refuse and blocks cancelling, leaving only the
         // update button. Any other value lets the user dismiss.

@@ -60,10 +60,10 @@ class InputEditTextDialog : HNBaseAnimationDialogFragment() {
 
 
     override fun initViews() {
-        mTvDialogTitle = dialog.findViewById(R.id.dialog_title)!!
-        mEtContent = dialog.findViewById(R.id.cetv_nickname)!!
-        mTvConfirm = dialog.findViewById(R.id.confirm)!!
-        mTvCancel = dialog.findViewById(R.id.cancel)!!
+        mTvDialogTitle = dialog.findViewById(R.id.dialog_title)
+        mEtContent = dialog.findViewById(R.id.cetv_nickname)
+        mTvConfirm = dialog.findViewById(R.id.confirm)
+        mTvCancel = dialog.findViewById(R.id.cancel)
 
         mTvDialogTitle.text = mTitle
         mEtContent.setText(mContent)

@@ -28,11 +28,11 @@ class ProtectDetailDialog : HNBaseAnimationDialogFragment() {
 
 
     override fun initViews() {
-        mCivgPort = dialog.findViewById(R.id.civg_port)!!
-        mCivgHost = dialog.findViewById(R.id.civg_host_address)!!
-        mCivgAccessAddress = dialog.findViewById(R.id.civg_access_address)!!
-        mCivgIntercept = dialog.findViewById(R.id.civg_intercept_remark)!!
-        mIvClose = dialog.findViewById(R.id.iv_close)!!
+        mCivgPort = dialog.findViewById(R.id.civg_port)
+        mCivgHost = dialog.findViewById(R.id.civg_host_address)
+        mCivgAccessAddress = dialog.findViewById(R.id.civg_access_address)
+        mCivgIntercept = dialog.findViewById(R.id.civg_intercept_remark)
+        mIvClose = dialog.findViewById(R.id.iv_close)
 
         // Each value goes to its row as-is, with no formatting or empty-value handling here.
         mCivgPort.setContent(mProtectItemData.port)

@@ -25,13 +25,13 @@ class ProtectedListStatusDialog : HNBaseAnimationDialogFragment() {
      * so the callback fires while the dialog is still attached.
      */
     override fun initViews() {
-        dialog.findViewById<TextView>(R.id.tv_open_all)!!.setOnClickListener(object : DebouncedClickListener() {
+        dialog.findViewById<TextView>(R.id.tv_open_all).setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View?) {
                 mClickStatusListener.onStatusSelected(1)
                 dismissAllowingStateLoss()
             }
         })
-        dialog.findViewById<TextView>(R.id.tv_close_all)!!.setOnClickListener(object : DebouncedClickListener() {
+        dialog.findViewById<TextView>(R.id.tv_close_all).setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View?) {
                 mClickStatusListener.onStatusSelected(0)
                 dismissAllowingStateLoss()

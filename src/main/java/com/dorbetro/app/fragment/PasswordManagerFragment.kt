@@ -87,15 +87,15 @@ class PasswordManagerFragment : MQTTBaseScrollFragment<BaseKotlinResponse?>() {
      * it responds.
      */
     private fun setSaveEnabled(enabled: Boolean) {
-        requireView().findViewById<TextView>(R.id.tv_save)!!.setSelected(enabled)
-        requireView().findViewById<TextView>(R.id.tv_save)!!.setClickable(enabled)
-        requireView().findViewById<TextView>(R.id.tv_save)!!.setEnabled(enabled)
+        requireView().findViewById<TextView>(R.id.tv_save).setSelected(enabled)
+        requireView().findViewById<TextView>(R.id.tv_save).setClickable(enabled)
+        requireView().findViewById<TextView>(R.id.tv_save).setEnabled(enabled)
     }
 
     private fun bindInputObservables() {
         // 原始密码
         mOldPswObservable = Observable.create<String>(Observable.OnSubscribe<String> { e ->
-            requireView().findViewById<CommonInfoViewGroup>(R.id.civg_old_psw)!!.getEditTextView()
+            requireView().findViewById<CommonInfoViewGroup>(R.id.civg_old_psw).getEditTextView()
                 .addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
@@ -112,7 +112,7 @@ class PasswordManagerFragment : MQTTBaseScrollFragment<BaseKotlinResponse?>() {
         })
         //        新密码
         mNewPswObservable = Observable.create<String>(Observable.OnSubscribe<String> { e ->
-            requireView().findViewById<CommonInfoViewGroup>(R.id.civg_new_psw)!!.getEditTextView()
+            requireView().findViewById<CommonInfoViewGroup>(R.id.civg_new_psw).getEditTextView()
                 .addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
@@ -127,7 +127,7 @@ class PasswordManagerFragment : MQTTBaseScrollFragment<BaseKotlinResponse?>() {
         })
         //        确认新密码
         mConfirmPswObservable = Observable.create<String>(Observable.OnSubscribe<String> { e ->
-            requireView().findViewById<CommonInfoViewGroup>(R.id.civg_confirm_new_psw)!!.getEditTextView()
+            requireView().findViewById<CommonInfoViewGroup>(R.id.civg_confirm_new_psw).getEditTextView()
                 .addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
@@ -147,7 +147,7 @@ class PasswordManagerFragment : MQTTBaseScrollFragment<BaseKotlinResponse?>() {
 
 //    保存修改
     private fun setSaveClickListener() {
-        requireView().findViewById<TextView>(R.id.tv_save)!!.setOnClickListener(object : DebouncedClickListener(){
+        requireView().findViewById<TextView>(R.id.tv_save).setOnClickListener(object : DebouncedClickListener(){
             override fun onDebouncedClick(v: View?) {
                 // Fields are checked in the order old, new, confirm. The first one that fails
                 // shows its toast and stops the save.

@@ -39,9 +39,9 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
 
     override fun getToolbarFlags(): Int = 5
 
-    private val iv_router_img get() = requireView().findViewById<ImageView>(R.id.iv_router_img)!!
-    private val pilot_note_container get() = requireView().findViewById<ViewGroup>(R.id.pilot_note_container)!!
-    private val cisv_pilot_switch get() = requireView().findViewById<CommonInfoSwitchView>(R.id.cisv_pilot_switch)!!
+    private val iv_router_img get() = requireView().findViewById<ImageView>(R.id.iv_router_img)
+    private val pilot_note_container get() = requireView().findViewById<ViewGroup>(R.id.pilot_note_container)
+    private val cisv_pilot_switch get() = requireView().findViewById<CommonInfoSwitchView>(R.id.cisv_pilot_switch)
 
     /**
      * 指示灯数据

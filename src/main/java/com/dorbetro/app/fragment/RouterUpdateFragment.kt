@@ -59,35 +59,35 @@ class RouterUpdateFragment : MQTTBaseScrollFragment<ResponseRouterUpdate>() {
         if (isSuccess(udpdateResponse)) {
             hideLoading()
             val update = udpdateResponse?.data
-            view!!.findViewById<TextView>(R.id.tv_router_name)!!
+            view!!.findViewById<TextView>(R.id.tv_router_name)
                 .setText(MmkvStore.getCurrentRouterName())
-            view!!.findViewById<TextView>(R.id.tv_version_des)!!
+            view!!.findViewById<TextView>(R.id.tv_version_des)
                 .setText(udpdateResponse?.data?.versionDescribe?.replace("\\n", "\n"))
-            view!!.findViewById<TextView>(R.id.tv_router_version)!!
+            view!!.findViewById<TextView>(R.id.tv_router_version)
                 .setText(getString(R.string.router_version_des, update?.rtVersion))
-            view!!.findViewById<TextView>(R.id.tv_new_version)!!
+            view!!.findViewById<TextView>(R.id.tv_new_version)
                 .setText(getString(R.string.new_router_version_des, update?.version))
             // 1，无新版本，0有新版本
             val canUpdate = update?.isNewest != 1
             val visibility = if (canUpdate) View.VISIBLE else View.GONE
-            view!!.findViewById<TextView>(R.id.tv_new_version)!!.visibility = visibility
-            view!!.findViewById<TextView>(R.id.tv_version_des)!!.visibility = visibility
-            view!!.findViewById<TextView>(R.id.tv_update_note)!!.visibility = visibility
+            view!!.findViewById<TextView>(R.id.tv_new_version).visibility = visibility
+            view!!.findViewById<TextView>(R.id.tv_version_des).visibility = visibility
+            view!!.findViewById<TextView>(R.id.tv_update_note).visibility = visibility
             if (!canUpdate) {
                 showToastRes(R.string.had_newest)
             }
-            view!!.findViewById<TextView>(R.id.tv_status)!!
+            view!!.findViewById<TextView>(R.id.tv_status)
                 .setText(getString(if (canUpdate) R.string.update_now else R.string.had_newest))
             // The gray frame is drawn only while an update can be started. Without an update, the
             // status shows as plain text.
-            view!!.findViewById<TextView>(R.id.tv_status)!!
+            view!!.findViewById<TextView>(R.id.tv_status)
                 .setBackground(if (canUpdate) provideResources().getDrawable(
                     R.drawable.frame_gray_no_corner
                 ) else null)
-            view!!.findViewById<TextView>(R.id.tv_status)!!.visibility = View.VISIBLE
+            view!!.findViewById<TextView>(R.id.tv_status).visibility = View.VISIBLE
             if (update?.isNewest != 1) {
                 // Tapping the status sends the upgrade request only when a newer version exists.
-                view!!.findViewById<TextView>(R.id.tv_status)!!.setOnClickListener {
+                view!!.findViewById<TextView>(R.id.tv_status).setOnClickListener {
                     scheduleConnectTimeout()
                 }
             }

@@ -90,7 +90,7 @@ class VisitorWifiDevicesListFragment : MQTTBaseListFragment<MRouterDevice>(),
         builder.append(text)
         // 从第14个字符起为数量着色
         builder.setSpan(colorSpan, 14, deviceCount.toString().length + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        view!!.findViewById<TextView>(R.id.tv_device_num)!!.text = builder
+        view!!.findViewById<TextView>(R.id.tv_device_num).text = builder
     }
 
     override fun initToolbar() {

@@ -21,8 +21,8 @@ open class ContactOperatorHolder : SuperViewHolder<MCommonLabelValue>
 	constructor() : super()
 	constructor(parent: ViewGroup) : super(parent, R.layout.holder_contact_operator_item_layout)
 	{
-		mTvName = itemView.findViewById(R.id.tv_name)!!
-		mTvPhoneNumber = itemView.findViewById(R.id.tv_number)!!
+		mTvName = itemView.findViewById(R.id.tv_name)
+		mTvPhoneNumber = itemView.findViewById(R.id.tv_number)
 	}
 	
 	override fun createViewHolder(group: ViewGroup?): SuperViewHolder<*>

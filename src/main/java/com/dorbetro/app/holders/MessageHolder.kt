@@ -20,9 +20,9 @@ class MessageHolder : BaseSelectHolder<MMessageData> {
 	
 	constructor(parent: ViewGroup) : super(parent)
 	{
-		mMessageDate = itemView.findViewById(R.id.tv_message_time)!!
-		setIconView(itemView.findViewById(R.id.iv_msg_icon)!!)
-		mMessageContent = itemView.findViewById(R.id.tv_message_content)!!
+		mMessageDate = itemView.findViewById(R.id.tv_message_time)
+		setIconView(itemView.findViewById(R.id.iv_msg_icon))
+		mMessageContent = itemView.findViewById(R.id.tv_message_content)
 	}
 
 	override fun setData(data: MBaseSelectData?)

@@ -63,7 +63,7 @@ class MessageIconHolder(parent: ViewGroup) : SuperViewHolder<MMessageViewData>(p
 	 */
 	init
 	{
-		mIvDot = itemView.findViewById(R.id.iv_red_dot)!!
-		mIvIcon = itemView.findViewById(R.id.iv_message)!!
+		mIvDot = itemView.findViewById(R.id.iv_red_dot)
+		mIvIcon = itemView.findViewById(R.id.iv_message)
 	}
 }

@@ -21,9 +21,9 @@ open class PanelLampNoteItemHolder : BaseRVAdapter.BaseViewHolder<MPanelLampItem
 	constructor() : super()
 	constructor(parent: ViewGroup) : super(parent, R.layout.holder_panel_lamp_note_layout)
 	{
-		mIvPanelStatus = itemView.findViewById(R.id.iv_panel_lamp_status)!!
-		mTvPanelStatusTitle = itemView.findViewById(R.id.tv_title)!!
-		mTvPanelStatusDetailNote = itemView.findViewById(R.id.tv_detail_des)!!
+		mIvPanelStatus = itemView.findViewById(R.id.iv_panel_lamp_status)
+		mTvPanelStatusTitle = itemView.findViewById(R.id.tv_title)
+		mTvPanelStatusDetailNote = itemView.findViewById(R.id.tv_detail_des)
 	}
 	
 	override fun createViewHolder(group: ViewGroup?): SuperViewHolder<*>

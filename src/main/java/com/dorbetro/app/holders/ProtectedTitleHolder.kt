@@ -19,8 +19,8 @@ open class ProtectedTitleHolder : BaseRVAdapter.BaseViewHolder<MProtectedTitle>
 	constructor() : super()
 	constructor(parent: ViewGroup) : super(parent, R.layout.holder_protected_title_layout)
 	{
-		mTvTitle = itemView.findViewById(R.id.tv_title)!!
-		mTvViceTitle = itemView.findViewById(R.id.tv_vice_title)!!
+		mTvTitle = itemView.findViewById(R.id.tv_title)
+		mTvViceTitle = itemView.findViewById(R.id.tv_vice_title)
 	}
 
 	override fun setData(data: MProtectedTitle?)

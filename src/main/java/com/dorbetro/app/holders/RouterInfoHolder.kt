@@ -25,7 +25,7 @@ open class RouterInfoHolder : BaseRVAdapter.BaseViewHolder<MRouterInfoData>
 	constructor() : super()
 	constructor(parent: ViewGroup) : super(parent, R.layout.holder_router_item_info_layout)
 	{
-		mCivgRouterInfo = itemView.findViewById(R.id.civg_router_info)!!
+		mCivgRouterInfo = itemView.findViewById(R.id.civg_router_info)
 	}
 	
 	override fun bindListener(listener: BaseView?)

@@ -10,7 +10,7 @@ class UpdateItemHolder(parent: ViewGroup) : SuperViewHolder<String>(parent, R.la
     private var contentTextView: TextView
 
     init {
-        contentTextView = itemView.findViewById(R.id.tv_item_content)!!
+        contentTextView = itemView.findViewById(R.id.tv_item_content)
     }
 
     override fun setData(data: String?) {
