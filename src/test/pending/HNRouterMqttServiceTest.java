@@ -9,9 +9,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorbetro.app.HNApplication;
 import com.dorbetro.app.models.MUnBindRouterInfo;
 import com.dorbetro.common.utils.MmkvStore;
-import com.tencent.mmkv.MMKV;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -35,11 +36,13 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 /**
- * Waits in src/test/pending until mqtt/* and the MainActivity cluster compile (see core's report).
+ * Waits in src/test/pending until mqtt/* and the MainActivity cluster compile (see core's report);
+ * passed once that cluster was made to compile. Then it belongs in src/test/java/com/dorbetro/app/mqtt.
  * The router search: the service connects through the app's release client to the broker that the
  * setting names and reports the first router that may be bound.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HNApplication.class)
 public class HNRouterMqttServiceTest {
     private Server broker;
     private String uri;
@@ -77,7 +80,6 @@ public class HNRouterMqttServiceTest {
 
     @Test
     public void reportsFirstBindableRouterFromTheConfiguredBroker() throws Exception {
-        MMKV.initialize(RuntimeEnvironment.getApplication()); // as HNApplication does at start
         MmkvStore.putString(BaseMqttClient.RELEASE_SERVER_URI_KEY, uri);
         // a signed-in app has its unique code (the client id)
         TopicUtils.generateUniqueCode();

@@ -102,7 +102,7 @@ public class AppUpdateManager {
 
     private void showProgressDialog(){
         if(progressDialog == null){
-            progressDialog = AppDownloadProgressDialog.Companion.create();
+            progressDialog = AppDownloadProgressDialog.Companion.newInstance();
         }
         if(updateDialog != null && updateDialog.isDialogShowing()){
             updateDialog.dismissAllowingStateLoss();
@@ -181,7 +181,7 @@ public class AppUpdateManager {
 
     private void showUpdateDialog(MAppUpdateData updateData) {
         if (getFragmentManager() != null) {
-            updateDialog = AppUpdateDialog.Companion.createUpdateDialog(updateData, new DebouncedClickListener() {
+            updateDialog = AppUpdateDialog.Companion.newInstance(updateData, new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     if(getHostActivity() != null){
