@@ -36,8 +36,6 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 /**
- * Waits in src/test/pending until mqtt/* and the MainActivity cluster compile (see core's report);
- * passed once that cluster was made to compile. Then it belongs in src/test/java/com/dorbetro/app/mqtt.
  * The router search: the service connects through the app's release client to the broker that the
  * setting names and reports the first router that may be bound.
  */
