@@ -187,6 +187,7 @@ public class BindRouterNoteHolder extends BaseRVAdapter.BaseViewHolder<String> {
         }
         if (connectGifDrawable != null) {
             connectGifDrawable.stop();
+            connectGifDrawable = null;
         }
         // Clears what loadConnectGif set on this view.
         if (mIvConnectGif != null) ScreenUtils.resetViewState(mIvConnectGif);

@@ -1,0 +1,138 @@
+package com.dorbetro.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbetro.app.Launcher;
+import com.dorbetro.app.R;
+import com.dorbetro.app.activity.WebActivity;
+import com.dorbetro.app.models.MRouterListItemData;
+import com.dorbetro.app.models.MUserInfo;
+import com.dorbetro.app.utils.RouterInfoManager;
+import com.dorbetro.app.utils.UserManager;
+import com.dorbetro.common.utils.MmkvStore;
+import com.google.gson.Gson;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+
+/** The community and devices tabs of the main screen, reached by launching the app and tapping the tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Test
+    public void communityTabListsCategoriesAndArticlesAndOpensOne() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            s.pointAppAtStandIns();
+            Activity main = Launcher.launch();
+            main.findViewById(R.id.ll_third_tab).performClick();
+            View tab = main.findViewById(R.id.fl_content_ai_community);
+            idleUntil(() -> Launcher.visibleTexts(tab).contains("New firmware 1.1.0"), 10000);
+            List<String> texts = Launcher.visibleTexts(tab);
+            assertTrue(texts.toString(), texts.containsAll(List.of("News", "Guides", "New firmware 1.1.0")));
+
+            rowWithText(tab, "New firmware 1.1.0").performClick();
+            Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(web);
+            assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(s.apiBaseUrl() + "article/a1", web.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void devicesTabListsTheRoutersDevicesOnlineAndOffline() throws Exception {
+        try (StandIns s = StandIns.start("SN0001")) {
+            s.pointAppAtStandIns();
+            signIn(s, "13800000001");
+            MRouterListItemData router = new MRouterListItemData();
+            router.setSn("SN0001");
+            router.setRtId(s.cloud.bind("13800000001", "SN0001"));
+            router.setRouterName(s.router("SN0001").getRouterName());
+            router.setMacAddress(s.router("SN0001").mac);
+            RouterInfoManager.getInstance().saveRouterInfo(router);
+            s.router("SN0001").addDevice("Laptop", "02:11:22:33:44:01", "192.168.1.101", false);
+            String phone = s.router("SN0001").addDevice("Phone", "02:11:22:33:44:02", "192.168.1.102", false);
+
+            servePahoMqttService();
+            Activity main = Launcher.launch();
+            main.findViewById(R.id.ll_second_tab).performClick();
+            View tab = main.findViewById(R.id.fl_content_device_manager);
+            idleUntil(() -> Launcher.visibleTexts(tab).containsAll(List.of("Laptop", "Phone")), 10000);
+            assertTrue(Launcher.visibleTexts(tab).toString(), Launcher.visibleTexts(tab).containsAll(List.of("Laptop", "Phone")));
+            String offline = main.getString(R.string.device_offline_status);
+            assertFalse(Launcher.visibleTexts(rowWithText(tab, "Phone")).contains(offline));
+
+            s.router("SN0001").disconnectDevice(phone);
+            idleUntil(() -> Launcher.visibleTexts(rowWithText(tab, "Phone")).contains(offline), 10000);
+            assertTrue(Launcher.visibleTexts(rowWithText(tab, "Phone")).contains(offline));
+            assertFalse(Launcher.visibleTexts(rowWithText(tab, "Laptop")).contains(offline));
+        }
+    }
+
+    /** Signs in through the stand-in's shortcut and stores the answer as LoginFragment does after a login. */
+    static void signIn(StandIns s, String mobile) {
+        MmkvStore.clearMobile();
+        MmkvStore.savePersonnelKey(standin.cloud.CloudStandIn.APP_DEFAULT_KEY);
+        String aesKey = MmkvStore.generateAesKey();
+        UserManager.saveUserInfo(new Gson().fromJson(s.cloud.signIn(mobile, aesKey), MUserInfo.class));
+        MmkvStore.saveRsaKeyStatus(0);
+    }
+
+    /** Robolectric binds no service by itself: hand out the manifest's paho MqttService, as the system would. */
+    static void servePahoMqttService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.setupService(MqttService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class), service.onBind(new Intent(app, MqttService.class)));
+    }
+
+    /** The list row (a RecyclerView child) that shows this text. */
+    static View rowWithText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    static void idleUntil(BooleanSupplier cond, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
