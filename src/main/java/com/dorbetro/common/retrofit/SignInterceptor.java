@@ -178,10 +178,9 @@ public class SignInterceptor implements Interceptor {
         // The refresh token is sent when the text of the new headers contains refreshToken
         // anywhere.
         String token = hasRefreshToken(newHeaders) ? MmkvStore.getRefreshToken() : MmkvStore.getToken();
-        Request.Builder newReq = originalRequest.newBuilder()
+        Request.Builder newReq = originalRequest.newBuilder().headers(newHeaders)
                 .header("Authorization", token);
-        newReq.header("encodeType", String.valueOf(cryptoType.getValue()))
-                .headers(newHeaders);
+        newReq.header("encodeType", String.valueOf(cryptoType.getValue()));
         return newReq.build();
     }
 

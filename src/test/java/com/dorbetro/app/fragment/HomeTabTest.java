@@ -1,0 +1,81 @@
+package com.dorbetro.app.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dorbetro.app.Launcher;
+import com.dorbetro.app.R;
+import com.dorbetro.app.models.MUserInfo;
+import com.dorbetro.app.utils.UserManager;
+import com.google.gson.Gson;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+
+/** The home tab (NewRouterStateFragment) of a signed-in user, with and without a bound router. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    @Test
+    public void homeTabShowsTheBoundRouterCard() throws Exception {
+        try (StandIns s = StandIns.start("SN-HOME-1")) {
+            s.pointAppAtStandIns();
+            signIn(s, "13800000001");
+            s.cloud.bind("13800000001", "SN-HOME-1");
+            Activity main = Launcher.launch();
+            String name = s.router("SN-HOME-1").getRouterName();
+            View home = main.findViewById(R.id.fl_content_home);
+            idleUntil(() -> Launcher.visibleTexts(home).contains(name), 10000);
+            assertTrue(Launcher.visibleTexts(home).toString(), Launcher.visibleTexts(home).contains(name));
+            assertTrue(main.findViewById(R.id.iv_router_img).isShown());
+        }
+    }
+
+    @Test
+    public void homeTabWithoutRouterShowsTheEmptyCard() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            s.pointAppAtStandIns();
+            signIn(s, "13800000002");
+            Activity main = Launcher.launch();
+            View empty = main.findViewById(R.id.ll_router_empty_or_failed_container);
+            idleUntil(() -> empty != null && empty.isShown(), 10000);
+            List<String> texts = Launcher.visibleTexts(main.findViewById(R.id.fl_content_home));
+            assertTrue(texts.toString(), texts.containsAll(List.of("No router is bound to this account yet", "Add a router")));
+            assertTrue(texts.toString(), !main.findViewById(R.id.iv_router_img).isShown());
+        }
+    }
+
+    /** State as after a real sign-in (UserManager.saveUserInfo), with paho's MqttService bindable. */
+    static void signIn(StandIns s, String mobile) {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.setupService(MqttService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class), service.onBind(new Intent(app, MqttService.class)));
+        String json = s.cloud.signIn(mobile, "0123456789abcdef").toString();
+        UserManager.saveUserInfo(new Gson().fromJson(json, MUserInfo.class));
+    }
+
+    static void idleUntil(BooleanSupplier cond, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
