@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -71,10 +72,11 @@ public class HomeTabTest {
         UserManager.saveUserInfo(new Gson().fromJson(json, MUserInfo.class));
     }
 
+    /** Lets the main looper's clock follow real time, so the screens' delayed posts (status switches) run too. */
     static void idleUntil(BooleanSupplier cond, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
