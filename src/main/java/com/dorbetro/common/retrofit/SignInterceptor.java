@@ -178,7 +178,9 @@ public class SignInterceptor implements Interceptor {
         // The refresh token is sent when the text of the new headers contains refreshToken
         // anywhere.
         String token = hasRefreshToken(newHeaders) ? MmkvStore.getRefreshToken() : MmkvStore.getToken();
-        Request.Builder newReq = originalRequest.newBuilder().headers(newHeaders)
+        // headers() replaces every header, so it comes before the token and encodeType
+        Request.Builder newReq = originalRequest.newBuilder()
+                .headers(newHeaders)
                 .header("Authorization", token);
         newReq.header("encodeType", String.valueOf(cryptoType.getValue()));
         return newReq.build();
