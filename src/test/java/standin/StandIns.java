@@ -115,6 +115,22 @@ public final class StandIns implements AutoCloseable {
         return set;
     }
 
+    /** State as after a real sign-in: the stand-in's account for this mobile, saved by the app's UserManager. */
+    public void signIn(String mobile) {
+        String json = cloud.signIn(mobile, "0123456789abcdef").toString();
+        com.dorbetro.app.utils.UserManager.saveUserInfo(
+                new com.google.gson.Gson().fromJson(json, com.dorbetro.app.models.MUserInfo.class));
+    }
+
+    /** Runs the main looper with its clock following real time (delayed posts run too) until cond holds. */
+    public static void idleUntil(java.util.function.BooleanSupplier cond, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
     private static Class<?> classOrNull(String name) {
         try {
             return Class.forName(name);

@@ -37,12 +37,12 @@ public class HomeTabTest {
     public void homeTabShowsTheBoundRouterCard() throws Exception {
         try (StandIns s = StandIns.start("SN-HOME-1")) {
             s.pointAppAtStandIns();
-            signIn(s, "13800000001");
+            s.signIn("13800000001");
             s.cloud.bind("13800000001", "SN-HOME-1");
             Activity main = Launcher.launch();
             String name = s.router("SN-HOME-1").getRouterName();
             View home = main.findViewById(R.id.fl_content_home);
-            idleUntil(() -> Launcher.visibleTexts(home).contains(name), 10000);
+            StandIns.idleUntil(() -> Launcher.visibleTexts(home).contains(name), 10000);
             assertTrue(Launcher.visibleTexts(home).toString(), Launcher.visibleTexts(home).contains(name));
             assertTrue(main.findViewById(R.id.iv_router_img).isShown());
         }
@@ -52,32 +52,13 @@ public class HomeTabTest {
     public void homeTabWithoutRouterShowsTheEmptyCard() throws Exception {
         try (StandIns s = StandIns.start()) {
             s.pointAppAtStandIns();
-            signIn(s, "13800000002");
+            s.signIn("13800000002");
             Activity main = Launcher.launch();
             View empty = main.findViewById(R.id.ll_router_empty_or_failed_container);
-            idleUntil(() -> empty != null && empty.isShown(), 10000);
+            StandIns.idleUntil(() -> empty != null && empty.isShown(), 10000);
             List<String> texts = Launcher.visibleTexts(main.findViewById(R.id.fl_content_home));
             assertTrue(texts.toString(), texts.containsAll(List.of("No router is bound to this account yet", "Add a router")));
             assertTrue(texts.toString(), !main.findViewById(R.id.iv_router_img).isShown());
-        }
-    }
-
-    /** State as after a real sign-in (UserManager.saveUserInfo), with paho's MqttService bindable. */
-    static void signIn(StandIns s, String mobile) {
-        Application app = RuntimeEnvironment.getApplication();
-        MqttService service = Robolectric.setupService(MqttService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MqttService.class), service.onBind(new Intent(app, MqttService.class)));
-        String json = s.cloud.signIn(mobile, "0123456789abcdef").toString();
-        UserManager.saveUserInfo(new Gson().fromJson(json, MUserInfo.class));
-    }
-
-    /** Lets the main looper's clock follow real time, so the screens' delayed posts (status switches) run too. */
-    static void idleUntil(BooleanSupplier cond, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
         }
     }
 }

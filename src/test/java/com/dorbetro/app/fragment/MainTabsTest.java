@@ -50,7 +50,7 @@ public class MainTabsTest {
             Activity main = Launcher.launch();
             main.findViewById(R.id.ll_third_tab).performClick();
             View tab = main.findViewById(R.id.fl_content_ai_community);
-            idleUntil(() -> Launcher.visibleTexts(tab).contains("New firmware 1.1.0"), 10000);
+            StandIns.idleUntil(() -> Launcher.visibleTexts(tab).contains("New firmware 1.1.0"), 10000);
             List<String> texts = Launcher.visibleTexts(tab);
             assertTrue(texts.toString(), texts.containsAll(List.of("News", "Guides", "New firmware 1.1.0")));
 
@@ -66,7 +66,7 @@ public class MainTabsTest {
     public void devicesTabListsTheRoutersDevicesOnlineAndOffline() throws Exception {
         try (StandIns s = StandIns.start("SN0001")) {
             s.pointAppAtStandIns();
-            signIn(s, "13800000001");
+            s.signIn("13800000001");
             MRouterListItemData router = new MRouterListItemData();
             router.setSn("SN0001");
             router.setRtId(s.cloud.bind("13800000001", "SN0001"));
@@ -76,37 +76,19 @@ public class MainTabsTest {
             s.router("SN0001").addDevice("Laptop", "02:11:22:33:44:01", "192.168.1.101", false);
             String phone = s.router("SN0001").addDevice("Phone", "02:11:22:33:44:02", "192.168.1.102", false);
 
-            servePahoMqttService();
             Activity main = Launcher.launch();
             main.findViewById(R.id.ll_second_tab).performClick();
             View tab = main.findViewById(R.id.fl_content_device_manager);
-            idleUntil(() -> Launcher.visibleTexts(tab).containsAll(List.of("Laptop", "Phone")), 10000);
+            StandIns.idleUntil(() -> Launcher.visibleTexts(tab).containsAll(List.of("Laptop", "Phone")), 10000);
             assertTrue(Launcher.visibleTexts(tab).toString(), Launcher.visibleTexts(tab).containsAll(List.of("Laptop", "Phone")));
             String offline = main.getString(R.string.device_offline_status);
             assertFalse(Launcher.visibleTexts(rowWithText(tab, "Phone")).contains(offline));
 
             s.router("SN0001").disconnectDevice(phone);
-            idleUntil(() -> Launcher.visibleTexts(rowWithText(tab, "Phone")).contains(offline), 10000);
+            StandIns.idleUntil(() -> Launcher.visibleTexts(rowWithText(tab, "Phone")).contains(offline), 10000);
             assertTrue(Launcher.visibleTexts(rowWithText(tab, "Phone")).contains(offline));
             assertFalse(Launcher.visibleTexts(rowWithText(tab, "Laptop")).contains(offline));
         }
-    }
-
-    /** Signs in through the stand-in's shortcut and stores the answer as LoginFragment does after a login. */
-    static void signIn(StandIns s, String mobile) {
-        MmkvStore.clearMobile();
-        MmkvStore.savePersonnelKey(standin.cloud.CloudStandIn.APP_DEFAULT_KEY);
-        String aesKey = MmkvStore.generateAesKey();
-        UserManager.saveUserInfo(new Gson().fromJson(s.cloud.signIn(mobile, aesKey), MUserInfo.class));
-        MmkvStore.saveRsaKeyStatus(0);
-    }
-
-    /** Robolectric binds no service by itself: hand out the manifest's paho MqttService, as the system would. */
-    static void servePahoMqttService() {
-        Application app = RuntimeEnvironment.getApplication();
-        MqttService service = Robolectric.setupService(MqttService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MqttService.class), service.onBind(new Intent(app, MqttService.class)));
     }
 
     /** The list row (a RecyclerView child) that shows this text. */
@@ -126,13 +108,5 @@ public class MainTabsTest {
             }
         }
         return null;
-    }
-
-    static void idleUntil(BooleanSupplier cond, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -24,12 +24,12 @@ public class MineTabTest {
     public void mineTabShowsTheSignedInUserAndEntries() throws Exception {
         try (StandIns s = StandIns.start()) {
             s.pointAppAtStandIns();
-            HomeTabTest.signIn(s, "13800000003");
+            s.signIn("13800000003");
             Activity main = Launcher.launch();
             main.findViewById(R.id.ll_fourth_tab).performClick();
             View mine = main.findViewById(R.id.fl_content_mine);
             // the stand-in names a new account "User" + the mobile's last 4 digits
-            HomeTabTest.idleUntil(() -> Launcher.visibleTexts(mine).contains("User0003"), 10000);
+            StandIns.idleUntil(() -> Launcher.visibleTexts(mine).contains("User0003"), 10000);
             List<String> texts = Launcher.visibleTexts(mine);
             assertTrue(texts.toString(), texts.containsAll(List.of("User0003", "13800000003", "My messages",
                     "My routers", "Internet and Wi-Fi", "Router management", "Panel lamp notes", "Feedback", "Log out")));
