@@ -38,6 +38,11 @@ public final class StandIns implements AutoCloseable {
 
     /** Starts broker, cloud and the routers with these serial numbers (each announces itself until bound). */
     public static StandIns start(String... routerSns) throws Exception {
+        // EventBus's default bus outlives Robolectric's per-test reset: screens of an earlier test would still get
+        // this test's events, so every test starts with a new bus
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         StandIns s = new StandIns();
         try {
             Properties p = new Properties();
