@@ -1,0 +1,88 @@
+package com.dorbetro.app.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorbetro.app.Launcher;
+import com.dorbetro.app.R;
+import com.dorbetro.app.dialog.BindRouterDialog;
+import com.dorbetro.app.models.MUserInfo;
+import com.dorbetro.app.utils.UserManager;
+import com.dorbetro.common.utils.GsonUtils;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+
+/** Find and bind a router: the search finds the stand-in router, the bind dialog binds it through the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class AddNewRouterActivityTest {
+    private static final String SN = "HN2024000007";
+
+    @Ignore("blocked: paho's MqttService connects to the broker (its MqttConnection ends connected), but the fragment's"
+            + " MqttAndroidClient never gets the connect callback (token 1 stays pending), so no search message arrives")
+    @Test
+    public void searchFindsTheRouterAndBindBindsItToTheUser() throws Exception {
+        try (StandIns s = StandIns.start(SN)) {
+            s.pointAppAtStandIns();
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                    Robolectric.setupService(MqttService.class).onBind(new Intent()));
+            // the phone is on the router's Wi-Fi
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            // the router is already online (WAN set up on it), so the dialog offers to bind it
+            MqttClient cable = new MqttClient(s.brokerUri, "cable", new MemoryPersistence());
+            cable.connect();
+            cable.publish(SN + "_rt/dhcpIp", "{}".getBytes(), 1, false);
+            cable.disconnect();
+            UserManager.saveUserInfo(GsonUtils.fromJson(s.cloud.signIn("13800000007", "0123456789abcdef").toString(), MUserInfo.class));
+
+            AddNewRouterActivity screen = Robolectric.buildActivity(AddNewRouterActivity.class,
+                    new Intent(app, AddNewRouterActivity.class)).setup().get();
+            BindRouterDialog[] dialog = new BindRouterDialog[1];
+            assertTrue("no bind dialog: " + Launcher.visibleTexts(screen.getWindow().getDecorView()), waitFor(() -> (dialog[0] = findDialog(screen)) != null && dialog[0].getView() != null));
+            dialog[0].getView().findViewById(R.id.tv_bind_now).performClick();
+            assertTrue("router not bound", waitFor(() -> s.router(SN).isBound()));
+            assertTrue("screen not closed", waitFor(screen::isFinishing));
+        }
+    }
+
+    private static BindRouterDialog findDialog(AddNewRouterActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            Fragment d = f.isAdded() ? f.getChildFragmentManager().findFragmentByTag("BindRouterDialog") : null;
+            if (d != null) return (BindRouterDialog) d;
+        }
+        return null;
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
