@@ -40,8 +40,9 @@ import standin.StandIns;
 public class AddNewRouterActivityTest {
     private static final String SN = "HN2024000007";
 
-    @Ignore("blocked: paho's MqttService connects to the broker (its MqttConnection ends connected), but the fragment's"
-            + " MqttAndroidClient never gets the connect callback (token 1 stays pending), so no search message arrives")
+    @Ignore("blocked: the fragment's MqttAndroidClient (made with the Activity as context) connects inside paho's MqttService,"
+            + " but its connect token stays pending and no hn_rt_search message reaches onMessage; an Application-context"
+            + " client in the same setup gets both")
     @Test
     public void searchFindsTheRouterAndBindBindsItToTheUser() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
