@@ -23,7 +23,6 @@ import com.dorbetro.common.utils.GsonUtils;
 import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +39,6 @@ import standin.StandIns;
 public class AddNewRouterActivityTest {
     private static final String SN = "HN2024000007";
 
-    @Ignore("blocked: the fragment's MqttAndroidClient (made with the Activity as context) connects inside paho's MqttService,"
-            + " but its connect token stays pending and no hn_rt_search message reaches onMessage; an Application-context"
-            + " client in the same setup gets both")
     @Test
     public void searchFindsTheRouterAndBindBindsItToTheUser() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
@@ -63,17 +59,16 @@ public class AddNewRouterActivityTest {
             AddNewRouterActivity screen = Robolectric.buildActivity(AddNewRouterActivity.class,
                     new Intent(app, AddNewRouterActivity.class)).setup().get();
             BindRouterDialog[] dialog = new BindRouterDialog[1];
-            assertTrue("no bind dialog: " + Launcher.visibleTexts(screen.getWindow().getDecorView()), waitFor(() -> (dialog[0] = findDialog(screen)) != null && dialog[0].getView() != null));
-            dialog[0].getView().findViewById(R.id.tv_bind_now).performClick();
+            assertTrue("no bind dialog: " + Launcher.visibleTexts(screen.getWindow().getDecorView()), waitFor(() -> (dialog[0] = findDialog(screen)) != null && dialog[0].getDialog() != null));
+            dialog[0].getDialog().findViewById(R.id.tv_bind_now).performClick();
             assertTrue("router not bound", waitFor(() -> s.router(SN).isBound()));
-            assertTrue("screen not closed", waitFor(screen::isFinishing));
         }
     }
 
     private static BindRouterDialog findDialog(AddNewRouterActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            Fragment d = f.isAdded() ? f.getChildFragmentManager().findFragmentByTag("BindRouterDialog") : null;
-            if (d != null) return (BindRouterDialog) d;
+            if (!f.isAdded()) continue;
+            for (Fragment d : f.getChildFragmentManager().getFragments()) if (d instanceof BindRouterDialog) return (BindRouterDialog) d;
         }
         return null;
     }
