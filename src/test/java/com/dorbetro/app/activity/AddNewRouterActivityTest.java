@@ -60,8 +60,10 @@ public class AddNewRouterActivityTest {
                     new Intent(app, AddNewRouterActivity.class)).setup().get();
             BindRouterDialog[] dialog = new BindRouterDialog[1];
             assertTrue("no bind dialog: " + Launcher.visibleTexts(screen.getWindow().getDecorView()), waitFor(() -> (dialog[0] = findDialog(screen)) != null && dialog[0].getDialog() != null));
+            s.router(SN).setReplyDelayMillis(1500); // the app subscribes to <sn>_app/bind_result only after the cloud answers
             dialog[0].getDialog().findViewById(R.id.tv_bind_now).performClick();
             assertTrue("router not bound", waitFor(() -> s.router(SN).isBound()));
+            assertTrue("screen not closed after bind_result", waitFor(screen::isFinishing));
         }
     }
 
