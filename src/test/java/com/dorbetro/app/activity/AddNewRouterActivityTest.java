@@ -44,8 +44,6 @@ public class AddNewRouterActivityTest {
         try (StandIns s = StandIns.start(SN)) {
             s.pointAppAtStandIns();
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                    Robolectric.setupService(MqttService.class).onBind(new Intent()));
             // the phone is on the router's Wi-Fi
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -54,7 +52,7 @@ public class AddNewRouterActivityTest {
             cable.connect();
             cable.publish(SN + "_rt/dhcpIp", "{}".getBytes(), 1, false);
             cable.disconnect();
-            UserManager.saveUserInfo(GsonUtils.fromJson(s.cloud.signIn("13800000007", "0123456789abcdef").toString(), MUserInfo.class));
+            s.signIn("13800000007");
 
             AddNewRouterActivity screen = Robolectric.buildActivity(AddNewRouterActivity.class,
                     new Intent(app, AddNewRouterActivity.class)).setup().get();
