@@ -1,31 +1,18 @@
 package com.dorbetro.app.fragment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
-import com.dorbetro.app.models.MUserInfo;
-import com.dorbetro.app.utils.UserManager;
-import com.google.gson.Gson;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
 

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,21 +18,14 @@ import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
 import com.dorbetro.app.activity.WebActivity;
 import com.dorbetro.app.models.MRouterListItemData;
-import com.dorbetro.app.models.MUserInfo;
 import com.dorbetro.app.utils.RouterInfoManager;
-import com.dorbetro.app.utils.UserManager;
-import com.dorbetro.common.utils.MmkvStore;
-import com.google.gson.Gson;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
 
