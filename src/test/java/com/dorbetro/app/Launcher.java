@@ -46,6 +46,34 @@ public final class Launcher {
         return current;
     }
 
+    /** Waits (15 s) for the app to start an Activity of this type and returns its Intent (the queue is read up to it). */
+    public static Intent startedIntent(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        standin.StandIns.idleUntil(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        }, 15000);
+        if (found[0] == null) throw new AssertionError(type.getSimpleName() + " not started");
+        return found[0];
+    }
+
+    /** Opens the Activity of this type that the app started (as the system would) and returns it. */
+    public static <T extends Activity> T open(Class<T> type) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, startedIntent(type)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Screens inflate their layouts off the main thread (ContextManager): waits (15 s) until the view is shown. */
+    public static View waitForView(Activity a, int id) throws InterruptedException {
+        standin.StandIns.idleUntil(() -> a.findViewById(id) != null && a.findViewById(id).isShown(), 15000);
+        if (a.findViewById(id) == null) throw new AssertionError(a.getResources().getResourceEntryName(id) + " not shown");
+        return a.findViewById(id);
+    }
+
     /** The texts of the TextViews the user can see, in layout order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

@@ -47,14 +47,13 @@ public class SignInTest {
             requestCode(s, login);
             type(login, R.id.rt_msg, s.cloud.getSmsCode(MOBILE));
             login.findViewById(R.id.tv_login).performClick();
-            Intent main = waitForStarted(MainActivity.class);
+            Launcher.startedIntent(MainActivity.class);  // singleTask: the running main screen takes it
             assertTrue(login.isFinishing());
             assertEquals(MOBILE, MmkvStore.getMobile());
             assertEquals(s.cloud.getToken(MOBILE), MmkvStore.getToken());
             assertEquals(s.cloud.getAesKey(MOBILE), MmkvStore.getRandomAesKey());
             assertEquals(HNUserMqttService.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-            assertEquals(MainActivity.class, Robolectric.buildActivity(MainActivity.class, main).setup().get().getClass());
         }
     }
 
@@ -86,13 +85,13 @@ public class SignInTest {
             UserManager.saveUserInfo(new Gson().fromJson(s.cloud.signIn(MOBILE, null), MUserInfo.class));
             FragmentActivity main = (FragmentActivity) Launcher.launch();
             main.findViewById(R.id.ll_fourth_tab).performClick();
-            waitForView(main, R.id.tv_login_out).performClick();
+            Launcher.waitForView(main, R.id.tv_login_out).performClick();
             idle();
             DialogFragment dialog = findDialog(main);
             assertNotNull("exit dialog", dialog);
             dialog.getDialog().findViewById(R.id.tv_positive).performClick();
 
-            Intent login = waitForStarted(LoginActivity.class);
+            Intent login = Launcher.startedIntent(LoginActivity.class);
             assertEquals(3, login.getIntExtra("jump_from", 0));
             assertFalse(UserManager.getInstance().isLoggedIn());
             assertEquals(null, s.cloud.getToken(MOBILE));
@@ -101,10 +100,10 @@ public class SignInTest {
 
     private static Activity openLogin(Activity main) throws Exception {
         main.findViewById(R.id.ll_fourth_tab).performClick();
-        waitForView(main, R.id.rl_personnel_info).performClick();
-        Intent intent = waitForStarted(LoginActivity.class);
+        Launcher.waitForView(main, R.id.rl_personnel_info).performClick();
+        Intent intent = Launcher.startedIntent(LoginActivity.class);
         Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        waitForView(login, R.id.tv_login);
+        Launcher.waitForView(login, R.id.tv_login);
         return login;
     }
 
@@ -121,13 +120,6 @@ public class SignInTest {
         idle();
     }
 
-    /** Screens inflate their layouts off the main thread (ContextManager): waits until the view is there. */
-    private static android.view.View waitForView(Activity a, int id) throws InterruptedException {
-        idleUntil(() -> a.findViewById(id) != null && a.findViewById(id).isShown());
-        assertNotNull(a.getResources().getResourceEntryName(id), a.findViewById(id));
-        return a.findViewById(id);
-    }
-
     private static DialogFragment findDialog(FragmentActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : java.util.List.<Fragment>of()) {
@@ -135,20 +127,6 @@ public class SignInTest {
             }
         }
         return null;
-    }
-
-    /** Waits for the app to start this Activity and returns its Intent (taken off the queue). */
-    private static Intent waitForStarted(Class<? extends Activity> type) throws Exception {
-        Intent[] found = new Intent[1];
-        idleUntil(() -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        assertNotNull(type.getSimpleName() + " started", found[0]);
-        return found[0];
     }
 
     private static void idle() {
