@@ -136,8 +136,8 @@ public class CloudStandIn implements MqttCallback {
         addArticle("news", "New firmware 1.1.0", "The new firmware makes the guest Wi-Fi faster.");
         addArticle("guide", "Placing your router", "Put the router high up and in the middle of the home.");
         addArticle("guide", "Guest Wi-Fi", "Give visitors their own network without sharing your password.");
-        addTheme("default", "Default", "#2d7ff9");
-        addTheme("dark", "Night", "#222222");
+        addTheme("default", "Default", "Clear blue");
+        addTheme("dark", "Night", "Dark for the night");
         addTelecom("Carrier A", "10000", "Broadband hotline");
         addTelecom("Carrier B", "10010", "Broadband hotline");
         setAppVersion("2.0.0", "Faster router search.", false);
@@ -237,11 +237,11 @@ public class CloudStandIn implements MqttCallback {
         }
     }
 
-    public void addTheme(String themeNo, String name, String color) {
+    public void addTheme(String themeNo, String name, String describe) {
         JsonObject o = new JsonObject();
         o.addProperty("themeNo", themeNo);
         o.addProperty("name", name);
-        o.addProperty("dest", color);
+        o.addProperty("dest", describe);
         o.addProperty("themeImg", "files/img/theme-" + themeNo + ".png");
         o.addProperty("downloadUrl", "files/skin/" + themeNo + ".skin");
         synchronized (lock) { themes.add(o); }
