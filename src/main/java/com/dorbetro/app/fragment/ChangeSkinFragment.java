@@ -111,6 +111,9 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 	@Override
 	public void showPermissionRationale(int requestCode) {
 		super.showPermissionRationale(requestCode);
+		if (requestCode == 6) {
+			downloadSkinPackage();
+		}
 	}
 
 	@Override

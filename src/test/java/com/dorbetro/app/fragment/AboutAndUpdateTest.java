@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -99,6 +100,18 @@ public class AboutAndUpdateTest {
             offer.getDialog().onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(offer.isDialogShowing());
+        }
+    }
+
+    @Test
+    public void checkingWhenUpToDateSaysSo() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            s.pointAppAtStandIns();
+            s.signIn("13800000010");
+            s.cloud.setAppVersion("1.0.0", "", false);
+            Launcher.waitForView(FontSizeAndSkinTest.openProfile(), R.id.civg_check_update).performClick();
+            StandIns.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+            assertEquals("This is the latest version", ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -110,13 +111,15 @@ public class FontSizeAndSkinTest {
         try (StandIns s = StandIns.start()) {
             s.pointAppAtStandIns();
             s.signIn("13800000006");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
             Launcher.waitForView(openProfile(), R.id.civg_change_skin).performClick();
             Activity skins = Launcher.open(ChangeSkinActivity.class);
             View list = skins.getWindow().getDecorView();
             StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Dark for the night"), 10000);
             byText(list, "Download").performClick();
+            // the storage permission is asked for; the user grants it and the download goes on
+            ShadowActivity.PermissionsRequest asked = shadowOf(skins).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            skins.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
             StandIns.idleUntil(() -> byText(list, "Apply") != null, 10000);
             byText(list, "Apply").performClick();
             StandIns.idleUntil(() -> byText(list, "In use") != null, 10000);
