@@ -124,7 +124,7 @@ public class FontSizeAndSkinTest {
             byText(list, "Apply").performClick();
             StandIns.idleUntil(() -> byText(list, "In use") != null, 10000);
             assertEquals("Skin applied", ShadowToast.getTextOfLatestToast());
-            assertEquals(List.of("In use", "Clear blue", "Download", "Dark for the night"),
+            assertEquals(List.of("Clear blue", "In use", "Dark for the night", "Download"),
                     Launcher.visibleTexts(list).subList(0, 4));
         }
     }
