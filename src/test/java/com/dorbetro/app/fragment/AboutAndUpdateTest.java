@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
 import com.dorbetro.app.activity.AboutUsActivity;
-import com.dorbetro.app.dialog.AppDownloadProgressDialog;
 import com.dorbetro.app.dialog.AppUpdateDialog;
 import com.dorbetro.common.utils.FilePathManager;
 
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipFile;
 
