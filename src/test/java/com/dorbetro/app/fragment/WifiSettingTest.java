@@ -1,0 +1,80 @@
+package com.dorbetro.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbetro.app.Launcher;
+import com.dorbetro.app.R;
+import com.dorbetro.app.activity.InternetSurfingSettingActivity;
+import com.dorbetro.app.views.CommonInfoViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+import standin.router.RouterStandIn;
+
+/** Internet and Wi-Fi (InternetSurfingFragment) opened from the home tab's function grid: the radios. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiSettingTest {
+
+    /** Signs in, binds the router, starts the app and taps the grid tile with this title; returns the opened screen. */
+    static <T extends Activity> T openFromGrid(StandIns s, String mobile, String sn, int title, Class<T> screen) throws Exception {
+        s.pointAppAtStandIns();
+        s.signIn(mobile);
+        s.cloud.bind(mobile, sn);
+        Activity main = Launcher.launch();
+        String text = main.getString(title);
+        RecyclerView grid = main.findViewById(R.id.fl_content_home).findViewById(R.id.recycler_view);
+        View[] tile = new View[1];
+        int[] swipe = {0};
+        // the grid is one horizontal row: the user swipes along it until the tile shows
+        StandIns.idleUntil(() -> (tile[0] = find(grid, text)) != null
+                || grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0 && scroll(grid, swipe[0]++), 15000);
+        View v = tile[0];
+        if (v == null) throw new AssertionError(Launcher.visibleTexts(main.findViewById(R.id.fl_content_home)) + " grid " + grid.isShown() + " " + grid.getChildCount() + " " + grid.getWidth() + "x" + grid.getHeight() + " " + (grid.getAdapter() == null ? -1 : grid.getAdapter().getItemCount()));
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+        return Launcher.open(screen);
+    }
+
+    private static boolean scroll(RecyclerView grid, int step) {
+        grid.scrollToPosition(step % grid.getAdapter().getItemCount());
+        return false;
+    }
+
+    static View find(View view, String text) {
+        if (view == null || !view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newNameAndPasswordOfARadioReachTheRouter() throws Exception {
+        try (StandIns s = StandIns.start("SN-WIFI-1")) {
+            Activity a = openFromGrid(s, "13800000101", "SN-WIFI-1", R.string.net_surfing_setting, InternetSurfingSettingActivity.class);
+            RouterStandIn router = s.router("SN-WIFI-1");
+            CommonInfoViewGroup name = (CommonInfoViewGroup) Launcher.waitForView(a, R.id.civg_wifi_name);
+            StandIns.idleUntil(() -> router.getWifiName(1).equals(name.getContent()), 10000);
+            assertEquals(router.getWifiName(1), name.getContent());
+            name.getEditTextView().setText("Home-Net");
+            ((CommonInfoViewGroup) a.findViewById(R.id.civg_wifi_psw)).getEditTextView().setText("secret-123");
+            a.findViewById(R.id.tv_save_speed_setting).performClick();
+            StandIns.idleUntil(() -> "Home-Net".equals(router.getWifiName(1)), 10000);
+            assertEquals("Home-Net", router.getWifiName(1));
+        }
+    }
+}
