@@ -189,6 +189,17 @@ public class RouterStandIn implements MqttCallback {
     public int getSafeMode() { synchronized (lock) { return safeMode; } }
     public int getDeviceCount() { synchronized (lock) { return devices.size(); } }
 
+    // -- WAN settings kept from an earlier set-up (wan): the screens read them back; the access method stays as it is
+    public void setPppoe(String account, String password) {
+        synchronized (lock) { pppoe.addProperty("account", account); pppoe.addProperty("password", password); }
+    }
+
+    public void setStaticIp(String ip, String mask, String gateway, String dns1) {
+        JsonObject p = new JsonObject();
+        p.addProperty("ip", ip); p.addProperty("mask", mask); p.addProperty("gateway", gateway); p.addProperty("dns1", dns1);
+        synchronized (lock) { copyStaticIp(p, "ip", "mask", "gateway"); }
+    }
+
     public String getWifiName(int category) {
         synchronized (lock) { Radio r = radio(category, null); return r == null ? null : r.wifiName; }
     }

@@ -43,6 +43,11 @@ public final class StandIns implements AutoCloseable {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // paho's MqttService answers its clients through the support LocalBroadcastManager, whose one instance would
+        // otherwise keep an earlier test's clients (and hand them this test's messages)
+        java.lang.reflect.Field lbm = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
         StandIns s = new StandIns();
         try {
             Properties p = new Properties();

@@ -1,6 +1,7 @@
 package com.dorbetro.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
 import com.dorbetro.app.activity.InternetSurfingSettingActivity;
+import com.dorbetro.app.views.CommonInfoSwitchView;
 import com.dorbetro.app.views.CommonInfoViewGroup;
 
 import org.junit.Test;
@@ -39,7 +41,7 @@ public class WifiSettingTest {
         StandIns.idleUntil(() -> (tile[0] = find(grid, text)) != null
                 || grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0 && scroll(grid, swipe[0]++), 15000);
         View v = tile[0];
-        if (v == null) throw new AssertionError(Launcher.visibleTexts(main.findViewById(R.id.fl_content_home)) + " grid " + grid.isShown() + " " + grid.getChildCount() + " " + grid.getWidth() + "x" + grid.getHeight() + " " + (grid.getAdapter() == null ? -1 : grid.getAdapter().getItemCount()));
+        if (v == null) throw new AssertionError("no tile \"" + text + "\" in " + Launcher.visibleTexts(grid));
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         v.performClick();
         return Launcher.open(screen);
@@ -75,6 +77,20 @@ public class WifiSettingTest {
             a.findViewById(R.id.tv_save_speed_setting).performClick();
             StandIns.idleUntil(() -> "Home-Net".equals(router.getWifiName(1)), 10000);
             assertEquals("Home-Net", router.getWifiName(1));
+        }
+    }
+
+    @Test
+    public void switchingARadioOffReachesTheRouterAndFoldsItsSettings() throws Exception {
+        try (StandIns s = StandIns.start("SN-WIFI-2")) {
+            Activity a = openFromGrid(s, "13800000102", "SN-WIFI-2", R.string.net_surfing_setting, InternetSurfingSettingActivity.class);
+            RouterStandIn router = s.router("SN-WIFI-2");
+            View settings = Launcher.waitForView(a, R.id.ll_wifi_setting);
+            a.findViewById(R.id.civg_wifi_state).findViewById(R.id.view_mask).performClick();
+            StandIns.idleUntil(() -> !router.isWifiOn(1) && !settings.isShown(), 10000);
+            assertFalse(router.isWifiOn(1));
+            assertFalse(((CommonInfoSwitchView) a.findViewById(R.id.civg_wifi_state)).isSwitchChecked());
+            assertFalse(settings.isShown());
         }
     }
 }
