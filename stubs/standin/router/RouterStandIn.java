@@ -194,6 +194,9 @@ public class RouterStandIn implements MqttCallback {
         synchronized (lock) { pppoe.addProperty("account", account); pppoe.addProperty("password", password); }
     }
 
+    /** The access method in use: 1 DHCP, 2 static IP, 3 PPPoE. */
+    public void setConnectCategory(int category) { synchronized (lock) { connectCategory = category; } }
+
     public void setStaticIp(String ip, String mask, String gateway, String dns1) {
         JsonObject p = new JsonObject();
         p.addProperty("ip", ip); p.addProperty("mask", mask); p.addProperty("gateway", gateway); p.addProperty("dns1", dns1);

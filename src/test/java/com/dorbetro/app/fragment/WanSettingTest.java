@@ -110,7 +110,13 @@ public class WanSettingTest {
     @Test
     public void dynamicIpIsReadAndSet() throws Exception {
         try (StandIns s = StandIns.start("SN-WAN-3")) {
+            s.router("SN-WAN-3").setConnectCategory(3);
             Activity net = WifiSettingTest.openFromGrid(s, "13800000203", "SN-WAN-3", R.string.net_surfing_setting, InternetSurfingSettingActivity.class);
+            String current = net.getString(R.string.current_net_way);
+            CommonInfoViewGroup dhcpRow = (CommonInfoViewGroup) Launcher.waitForView(net, R.id.civg_auto_ip);
+            CommonInfoViewGroup pppoeRow = (CommonInfoViewGroup) net.findViewById(R.id.civg_dell_net);
+            StandIns.idleUntil(() -> current.equals(pppoeRow.getContent()), 10000);
+            assertEquals("", dhcpRow.getContent());
             Object[] dynamic = openRow(net, R.id.civg_auto_ip, DynamicIPSettingActivity.class);
             Activity screen = (Activity) dynamic[0];
             String read = screen.getString(R.string.dynamic_ip_get_success);
@@ -120,7 +126,8 @@ public class WanSettingTest {
             returnResult(net, dynamic);
             assertTrue(s.router("SN-WAN-3").isNetworkConfigured());
             assertEquals(1, s.router("SN-WAN-3").getConnectCategory());
-            assertEquals(net.getString(R.string.current_net_way), ((CommonInfoViewGroup) net.findViewById(R.id.civg_auto_ip)).getContent());
+            assertEquals(current, dhcpRow.getContent());
+            assertEquals("", pppoeRow.getContent());
         }
     }
 
