@@ -197,6 +197,50 @@ public class RouterStandIn implements MqttCallback {
         synchronized (lock) { Radio r = radio(category, null); return r != null && r.onOff == 1; }
     }
 
+    // ---- device detail and black list (devices area): state a test may set or read ----------------
+
+    /** A Wi-Fi off time of the device (mode 3, on), as the app's wifiTimeSetting "A" adds one; returns its wifiSwitchId. */
+    public String addDeviceTimer(String devId, String name, String start, String end, String days) {
+        JsonObject p = new JsonObject();
+        p.addProperty("operationType", "A");
+        p.addProperty("wifiSwitchName", name);
+        p.addProperty("offWifiStartTime", start);
+        p.addProperty("offWifiEndTime", end);
+        p.addProperty("wifiSwitchDay", days);
+        p.addProperty("wifiSwitchMode", 3);
+        synchronized (lock) {
+            List<JsonObject> timers = device(devId).timers;
+            editTimer(timers, p);
+            return str(timers.get(timers.size() - 1), "wifiSwitchId");
+        }
+    }
+
+    /** The wifiSwitch (1 on, 0 off) of the device's timer, -1 when there is none. */
+    public int getDeviceTimerSwitch(String devId, String wifiSwitchId) {
+        synchronized (lock) {
+            JsonObject t = find(device(devId).timers, "wifiSwitchId", wifiSwitchId);
+            return t == null ? -1 : num(t, "wifiSwitch");
+        }
+    }
+
+    public String getDeviceName(String devId) {
+        synchronized (lock) { Device d = device(devId); return d == null ? null : d.deviceName; }
+    }
+
+    /** The device's speed limit as "<up>/<down>" while it is on, else "". */
+    public String getDeviceSpeedLimit(String devId) {
+        synchronized (lock) { Device d = device(devId); return d.limitSwitch == 1 ? d.upSpeedLimit + "/" + d.downSpeedLimit : ""; }
+    }
+
+    /** The black list's entries (isolationContent). */
+    public List<String> getBlacklist() {
+        List<String> out = new ArrayList<>();
+        synchronized (lock) { for (JsonObject o : blacklist) out.add(str(o, "isolationContent")); }
+        return out;
+    }
+
+    public boolean isBlacklistOn() { synchronized (lock) { return aclOnOff == 1; } }
+
     // ---- MQTT -------------------------------------------------------------------------------
 
     @Override public void connectionLost(Throwable cause) { }

@@ -4,6 +4,10 @@ import com.dorbetro.app.mqtt.DeviceInfo;
 import com.dorbetro.common.ElvisBase.CommonBaseApplication;
 import com.dorbetro.common.utils.MmkvStore;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
 import java.net.NetworkInterface;
 import java.util.Collections;
 
@@ -36,10 +40,16 @@ public class AppUtils {
     }
 
     /**
-     * The Wi-Fi MAC of this phone as "aa:bb:cc:dd:ee:ff", or "" when it has no Wi-Fi interface.
+     * The Wi-Fi MAC of this phone as "aa:bb:cc:dd:ee:ff", or "" when it has no Wi-Fi interface: the one the Wi-Fi
+     * connection reports where the system hands it out (newer systems report a placeholder), else wlan0's.
      */
     public static String getLocalMac() {
         try {
+            WifiManager wifi = (WifiManager) CommonBaseApplication.appContext.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+            if (info != null && info.getMacAddress() != null && !"02:00:00:00:00:00".equals(info.getMacAddress())) {
+                return info.getMacAddress();
+            }
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!"wlan0".equalsIgnoreCase(networkInterface.getName())) {
                     continue;

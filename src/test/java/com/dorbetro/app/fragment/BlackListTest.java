@@ -1,0 +1,74 @@
+package com.dorbetro.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorbetro.app.Launcher;
+import com.dorbetro.app.R;
+import com.dorbetro.app.activity.AccessRightActivity;
+import com.dorbetro.app.dialog.HNCommonDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.StandIns;
+
+/** The router's black list (AccessRightListFragment): switch it on, add entries, select one and delete it. */
+@RunWith(RobolectricTestRunner.class)
+public class BlackListTest {
+
+    @Test
+    public void switchesTheListOnAddsEntriesAndDeletesTheSelectedOne() throws Exception {
+        try (StandIns s = StandIns.start("SN0001")) {
+            DevicesTabTest.bindRouter(s);
+            // the screen asks for the list before its MQTT client has connected: the router answers a little later
+            s.router("SN0001").setReplyDelayMillis(1500);
+            Launcher.launch();
+            Activity screen = Robolectric.buildActivity(AccessRightActivity.class).setup().get();
+            View root = screen.getWindow().getDecorView();
+            String turnOn = screen.getString(R.string.black_list_on);
+            StandIns.idleUntil(() -> Launcher.visibleTexts(root).contains(turnOn), 10000);
+            View switchRow = screen.findViewById(R.id.cisv_switch);
+            switchRow.findViewById(R.id.view_mask).performClick();
+            StandIns.idleUntil(() -> Launcher.visibleTexts(root).contains(screen.getString(R.string.black_list_off)), 10000);
+            assertTrue(s.router("SN0001").isBlacklistOn());
+
+            for (String entry : new String[]{"ads.example.com", "02:AA:BB:CC:DD:EE"}) {
+                StandIns.idleUntil(() -> false, 600);
+                screen.findViewById(R.id.rl_add_new_one).performClick();
+                StandIns.idleUntil(() -> DeviceDetailTest.dialog(screen, AddNewBlackListDialog.class) != null, 5000);
+                Dialog add = DeviceDetailTest.dialog(screen, AddNewBlackListDialog.class);
+                ((EditText) add.findViewById(R.id.cetv_net_address)).setText(entry);
+                add.findViewById(R.id.confirm).performClick();
+                StandIns.idleUntil(() -> Launcher.visibleTexts(root).contains(entry) && !add.isShowing(), 10000);
+                assertTrue(Launcher.visibleTexts(root).toString(), Launcher.visibleTexts(root).contains(entry));
+            }
+            assertEquals(List.of("ads.example.com", "02:AA:BB:CC:DD:EE"), s.router("SN0001").getBlacklist());
+
+            DeviceDetailTest.click(root, screen.getString(R.string.edit));
+            View row = MainTabsTest.rowWithText(root, "ads.example.com");
+            View check = row.findViewById(R.id.cb_select);
+            check.setPressed(true);   // a tap: the row's listener takes only pressed changes
+            check.performClick();
+            check.setPressed(false);
+            screen.findViewById(R.id.ll_delete_container).performClick();
+            StandIns.idleUntil(() -> DeviceDetailTest.dialog(screen, HNCommonDialog.class) != null, 5000);
+            Dialog confirm = DeviceDetailTest.dialog(screen, HNCommonDialog.class);
+            DeviceDetailTest.click(confirm.getWindow().getDecorView(), screen.getString(R.string.make_sure));
+            StandIns.idleUntil(() -> !Launcher.visibleTexts(root).contains("ads.example.com"), 10000);
+            assertEquals(List.of("02:AA:BB:CC:DD:EE"), s.router("SN0001").getBlacklist());
+            assertFalse(Launcher.visibleTexts(root).contains("ads.example.com"));
+            assertTrue(Launcher.visibleTexts(root).contains("02:AA:BB:CC:DD:EE"));
+        }
+    }
+}
