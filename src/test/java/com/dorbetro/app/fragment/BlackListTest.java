@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -30,14 +31,8 @@ public class BlackListTest {
     @Test
     public void switchesTheListOnAddsEntriesAndDeletesTheSelectedOne() throws Exception {
         try (StandIns s = StandIns.start("SN0001")) {
-            DevicesTabTest.bindRouter(s);
-            // the screen asks for the list before its MQTT client has connected: the router answers a little later
-            s.router("SN0001").setReplyDelayMillis(1500);
-            Launcher.launch();
-            Activity screen = Robolectric.buildActivity(AccessRightActivity.class).setup().get();
+            Activity screen = openBlackList(s);
             View root = screen.getWindow().getDecorView();
-            String turnOn = screen.getString(R.string.black_list_on);
-            StandIns.idleUntil(() -> Launcher.visibleTexts(root).contains(turnOn), 10000);
             View switchRow = screen.findViewById(R.id.cisv_switch);
             switchRow.findViewById(R.id.view_mask).performClick();
             StandIns.idleUntil(() -> Launcher.visibleTexts(root).contains(screen.getString(R.string.black_list_off)), 10000);
@@ -70,5 +65,46 @@ public class BlackListTest {
             assertFalse(Launcher.visibleTexts(root).contains("ads.example.com"));
             assertTrue(Launcher.visibleTexts(root).contains("02:AA:BB:CC:DD:EE"));
         }
+    }
+
+    @Test
+    public void anEmptyEntryIsRefusedAndTheRoutersRefusalOfADuplicateIsShown() throws Exception {
+        try (StandIns s = StandIns.start("SN0001")) {
+            Activity screen = openBlackList(s);
+            View root = screen.getWindow().getDecorView();
+            for (String entry : new String[]{"", "ads.example.com", "ads.example.com"}) {
+                StandIns.idleUntil(() -> false, 600);
+                screen.findViewById(R.id.rl_add_new_one).performClick();
+                StandIns.idleUntil(() -> DeviceDetailTest.dialog(screen, AddNewBlackListDialog.class) != null, 5000);
+                Dialog add = DeviceDetailTest.dialog(screen, AddNewBlackListDialog.class);
+                ((EditText) add.findViewById(R.id.cetv_net_address)).setText(entry);
+                add.findViewById(R.id.confirm).performClick();
+                if (entry.isEmpty()) {
+                    assertEquals(screen.getString(R.string.input_ip_address_to_black_list), ShadowToast.getTextOfLatestToast());
+                    assertTrue(add.isShowing());
+                    add.findViewById(R.id.cancel).performClick();
+                } else {
+                    StandIns.idleUntil(() -> !add.isShowing(), 10000);
+                }
+            }
+            StandIns.idleUntil(() -> "Already in the list".equals(ShadowToast.getTextOfLatestToast()), 5000);
+            assertEquals("Already in the list", ShadowToast.getTextOfLatestToast());
+            assertEquals(List.of("ads.example.com"), s.router("SN0001").getBlacklist());
+            assertEquals(1, java.util.Collections.frequency(Launcher.visibleTexts(root), "ads.example.com"));
+        }
+    }
+
+    /** Signs in with a bound router, launches the app and opens the black list once it shows its switch row. */
+    private static Activity openBlackList(StandIns s) throws Exception {
+        DevicesTabTest.bindRouter(s);
+        // the screen asks for the list before its MQTT client has connected: the router answers a little later
+        s.router("SN0001").setReplyDelayMillis(1500);
+        Launcher.launch();
+        // opened as the security settings screen's black-list row does (AccessRightActivity.start); that screen
+        // (RouterSecuritySettingActivity) is not reached from the home tab yet
+        Activity screen = Robolectric.buildActivity(AccessRightActivity.class).setup().get();
+        String turnOn = screen.getString(R.string.black_list_on);
+        StandIns.idleUntil(() -> Launcher.visibleTexts(screen.getWindow().getDecorView()).contains(turnOn), 10000);
+        return screen;
     }
 }

@@ -20,6 +20,7 @@ import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
 import com.dorbetro.app.activity.DeviceDetailActivity;
 import com.dorbetro.app.activity.RouterAndDeviceWifiTimingActivity;
+import com.dorbetro.app.dialog.HNCommonDialog;
 import com.dorbetro.app.dialog.InputEditTextDialog;
 import com.dorbetro.app.models.MMqttOfflineItem;
 import com.dorbetro.app.views.CommonInfoSwitchView;
@@ -51,8 +52,11 @@ public class DeviceDetailTest {
             ((CommonInfoViewGroup) detail.findViewById(R.id.civg_upload_speed)).getEditTextView().setText("0");
             ((CommonInfoViewGroup) detail.findViewById(R.id.civg_download_speed)).getEditTextView().setText("500");
             detail.findViewById(R.id.tv_save_speed_setting).performClick();
-            StandIns.idleUntil(() -> false, 1000);
-            assertEquals("", s.router("SN0001").getDeviceSpeedLimit(laptop));   // 0 is out of 1..9999: refused
+            StandIns.idleUntil(() -> dialog(detail, HNCommonDialog.class) != null, 5000);
+            assertNotNull(dialog(detail, HNCommonDialog.class));   // 0 is out of 1..9999: refused with a tip
+            assertEquals("", s.router("SN0001").getDeviceSpeedLimit(laptop));
+            dialog(detail, HNCommonDialog.class).dismiss();
+            StandIns.idleUntil(() -> false, 600);   // the save button takes one click per 500 ms
 
             ((CommonInfoViewGroup) detail.findViewById(R.id.civg_upload_speed)).getEditTextView().setText("100");
             detail.findViewById(R.id.tv_save_speed_setting).performClick();
@@ -139,7 +143,8 @@ public class DeviceDetailTest {
         StandIns.idleUntil(() -> Launcher.visibleTexts(tab).contains(name), 10000);
         MainTabsTest.rowWithText(tab, name).performClick();
         Activity detail = Launcher.open(DeviceDetailActivity.class);
-        Launcher.waitForView(detail, R.id.tv_phone_name);
+        // the add row shows once the last of the screen's three answers (limits, then Wi-Fi off times) is in
+        Launcher.waitForView(detail, R.id.cisv_by_user);
         return detail;
     }
 
