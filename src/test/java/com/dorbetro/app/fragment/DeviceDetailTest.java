@@ -40,7 +40,7 @@ public class DeviceDetailTest {
     @Test
     public void showsTheSpeedAndSetsASpeedLimitWithinRange() throws Exception {
         try (StandIns s = StandIns.start("SN0001")) {
-            String laptop = device(s, "Laptop", false);
+            String laptop = device(s, "Laptop");
             Activity detail = openDetail("Laptop");
             TextView down = detail.findViewById(R.id.tv_download_speed);
             StandIns.idleUntil(() -> down.getText().toString().endsWith("/s"), 10000);
@@ -70,7 +70,7 @@ public class DeviceDetailTest {
     @Test
     public void renamesTheDevice() throws Exception {
         try (StandIns s = StandIns.start("SN0001")) {
-            String laptop = device(s, "Laptop", false);
+            String laptop = device(s, "Laptop");
             Activity detail = openDetail("Laptop");
             click(detail.getWindow().getDecorView(), detail.getString(R.string.remark_device_name));
             StandIns.idleUntil(() -> dialog(detail, InputEditTextDialog.class) != null, 5000);
@@ -89,7 +89,7 @@ public class DeviceDetailTest {
     @Test
     public void listsTheWifiOffTimesSwitchesOneOffAndOpensTheEditor() throws Exception {
         try (StandIns s = StandIns.start("SN0001")) {
-            String laptop = device(s, "Laptop", false);
+            String laptop = device(s, "Laptop");
             String timer = s.router("SN0001").addDeviceTimer(laptop, "Homework", "18:00", "20:00", "1111100");
             Activity detail = openDetail("Laptop");
             View list = detail.findViewById(R.id.recycler_view);
@@ -115,12 +115,17 @@ public class DeviceDetailTest {
     }
 
     @Test
-    public void removesAnOfflineDevice() throws Exception {
+    public void offersRemovalOnceTheDeviceLeftAndRemovesIt() throws Exception {
         try (StandIns s = StandIns.start("SN0001")) {
-            String tv = device(s, "TV", true);
+            String tv = device(s, "TV");
             Activity detail = openDetail("TV");
             View delete = detail.findViewById(R.id.tv_delete_device);
+            assertFalse(delete.isShown());   // only an offline device can be removed
+
+            s.router("SN0001").disconnectDevice(tv);
+            StandIns.idleUntil(delete::isShown, 10000);
             assertTrue(delete.isShown());
+            assertEquals(detail.getString(R.string.device_had_offline), ShadowToast.getTextOfLatestToast());
             delete.performClick();
             StandIns.idleUntil(() -> s.router("SN0001").getDeviceCount() == 0 && detail.isFinishing(), 10000);
             assertEquals(0, s.router("SN0001").getDeviceCount());
@@ -128,11 +133,10 @@ public class DeviceDetailTest {
         }
     }
 
-    /** Binds the router and lets one device join it (and leave again when offline); returns its devId. */
-    private static String device(StandIns s, String name, boolean offline) throws Exception {
+    /** Binds the router and lets one device join it; returns its devId. */
+    private static String device(StandIns s, String name) throws Exception {
         DevicesTabTest.bindRouter(s);
         String devId = s.router("SN0001").addDevice(name, "02:11:22:33:44:01", "192.168.1.101", false);
-        if (offline) s.router("SN0001").disconnectDevice(devId);
         return devId;
     }
 
