@@ -68,7 +68,7 @@ public class DeviceDetailTest {
     }
 
     @Test
-    public void renamesTheDevice() throws Exception {
+    public void renamesTheDeviceHereAndInTheDevicesTab() throws Exception {
         try (StandIns s = StandIns.start("SN0001")) {
             String laptop = device(s, "Laptop");
             Activity detail = openDetail("Laptop");
@@ -83,6 +83,8 @@ public class DeviceDetailTest {
             StandIns.idleUntil(() -> !dialog.isShowing(), 5000);
             assertEquals("Study PC", name.getText().toString());
             assertFalse(dialog.isShowing());
+            StandIns.idleUntil(() -> Launcher.visibleTexts(tab).contains("Study PC"), 5000);
+            assertTrue(Launcher.visibleTexts(tab).toString(), Launcher.visibleTexts(tab).contains("Study PC"));
         }
     }
 
@@ -140,10 +142,13 @@ public class DeviceDetailTest {
         return devId;
     }
 
-    private static Activity openDetail(String name) throws Exception {
+    /** The devices tab the detail screen was opened from. */
+    private View tab;
+
+    private Activity openDetail(String name) throws Exception {
         Activity main = Launcher.launch();
         main.findViewById(R.id.ll_second_tab).performClick();
-        View tab = main.findViewById(R.id.fl_content_device_manager);
+        tab = main.findViewById(R.id.fl_content_device_manager);
         StandIns.idleUntil(() -> Launcher.visibleTexts(tab).contains(name), 10000);
         MainTabsTest.rowWithText(tab, name).performClick();
         Activity detail = Launcher.open(DeviceDetailActivity.class);
