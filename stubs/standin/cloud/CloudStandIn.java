@@ -77,7 +77,8 @@ public class CloudStandIn implements MqttCallback {
     private static final Gson GSON = new Gson();
 
     static class User {
-        String userId, mobile, token, refreshToken, nickname, aesKey, imageUrl = "", messageSwitch = "1", appTopic, mqttKey;
+        // messageSwitch: the six flags PushSettingFragment sends, one per switch (new-message notification on)
+        String userId, mobile, token, refreshToken, nickname, aesKey, imageUrl = "", messageSwitch = "100000", appTopic, mqttKey;
         byte[] avatar;
         final List<JsonObject> messages = new ArrayList<>();
     }
@@ -197,6 +198,21 @@ public class CloudStandIn implements MqttCallback {
     public void setEncryptResponses(boolean on) { encryptResponses = on; }
 
     public void setLatestFirmware(String version) { synchronized (lock) { latestFirmware = version; } }
+
+    // ---- mine tab (profile, push switches, messages) ----
+    /** The MUserInfo this server holds for the mobile (nickname, imageUrl, messageSwitch), or null. */
+    public JsonObject getUserInfo(String mobile) { synchronized (lock) { User u = users.get(mobile); return u == null ? null : userInfo(u); } }
+
+    /** The avatar image last uploaded by the mobile's user, or null. */
+    public byte[] getAvatar(String mobile) { synchronized (lock) { User u = users.get(mobile); return u == null ? null : u.avatar; } }
+
+    /** Puts a message at the top of the signed-in mobile's message list. */
+    public void addMessage(String mobile, String title, String content) { synchronized (lock) { message(users.get(mobile), title, content); } }
+
+    /** The contents of the mobile's messages, newest first. */
+    public List<String> getMessageContents(String mobile) {
+        synchronized (lock) { List<String> l = new ArrayList<>(); for (JsonObject m : users.get(mobile).messages) l.add(str(m, "messageContent")); return l; }
+    }
 
     public void setAppVersion(String version, String describe, boolean force) {
         synchronized (lock) {

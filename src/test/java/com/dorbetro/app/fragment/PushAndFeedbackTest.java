@@ -1,6 +1,7 @@
 package com.dorbetro.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,10 @@ import android.widget.TextView;
 
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
+import com.dorbetro.app.activity.PersonnelCenterActivity;
+import com.dorbetro.app.activity.PushSettingActivity;
 import com.dorbetro.app.activity.SuggestionCallBackActivity;
+import com.dorbetro.app.views.CommonInfoSwitchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,34 @@ public class PushAndFeedbackTest {
             StandIns.idleUntil(feedback::isFinishing, 20000);
             assertTrue(feedback.isFinishing());
             assertEquals("Wi-Fi drops at night", s.cloud.getSuggestions().get(0).get("content").getAsString());
+        }
+    }
+
+    @Test
+    public void pushSwitchesAreSavedToTheServer() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            s.pointAppAtStandIns();
+            s.signIn(MOBILE);
+            Activity main = Launcher.launch();
+            main.findViewById(R.id.ll_fourth_tab).performClick();
+            Launcher.waitForView(main, R.id.rl_personnel_info).performClick();
+            Activity profile = Launcher.open(PersonnelCenterActivity.class);
+            Launcher.waitForView(profile, R.id.civg_push_setting).performClick();
+            Activity push = Launcher.open(PushSettingActivity.class);
+            CommonInfoSwitchView master = (CommonInfoSwitchView) Launcher.waitForView(push, R.id.cisv_new_notify);
+            CommonInfoSwitchView quiet = (CommonInfoSwitchView) push.findViewById(R.id.cisv_no_message);
+            StandIns.idleUntil(master::isSwitchChecked, 10000);
+            assertTrue(master.isSwitchChecked() && quiet.isShown() && !quiet.isSwitchChecked());
+
+            quiet.findViewById(R.id.view_mask).performClick();
+            StandIns.idleUntil(quiet::isSwitchChecked, 10000);
+            assertEquals("110000", s.cloud.getUserInfo(MOBILE).get("messageSwitch").getAsString());
+            assertTrue(quiet.isSwitchChecked());
+
+            master.findViewById(R.id.view_mask).performClick();
+            StandIns.idleUntil(() -> !master.isSwitchChecked(), 10000);
+            assertEquals("010000", s.cloud.getUserInfo(MOBILE).get("messageSwitch").getAsString());
+            assertFalse(quiet.isShown());  // the master switch off hides the single ones
         }
     }
 }
