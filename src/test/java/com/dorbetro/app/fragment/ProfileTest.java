@@ -103,11 +103,13 @@ public class ProfileTest {
         return profile;
     }
 
-    private static Dialog dialog(FragmentActivity a, String tag) throws InterruptedException {
+    private static Dialog dialog(FragmentActivity a, String type) throws InterruptedException {
         Fragment[] found = new Fragment[1];
         StandIns.idleUntil(() -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (f.isAdded() && f.getChildFragmentManager().findFragmentByTag(tag) != null) found[0] = f.getChildFragmentManager().findFragmentByTag(tag);
+                for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : java.util.List.<Fragment>of()) {
+                    if (c.getClass().getSimpleName().equals(type)) found[0] = c;
+                }
             }
             return found[0] != null && ((DialogFragment) found[0]).getDialog() != null;
         }, 10000);
