@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -48,7 +49,8 @@ public class ProfileTest {
     @Test
     public void aNewNicknameReachesTheCloudAndIsShownAndATooShortOneIsRefused() throws Exception {
         try (StandIns s = StandIns.start()) {
-            FragmentActivity profile = openProfile(s);
+            Activity main = launchSignedIn(s);
+            FragmentActivity profile = openProfile(main);
             StandIns.idleUntil(() -> Launcher.visibleTexts(profile.findViewById(R.id.civg_nick_name)).contains("User0021"), 10000);
             assertTrue(Launcher.visibleTexts(profile.findViewById(R.id.civg_account)).contains(MOBILE));
 
@@ -65,6 +67,9 @@ public class ProfileTest {
             assertEquals("Rosa", s.cloud.getUserInfo(MOBILE).get("nickname").getAsString());
             assertTrue(Launcher.visibleTexts(profile.findViewById(R.id.civg_nick_name)).contains("Rosa"));
             assertTrue(!dialog.isShowing());
+            View mine = main.findViewById(R.id.fl_content_mine);  // the mine tab follows
+            StandIns.idleUntil(() -> Launcher.visibleTexts(mine).contains("Rosa"), 10000);
+            assertTrue(Launcher.visibleTexts(mine).contains("Rosa"));
         }
     }
 
@@ -75,7 +80,7 @@ public class ProfileTest {
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
             ImageIO.write(new BufferedImage(37, 41, BufferedImage.TYPE_INT_RGB), "png", photo);
-            FragmentActivity profile = openProfile(s);
+            FragmentActivity profile = openProfile(launchSignedIn(s));
             Launcher.waitForView(profile, R.id.rl_avatar_container).performClick();
             dialog(profile, "UpdateLoadAvatarDialog").findViewById(R.id.tv_select_img).performClick();
 
@@ -92,10 +97,13 @@ public class ProfileTest {
         }
     }
 
-    private static FragmentActivity openProfile(StandIns s) throws Exception {
+    private static Activity launchSignedIn(StandIns s) throws Exception {
         s.pointAppAtStandIns();
         s.signIn(MOBILE);
-        Activity main = Launcher.launch();
+        return Launcher.launch();
+    }
+
+    private static FragmentActivity openProfile(Activity main) throws Exception {
         main.findViewById(R.id.ll_fourth_tab).performClick();
         Launcher.waitForView(main, R.id.rl_personnel_info).performClick();
         FragmentActivity profile = Launcher.open(PersonnelCenterActivity.class);
