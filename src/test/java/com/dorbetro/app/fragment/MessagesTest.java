@@ -3,8 +3,10 @@ package com.dorbetro.app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,7 +23,9 @@ import com.dorbetro.app.activity.MessageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.StandIns;
@@ -34,16 +38,8 @@ public class MessagesTest {
     @Test
     public void aMessageSelectedInEditModeIsDeleted() throws Exception {
         try (StandIns s = StandIns.start()) {
-            s.pointAppAtStandIns();
-            s.signIn(MOBILE);
-            s.cloud.addMessage(MOBILE, "Update", "Firmware 1.2 is out");
-            s.cloud.addMessage(MOBILE, "Reboot", "Your router restarted");
-            Activity main = Launcher.launch();
-            main.findViewById(R.id.ll_fourth_tab).performClick();
-            Launcher.waitForView(main, R.id.civg_my_messages).performClick();
-            FragmentActivity messages = Launcher.open(MessageActivity.class);
-            View list = Launcher.waitForView(messages, R.id.swipe_target);
-            StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Firmware 1.2 is out"), 15000);
+            FragmentActivity messages = openMessages(s);
+            View list = messages.findViewById(R.id.swipe_target);
             assertTrue(Launcher.visibleTexts(list).containsAll(List.of("Your router restarted", "Firmware 1.2 is out")));
 
             withText(messages.getWindow().getDecorView(), messages.getString(R.string.edit)).performClick();
@@ -60,6 +56,43 @@ public class MessagesTest {
             assertFalse(Launcher.visibleTexts(list).contains("Your router restarted"));
             assertTrue(Launcher.visibleTexts(list).contains("Firmware 1.2 is out"));
         }
+    }
+
+    @Test
+    public void deleteWithNothingSelectedIsRefusedAndSelectAllDeletesEveryMessage() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            FragmentActivity messages = openMessages(s);
+            View list = messages.findViewById(R.id.swipe_target);
+            withText(messages.getWindow().getDecorView(), messages.getString(R.string.edit)).performClick();
+            StandIns.idleUntil(() -> firstCheckBox(list) != null, 5000);
+            messages.findViewById(R.id.ll_delete_container).performClick();
+            assertEquals(messages.getString(R.string.has_no_data_to_delete), ShadowToast.getTextOfLatestToast());
+
+            CheckBox all = messages.findViewById(R.id.iv_select_all);
+            all.setPressed(true);
+            all.performClick();
+            assertEquals(messages.getString(R.string.un_select_all), ((TextView) messages.findViewById(R.id.tv_select_status)).getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));  // the button's debounce
+            messages.findViewById(R.id.ll_delete_container).performClick();
+            dialog(messages).getDialog().findViewById(R.id.tv_positive).performClick();
+            StandIns.idleUntil(() -> s.cloud.getMessageContents(MOBILE).isEmpty() && Launcher.visibleTexts(list).isEmpty(), 10000);
+            assertEquals(List.of(), s.cloud.getMessageContents(MOBILE));
+            assertEquals(List.of(), Launcher.visibleTexts(list));
+        }
+    }
+
+    private static FragmentActivity openMessages(StandIns s) throws Exception {
+        s.pointAppAtStandIns();
+        s.signIn(MOBILE);
+        s.cloud.addMessage(MOBILE, "Update", "Firmware 1.2 is out");
+        s.cloud.addMessage(MOBILE, "Reboot", "Your router restarted");
+        Activity main = Launcher.launch();
+        main.findViewById(R.id.ll_fourth_tab).performClick();
+        Launcher.waitForView(main, R.id.civg_my_messages).performClick();
+        FragmentActivity messages = Launcher.open(MessageActivity.class);
+        View list = Launcher.waitForView(messages, R.id.swipe_target);
+        StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Firmware 1.2 is out"), 15000);
+        return messages;
     }
 
     private static View withText(View v, String text) {

@@ -84,4 +84,22 @@ public class PushAndFeedbackTest {
             assertFalse(quiet.isShown());  // the master switch off hides the single ones
         }
     }
+
+    @Test
+    public void blankFeedbackIsSentAndTheServersRefusalShown() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            s.pointAppAtStandIns();
+            s.signIn(MOBILE);
+            Activity main = Launcher.launch();
+            main.findViewById(R.id.ll_fourth_tab).performClick();
+            Launcher.waitForView(main, R.id.civg_feedback).performClick();
+            Activity feedback = Launcher.open(SuggestionCallBackActivity.class);
+            ((EditText) Launcher.waitForView(feedback, R.id.et_suggestion)).setText("   ");
+            feedback.findViewById(R.id.tv_publish).performClick();  // only an empty text is checked on the phone
+            StandIns.idleUntil(() -> "content is empty".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            assertEquals("content is empty", ShadowToast.getTextOfLatestToast());
+            assertFalse(feedback.isFinishing());
+            assertTrue(s.cloud.getSuggestions().isEmpty());
+        }
+    }
 }
