@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -95,6 +96,37 @@ public class ProfileTest {
             StandIns.idleUntil(() -> widthOf(avatar.getDrawable()) == 37, 15000);
             assertEquals(37, widthOf(avatar.getDrawable()));
         }
+    }
+
+    @Test
+    public void theCameraAsksForItsPermissionFirstThenItsPhotoIsUploaded() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            FragmentActivity profile = openProfile(launchSignedIn(s));
+            Launcher.waitForView(profile, R.id.rl_avatar_container).performClick();
+            dialog(profile, "UpdateLoadAvatarDialog").findViewById(R.id.tv_take_photo).performClick();
+            grantWhenAsked(profile, Manifest.permission.CAMERA);
+
+            Activity pick = Launcher.open(PhotoPickActivity.class);
+            Intent camera = shadowOf(pick).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            ImageIO.write(new BufferedImage(29, 31, BufferedImage.TYPE_INT_RGB), "jpg", shot);  // what the camera app does
+            shadowOf(pick).receiveResult(camera, Activity.RESULT_OK, null);
+            grantWhenAsked(profile, Manifest.permission.WRITE_EXTERNAL_STORAGE);  // then it asks for storage
+
+            StandIns.idleUntil(() -> s.cloud.getAvatar(MOBILE) != null, 15000);
+            assertArrayEquals(Files.readAllBytes(shot.toPath()), s.cloud.getAvatar(MOBILE));
+        }
+    }
+
+    /** The user grants the permission the screen asks for (the first of those it asks for at once). */
+    private static void grantWhenAsked(FragmentActivity a, String permission) throws InterruptedException {
+        StandIns.idleUntil(() -> shadowOf(a).getLastRequestedPermission() != null
+                && permission.equals(shadowOf(a).getLastRequestedPermission().requestedPermissions[0]), 5000);
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        assertEquals(permission, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
     }
 
     private static Activity launchSignedIn(StandIns s) throws Exception {
