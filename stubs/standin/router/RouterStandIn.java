@@ -197,6 +197,10 @@ public class RouterStandIn implements MqttCallback {
         synchronized (lock) { Radio r = radio(category, null); return r != null && r.onOff == 1; }
     }
 
+    public String getWifiPassword(int category) {
+        synchronized (lock) { Radio r = radio(category, null); return r == null ? null : r.password; }
+    }
+
     // ---- MQTT -------------------------------------------------------------------------------
 
     @Override public void connectionLost(Throwable cause) { }

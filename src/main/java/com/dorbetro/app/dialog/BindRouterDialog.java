@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.dorbetro.app.R;
-import com.dorbetro.app.activity.NetSurfingTabConfigActivity;
+import com.dorbetro.app.activity.NetConfigGuideActivity;
 import com.dorbetro.app.api.RouterApi;
 import com.dorbetro.app.callback.OnRouterUnbindListener;
 import com.dorbetro.app.models.MUnBindRouterInfo;
@@ -172,7 +172,7 @@ public class BindRouterDialog extends HNBaseAnimationDialogFragment {
                 // return to it.
                 if (finalConfigFlag) {
                     // 连接配置界面
-                    NetSurfingTabConfigActivity.start(asBaseView(), routerInfo.getSn(), routerInfo.getWanType());
+                    NetConfigGuideActivity.start(getActivity(), routerInfo.getSn(), routerInfo.getWanType());
                     if (getActivity() != null) {
                         getActivity().finish();
                     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.dorbetro.app.R;
+import com.dorbetro.app.activity.ChangedOriginWifiPswActivity;
 import com.dorbetro.app.callback.EventMarker;
 import com.dorbetro.app.callback.OnRouterUnbindListener;
 import com.dorbetro.app.dialog.BindRouterDialog;
@@ -70,6 +71,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 	 * Set by onRouterUnbind. The bind result topic is built from it, so it is null before that.
 	 */
 	private String deviceId;
+	private MUnBindRouterInfo routerInfo;
 
 	/**
 	 * Set when the 10 s search timer ends. Search messages are dropped until Retry clears it.
@@ -385,6 +387,8 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 					}
 
 					EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.BIND_ROUTER_SUCCESS));
+					// the bound router's first Wi-Fi password (the screen may be skipped)
+					if (routerInfo != null) ChangedOriginWifiPswActivity.start(asBaseView(), routerInfo);
 					finishActivity();
 				} else {
 					showToastRes(R.string.bind_failed);
@@ -407,6 +411,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 	@Override
 	public void onRouterUnbind(String deviceId, MUnBindRouterInfo mUnBindRouterInfo) {
 		this.deviceId = deviceId;
+		this.routerInfo = mUnBindRouterInfo;
 
 		// Subscribes to the bind result topic right away when MQTT is connected. Otherwise it only
 		// starts a connection and subscribes nothing here.

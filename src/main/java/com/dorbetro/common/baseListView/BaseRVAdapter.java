@@ -119,7 +119,8 @@ public class BaseRVAdapter extends RecyclerView.Adapter<SuperViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull SuperViewHolder holder, int position) {
         holder.bindListener(listener);
-        holder.setData(dataList.get(position));
+        // a full bind is a bind without payloads (SuperViewHolder's default passes it to setData)
+        holder.bindWithPayloads(dataList.get(position), java.util.Collections.emptyList());
         holder.onPositionUpdate(position);
         keepHolder(holder, position);
     }

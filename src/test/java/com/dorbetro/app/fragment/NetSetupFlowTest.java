@@ -1,0 +1,138 @@
+package com.dorbetro.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dorbetro.app.Launcher;
+import com.dorbetro.app.MainActivity;
+import com.dorbetro.app.R;
+import com.dorbetro.app.activity.AddNewRouterActivity;
+import com.dorbetro.app.activity.ChangedOriginWifiPswActivity;
+import com.dorbetro.app.activity.NetConfigGuideActivity;
+import com.dorbetro.app.activity.NetSurfingTabConfigActivity;
+import com.dorbetro.app.dialog.BindRouterDialog;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandIns;
+import standin.router.RouterStandIn;
+
+/** A new router's first set-up: internet (PPPoE) through the guide, then binding; the first Wi-Fi password after a bind. */
+@RunWith(RobolectricTestRunner.class)
+public class NetSetupFlowTest {
+    private static final String SN = "SN-SETUP-1", SN2 = "SN-SETUP-2";
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Test
+    public void newRouterGetsPppoeThroughTheGuideAndIsBound() throws Exception {
+        try (StandIns s = StandIns.start(SN)) {
+            RouterStandIn router = s.router(SN);
+            BindRouterDialog dialog = bindDialog(s, "13800000301");
+            TextView configure = dialog.getDialog().findViewById(R.id.tv_bind_now);
+            assertEquals(dialog.getString(R.string.ringt_now_config), configure.getText().toString());
+            configure.performClick();
+            Activity guide = open(NetConfigGuideActivity.class);
+            guide.findViewById(R.id.tv_next_step).performClick();
+            Activity tabs = open(NetSurfingTabConfigActivity.class);
+            TextView account = (TextView) Launcher.waitForView(tabs, R.id.cetv_account);
+            account.setText("pppoe-user");
+            ((TextView) tabs.findViewById(R.id.cetv_psw)).setText("pppoe-secret");
+            tabs.findViewById(R.id.tv_confirm).performClick();
+            StandIns.idleUntil(router::isBound, 15000);
+            assertEquals("pppoe-user", router.getPppoeAccount());
+            assertTrue("router not bound after its internet was set up", router.isBound());
+            Launcher.startedIntent(MainActivity.class);
+        }
+    }
+
+    @Test
+    public void firstWifiPasswordAfterBindReachesTheRouter() throws Exception {
+        try (StandIns s = StandIns.start(SN2)) {
+            RouterStandIn router = s.router(SN2);
+            // the router is online already (its WAN was set up on it), so the dialog binds it
+            MqttClient cable = new MqttClient(s.brokerUri, "cable", new MemoryPersistence());
+            cable.connect();
+            cable.publish(SN2 + "_rt/dhcpIp", "{}".getBytes(), 1, false);
+            cable.disconnect();
+            BindRouterDialog dialog = bindDialog(s, "13800000302");
+            router.setReplyDelayMillis(3000); // the app subscribes to <sn>_app/bind_result after the cloud answers
+            dialog.getDialog().findViewById(R.id.tv_bind_now).performClick();
+
+            Activity psw = open(ChangedOriginWifiPswActivity.class);
+            TextView wifiName = (TextView) Launcher.waitForView(psw, R.id.tv_wifi_name);
+            assertEquals(router.getWifiName(1), wifiName.getText().toString());
+            ((TextView) psw.findViewById(R.id.cetv_new_psw)).setText("short");
+            psw.findViewById(R.id.tv_save).performClick();
+            StandIns.idleUntil(() -> false, 1000);
+            assertEquals("a 5-character password was sent", "12345678", router.getWifiPassword(1));
+
+            ((TextView) psw.findViewById(R.id.cetv_new_psw)).setText("home-net-2024");
+            psw.findViewById(R.id.tv_save).performClick();
+            StandIns.idleUntil(() -> "home-net-2024".equals(router.getWifiPassword(1)), 10000);
+            assertEquals("home-net-2024", router.getWifiPassword(1));
+            Launcher.startedIntent(MainActivity.class);
+            StandIns.idleUntil(psw::isFinishing, 5000);
+            assertTrue("password screen not closed after set_password_result", psw.isFinishing());
+        }
+    }
+
+    /** Signed in on the router's Wi-Fi: the launcher, the home tab's "add a router", the search's bind dialog. */
+    private BindRouterDialog bindDialog(StandIns s, String mobile) throws Exception {
+        s.pointAppAtStandIns();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        s.signIn(mobile);
+        Activity main = Launcher.launch();
+        Launcher.waitForView(main, R.id.tv_add_new_router).performClick();
+        AddNewRouterActivity add = open(AddNewRouterActivity.class);
+        BindRouterDialog[] dialog = new BindRouterDialog[1];
+        StandIns.idleUntil(() -> (dialog[0] = findDialog(add)) != null && dialog[0].getDialog() != null, 15000);
+        assertTrue("no bind dialog: " + Launcher.visibleTexts(add.getWindow().getDecorView()), dialog[0] != null && dialog[0].getDialog() != null);
+        return dialog[0];
+    }
+
+    /** Opens the screen the app started; it is destroyed after the test (its local-broker client would reconnect later). */
+    private <T extends Activity> T open(Class<T> type) throws InterruptedException {
+        ActivityController<T> c = Robolectric.buildActivity(type, Launcher.startedIntent(type)).setup();
+        opened.add(c);
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    private static BindRouterDialog findDialog(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (!f.isAdded()) continue;
+            for (Fragment d : f.getChildFragmentManager().getFragments()) if (d instanceof BindRouterDialog) return (BindRouterDialog) d;
+        }
+        return null;
+    }
+}
