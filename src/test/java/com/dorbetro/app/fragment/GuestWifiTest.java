@@ -3,8 +3,10 @@ package com.dorbetro.app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,9 +23,16 @@ import com.dorbetro.app.activity.VisitorWifiActivity;
 import com.dorbetro.app.activity.VisitorWifiDevicesListActivity;
 import com.dorbetro.app.views.CommonInfoViewGroup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandIns;
 import standin.router.RouterStandIn;
@@ -31,13 +40,13 @@ import standin.router.RouterStandIn;
 /** Guest Wi-Fi (VisitorWifiFragment), opened from the home tab's function grid, and its devices list. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestWifiTest {
-    private static final String SN = "SN-GUEST-1";
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Test
     public void switchOnThenNewNameAndPasswordReachTheRouter() throws Exception {
-        try (StandIns s = StandIns.start(SN)) {
+        try (StandIns s = StandIns.start("SN-GUEST-1")) {
             Activity a = openGuestWifi(s, "13800000201");
-            RouterStandIn router = s.router(SN);
+            RouterStandIn router = s.router("SN-GUEST-1");
             View state = Launcher.waitForView(a, R.id.civg_wifi_state);
             state.findViewById(R.id.view_mask).performClick();
             StandIns.idleUntil(() -> a.findViewById(R.id.civg_wifi_name).isShown(), 10000);
@@ -55,13 +64,29 @@ public class GuestWifiTest {
     }
 
     @Test
+    public void aGuestPasswordOver16CharactersIsNotSent() throws Exception {
+        try (StandIns s = StandIns.start("SN-GUEST-3")) {
+            Activity a = openGuestWifi(s, "13800000203");
+            Launcher.waitForView(a, R.id.civg_wifi_state).findViewById(R.id.view_mask).performClick();
+            StandIns.idleUntil(() -> a.findViewById(R.id.civg_wifi_name).isShown(), 10000);
+            ((CommonInfoViewGroup) a.findViewById(R.id.civg_wifi_name)).getEditTextView().setText("Cafe-Guests");
+            ((CommonInfoViewGroup) a.findViewById(R.id.civg_wifi_psw)).getEditTextView().setText("12345678901234567");
+            a.findViewById(R.id.tv_save_speed_setting).performClick();
+            StandIns.idleUntil(() -> false, 1500);
+            assertEquals(a.getString(R.string.wifi_psw_oversize, 16), ShadowToast.getTextOfLatestToast());
+            assertEquals("12345678", s.router("SN-GUEST-3").getWifiPassword(3));
+        }
+    }
+
+    @Test
     public void aGuestDeviceIsListedAndTakenOffline() throws Exception {
-        try (StandIns s = StandIns.start(SN)) {
-            s.router(SN).addDevice("Visitor phone", "02:55:66:77:88:01", "192.168.2.101", true);
+        try (StandIns s = StandIns.start("SN-GUEST-2")) {
+            RouterStandIn router = s.router("SN-GUEST-2");
+            router.addDevice("Visitor phone", "02:55:66:77:88:01", "192.168.2.101", true);
             Activity wifi = openGuestWifi(s, "13800000202");
             View menu = waitForText(wifi.getWindow().getDecorView(), wifi.getString(R.string.visitor_devices));
             menu.performClick();
-            Activity list = Launcher.open(VisitorWifiDevicesListActivity.class);
+            Activity list = open(VisitorWifiDevicesListActivity.class);
             View row = waitForText(list.findViewById(R.id.swipe_target), "Visitor phone");
             while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
             TextView count = list.findViewById(R.id.tv_device_num);
@@ -73,23 +98,36 @@ public class GuestWifiTest {
             DialogFragment[] dialog = new DialogFragment[1];
             StandIns.idleUntil(() -> (dialog[0] = confirmDialog(list)) != null && dialog[0].getDialog() != null, 10000);
             dialog[0].getDialog().findViewById(R.id.tv_positive).performClick();
-            StandIns.idleUntil(() -> s.router(SN).getDeviceCount() == 0
+            StandIns.idleUntil(() -> router.getDeviceCount() == 0
                     && find(list.findViewById(R.id.swipe_target), "Visitor phone") == null, 10000);
-            assertEquals(0, s.router(SN).getDeviceCount());
+            assertEquals(0, router.getDeviceCount());
             assertNull("row still shown", find(list.findViewById(R.id.swipe_target), "Visitor phone"));
         }
     }
 
     /** Signs in, binds the router, starts the app and taps the guest Wi-Fi tile of the home tab. */
-    private static Activity openGuestWifi(StandIns s, String mobile) throws Exception {
+    private Activity openGuestWifi(StandIns s, String mobile) throws Exception {
         s.pointAppAtStandIns();
         s.signIn(mobile);
-        s.cloud.bind(mobile, SN);
+        s.cloud.bind(mobile, s.routers.get(0).sn);
         Activity main = Launcher.launch();
         View tile = waitForText(main.findViewById(R.id.fl_content_home), main.getString(R.string.visitor_wifi_setting));
         while (!(tile.getParent() instanceof RecyclerView)) tile = (View) tile.getParent();
         tile.performClick();
-        return Launcher.open(VisitorWifiActivity.class);
+        return open(VisitorWifiActivity.class);
+    }
+
+    /** Opens the screen the app started; destroyed after the test (its MQTT client would reconnect into the next one). */
+    private <T extends Activity> T open(Class<T> type) throws InterruptedException {
+        ActivityController<T> c = Robolectric.buildActivity(type, Launcher.startedIntent(type)).setup();
+        opened.add(c);
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
     private static DialogFragment confirmDialog(Activity list) {

@@ -107,7 +107,7 @@ public class NetSetupFlowTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         s.signIn(mobile);
         Activity main = Launcher.launch();
-        Launcher.waitForView(main, R.id.tv_add_new_router).performClick();
+        Launcher.waitForView(main, R.id.tv_add_hn_router).performClick();
         AddNewRouterActivity add = open(AddNewRouterActivity.class);
         BindRouterDialog[] dialog = new BindRouterDialog[1];
         StandIns.idleUntil(() -> (dialog[0] = findDialog(add)) != null && dialog[0].getDialog() != null, 15000);
