@@ -201,6 +201,8 @@ public class RouterStandIn implements MqttCallback {
         synchronized (lock) { Radio r = radio(category, null); return r == null ? null : r.password; }
     }
 
+    public String getStaticIp() { synchronized (lock) { return str(staticIp, "ip"); } }
+
     // ---- MQTT -------------------------------------------------------------------------------
 
     @Override public void connectionLost(Throwable cause) { }

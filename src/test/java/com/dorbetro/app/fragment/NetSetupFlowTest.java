@@ -22,6 +22,8 @@ import com.dorbetro.app.activity.ChangedOriginWifiPswActivity;
 import com.dorbetro.app.activity.NetConfigGuideActivity;
 import com.dorbetro.app.activity.NetSurfingTabConfigActivity;
 import com.dorbetro.app.dialog.BindRouterDialog;
+import com.dorbetro.app.views.CommonInfoViewGroup;
+import com.google.android.material.tabs.TabLayout;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -43,7 +45,7 @@ import standin.router.RouterStandIn;
 /** A new router's first set-up: internet (PPPoE) through the guide, then binding; the first Wi-Fi password after a bind. */
 @RunWith(RobolectricTestRunner.class)
 public class NetSetupFlowTest {
-    private static final String SN = "SN-SETUP-1", SN2 = "SN-SETUP-2";
+    private static final String SN = "SN-SETUP-1", SN2 = "SN-SETUP-2", SN3 = "SN-SETUP-3";
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Test
@@ -65,6 +67,28 @@ public class NetSetupFlowTest {
             assertEquals("pppoe-user", router.getPppoeAccount());
             assertTrue("router not bound after its internet was set up", router.isBound());
             Launcher.startedIntent(MainActivity.class);
+        }
+    }
+
+    @Test
+    public void staticIpTabSetsTheAddressAndTheRouterIsBound() throws Exception {
+        try (StandIns s = StandIns.start(SN3)) {
+            RouterStandIn router = s.router(SN3);
+            bindDialog(s, "13800000303").getDialog().findViewById(R.id.tv_bind_now).performClick();
+            open(NetConfigGuideActivity.class).findViewById(R.id.tv_next_step).performClick();
+            Activity tabs = open(NetSurfingTabConfigActivity.class);
+            Launcher.waitForView(tabs, R.id.tab_layout);
+            ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(1).select();
+            CommonInfoViewGroup ip = (CommonInfoViewGroup) Launcher.waitForView(tabs, R.id.civg_ip_address);
+            ip.getEditTextView().setText("10.0.0.8");
+            ((CommonInfoViewGroup) tabs.findViewById(R.id.civg_sub_net_mask)).getEditTextView().setText("255.255.255.0");
+            ((CommonInfoViewGroup) tabs.findViewById(R.id.civg_gateway_address)).getEditTextView().setText("10.0.0.1");
+            ((CommonInfoViewGroup) tabs.findViewById(R.id.civg_dns_first_choice)).getEditTextView().setText("10.0.0.1");
+            tabs.findViewById(R.id.tv_save).performClick();
+            StandIns.idleUntil(router::isBound, 15000);
+            assertEquals("10.0.0.8", router.getStaticIp());
+            assertEquals(2, router.getConnectCategory());
+            assertTrue("router not bound after its static address was set", router.isBound());
         }
     }
 
