@@ -255,6 +255,12 @@ public class RouterStandIn implements MqttCallback {
 
     public boolean isBlacklistOn() { synchronized (lock) { return aclOnOff == 1; } }
 
+    public String getWifiPassword(int category) {
+        synchronized (lock) { Radio r = radio(category, null); return r == null ? null : r.password; }
+    }
+
+    public String getStaticIp() { synchronized (lock) { return str(staticIp, "ip"); } }
+
     // ---- MQTT -------------------------------------------------------------------------------
 
     @Override public void connectionLost(Throwable cause) { }
