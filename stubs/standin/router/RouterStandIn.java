@@ -193,6 +193,14 @@ public class RouterStandIn implements MqttCallback {
         synchronized (lock) { Radio r = radio(category, null); return r == null ? null : r.wifiName; }
     }
 
+    // router tools: signal mode, lamps, LED switch, Wi-Fi off timers
+    public int getSignalStrength() { synchronized (lock) { return signalStrength; } }
+    public int getLedSwitch() { synchronized (lock) { return ledSwitch; } }
+    /** A copy of the lamp of this type (lampSwitch, lampCloseStartTime, lampCloseEndTime), or null. */
+    public JsonObject getLamp(String type) { synchronized (lock) { JsonObject l = find(lamps, "lampSwitchType", type); return l == null ? null : l.deepCopy(); } }
+    /** Copies of the router-wide Wi-Fi off timers (fields as MMqttOfflineItem). */
+    public List<JsonObject> getWifiTimers() { synchronized (lock) { List<JsonObject> c = new ArrayList<>(); for (JsonObject t : timers) c.add(t.deepCopy()); return c; } }
+
     public boolean isWifiOn(int category) {
         synchronized (lock) { Radio r = radio(category, null); return r != null && r.onOff == 1; }
     }

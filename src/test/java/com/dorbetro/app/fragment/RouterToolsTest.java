@@ -1,0 +1,75 @@
+package com.dorbetro.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.dorbetro.app.Launcher;
+import com.dorbetro.app.R;
+import com.dorbetro.app.activity.FastTestNetSpeedActivity;
+import com.dorbetro.app.activity.RouterManagerActivity;
+import com.dorbetro.app.views.tachymeter.DashboardView;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandIns;
+
+/** Router tools reached from the launcher: mine tab → router management → the tool's entry. */
+@RunWith(RobolectricTestRunner.class)
+public class RouterToolsTest {
+    static final String SN = "SN-TOOLS-1";
+
+    /** Signs in with a bound router, launches the app and opens router management from the mine tab. */
+    static Activity routerManagement(StandIns s, String mobile) throws Exception {
+        s.pointAppAtStandIns();
+        s.signIn(mobile);
+        s.cloud.bind(mobile, SN);
+        Activity main = Launcher.launch();
+        main.findViewById(R.id.ll_fourth_tab).performClick();
+        Launcher.waitForView(main, R.id.civg_router_setting).performClick();
+        return Launcher.open(RouterManagerActivity.class);
+    }
+
+    /** The texts the gauge draws. */
+    static List<String> drawnTexts(DashboardView gauge) {
+        List<String> texts = new ArrayList<>();
+        gauge.draw(new Canvas(Bitmap.createBitmap(Math.max(1, gauge.getWidth()), Math.max(1, gauge.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override public void drawText(String text, float x, float y, Paint paint) { texts.add(text); }
+        });
+        return texts;
+    }
+
+    @Test
+    public void speedTestShowsTheRoutersResultAndTestsAgain() throws Exception {
+        try (StandIns s = StandIns.start(SN)) {
+            List<String> sent = new ArrayList<>();   // downSpeed of each result the router publishes
+            MqttClient spy = new MqttClient(s.brokerUri, "spy", new MemoryPersistence());
+            spy.connect();
+            spy.subscribe(SN + "_app/test_speed_result", (t, m) -> sent.add(new String(m.getPayload()).replaceAll(".*\"downSpeed\":\"(\\d+)\".*", "$1")));
+            Activity manager = routerManagement(s, "13800000011");
+            Launcher.waitForView(manager, R.id.civg_test_speed).performClick();
+            Activity speed = Launcher.open(FastTestNetSpeedActivity.class);
+            DashboardView gauge = (DashboardView) Launcher.waitForView(speed, R.id.dashboard_view);
+            StandIns.idleUntil(() -> sent.size() == 1 && drawnTexts(gauge).contains(sent.get(0) + ".0"), 15000);
+            assertEquals(1, sent.size());
+            assertTrue(drawnTexts(gauge).toString(), drawnTexts(gauge).contains(sent.get(0) + ".0"));
+
+            speed.findViewById(R.id.tv_re_test_speed).performClick();
+            StandIns.idleUntil(() -> sent.size() == 2 && drawnTexts(gauge).contains(sent.get(1) + ".0"), 15000);
+            assertEquals(2, sent.size());
+            assertTrue(drawnTexts(gauge).toString(), drawnTexts(gauge).containsAll(List.of("Download", sent.get(1) + ".0", "Mbps")));
+            spy.disconnect();
+        }
+    }
+}
