@@ -789,8 +789,9 @@ public class RouterStandIn implements MqttCallback {
         }
         for (String k : new String[]{"wifiSwitchName", "wifiSwitchDay", "offWifiStartTime", "offWifiEndTime"})
             if (p.has(k)) t.addProperty(k, str(p, k));
+        // a rule added without a mode (router-wide rules) is a custom one, mode 3; 1 and 2 are presets
         for (String k : new String[]{"wifiSwitch", "wifiSwitchMode"})
-            t.addProperty(k, p.has(k) ? num(p, k) : t.has(k) ? num(t, k) : 1);
+            t.addProperty(k, p.has(k) ? num(p, k) : t.has(k) ? num(t, k) : "wifiSwitchMode".equals(k) ? 3 : 1);
     }
 
     // ---- small helpers ---------------------------------------------------------------------------

@@ -112,6 +112,8 @@ public class WifiOnTimeOnOffFragment extends MQTTBaseListFragment implements Dev
                     // A new rule starts with a seven-character day string of all '0' and is opened
                     // in mode 1.
                     item.setWifiSwitchDay("0000000");
+                    // the editor sends the item's switch with the new rule: a new rule starts switched on
+                    item.setWifiSwitch(1);
                     RouterAndDeviceWifiTimingActivity.start(asBaseView(), item, 1);
                 }
             });

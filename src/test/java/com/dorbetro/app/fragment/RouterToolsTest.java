@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.widget.TextView;
 
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
 import com.dorbetro.app.activity.FastTestNetSpeedActivity;
+import com.dorbetro.app.activity.ModeControlActivity;
+import com.dorbetro.app.activity.RebootRouterPlanActivity;
 import com.dorbetro.app.activity.RouterManagerActivity;
 import com.dorbetro.app.views.tachymeter.DashboardView;
 
@@ -70,6 +73,36 @@ public class RouterToolsTest {
             assertEquals(2, sent.size());
             assertTrue(drawnTexts(gauge).toString(), drawnTexts(gauge).containsAll(List.of("Download", sent.get(1) + ".0", "Mbps")));
             spy.disconnect();
+        }
+    }
+
+    @Test
+    public void signalModeShowsTheRoutersModeAndSetsAnother() throws Exception {
+        try (StandIns s = StandIns.start(SN)) {
+            Activity manager = routerManagement(s, "13800000012");
+            Launcher.waitForView(manager, R.id.civg_single_adjust).performClick();
+            Activity mode = Launcher.open(ModeControlActivity.class);
+            TextView title = (TextView) Launcher.waitForView(mode, R.id.tv_mode_title);
+            StandIns.idleUntil(() -> title.getText().toString().equals("Balance mode"), 15000);
+            assertEquals("the router starts in mode 2", "Balance mode", title.getText().toString());
+
+            mode.findViewById(R.id.rl_across_container).performClick();
+            StandIns.idleUntil(() -> title.getText().toString().equals("Across mode"), 15000);
+            assertEquals(3, s.router(SN).getSignalStrength());
+            assertEquals("Across mode", title.getText().toString());
+            assertTrue(mode.findViewById(R.id.rl_across_container).isSelected());
+        }
+    }
+
+    @Test
+    public void rebootPlanShowsItsScreen() throws Exception {
+        try (StandIns s = StandIns.start(SN)) {
+            Activity manager = routerManagement(s, "13800000013");
+            Launcher.waitForView(manager, R.id.civg_time_restart).performClick();
+            Activity plan = Launcher.open(RebootRouterPlanActivity.class);
+            StandIns.idleUntil(() -> Launcher.visibleTexts(plan.getWindow().getDecorView()).contains("Reboot router"), 10000);
+            System.out.println("PLAN " + Launcher.visibleTexts(plan.getWindow().getDecorView()));
+            assertTrue(Launcher.visibleTexts(plan.getWindow().getDecorView()).contains("Reboot router"));
         }
     }
 }
