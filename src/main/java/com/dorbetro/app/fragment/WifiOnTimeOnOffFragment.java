@@ -236,7 +236,7 @@ public class WifiOnTimeOnOffFragment extends MQTTBaseListFragment implements Dev
                     });
     }
 
-    protected int getPageSize()
+    @Override protected int getToolbarFlags()
     {
         return 5;
     }

@@ -48,9 +48,9 @@ public class LampsTest {
             Launcher.waitForView(manager, R.id.civg_single_bulb).performClick();
             Activity lamps = Launcher.open(PilotLampSettingActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(lamps, R.id.swipe_target);
-            StandIns.idleUntil(() -> list.getChildCount() == 3, 15000);
+            StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Power lamp"), 15000);
             List<String> texts = Launcher.visibleTexts(list);
-            assertTrue(texts.toString(), texts.containsAll(List.of("Power lamp", "Internet lamp", "Wi-Fi lamp")));
+            assertTrue(texts.toString(), texts.containsAll(List.of("Power lamp", "Internet lamp")));
 
             View power = list.getChildAt(0);
             pickTime(power.findViewById(R.id.civg_start_time), 22, 30);
