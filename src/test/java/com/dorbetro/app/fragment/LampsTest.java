@@ -16,6 +16,7 @@ import com.dorbetro.app.activity.PilotLampNoteActivity;
 import com.dorbetro.app.activity.PilotLampSettingActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,9 @@ import standin.StandIns;
 /** Status lamps (router management) and panel-lamp notes (mine tab). */
 @RunWith(RobolectricTestRunner.class)
 public class LampsTest {
+
+    @After
+    public void tearDown() { RouterToolsTest.closeScreens(); }
 
     /** Opens the row's time field, turns the picker's wheels to hour:minute and confirms. */
     static void pickTime(View field, int hour, int minute) throws InterruptedException {
@@ -46,7 +50,7 @@ public class LampsTest {
         try (StandIns s = StandIns.start(RouterToolsTest.SN)) {
             Activity manager = RouterToolsTest.routerManagement(s, "13800000021");
             Launcher.waitForView(manager, R.id.civg_single_bulb).performClick();
-            Activity lamps = Launcher.open(PilotLampSettingActivity.class);
+            Activity lamps = RouterToolsTest.open(PilotLampSettingActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(lamps, R.id.swipe_target);
             StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Power lamp"), 15000);
             List<String> texts = Launcher.visibleTexts(list);
@@ -64,6 +68,7 @@ public class LampsTest {
             assertEquals("06:00", lamp.get("lampCloseEndTime").getAsString());
             StandIns.idleUntil(() -> "Save success".equals(ShadowToast.getTextOfLatestToast()), 10000);
             assertEquals("Save success", ShadowToast.getTextOfLatestToast());
+            RouterToolsTest.closeScreens();
         }
     }
 
@@ -73,20 +78,21 @@ public class LampsTest {
             s.pointAppAtStandIns();
             s.signIn("13800000022");
             s.cloud.bind("13800000022", RouterToolsTest.SN);
-            Activity main = Launcher.launch();
+            Activity main = RouterToolsTest.launch();
             main.findViewById(R.id.ll_fourth_tab).performClick();
             Launcher.waitForView(main, R.id.civg_info_light).performClick();
-            Activity notes = Launcher.open(PilotLampNoteActivity.class);
+            Activity notes = RouterToolsTest.open(PilotLampNoteActivity.class);
             View legend = Launcher.waitForView(notes, R.id.pilot_note_container);
             StandIns.idleUntil(() -> Launcher.visibleTexts(legend).contains("Power lamp: on"), 15000);
             assertTrue(Launcher.visibleTexts(legend).toString(), Launcher.visibleTexts(legend).containsAll(List.of("Power lamp", "Power lamp: on", "Wi-Fi lamp")));
             View led = notes.findViewById(R.id.cisv_pilot_switch);
-            assertTrue(Launcher.visibleTexts(led).toString(), Launcher.visibleTexts(led).contains("Close pilot switch"));
+            assertTrue(Launcher.visibleTexts(led).toString(), Launcher.visibleTexts(led).contains("Turn the panel lamps off"));
 
             led.findViewById(R.id.view_mask).performClick();
-            StandIns.idleUntil(() -> Launcher.visibleTexts(led).contains("Open pilot switch"), 10000);
+            StandIns.idleUntil(() -> Launcher.visibleTexts(led).contains("Turn the panel lamps on"), 10000);
             assertEquals(0, s.router(RouterToolsTest.SN).getLedSwitch());
-            assertTrue(Launcher.visibleTexts(led).toString(), Launcher.visibleTexts(led).contains("Open pilot switch"));
+            assertTrue(Launcher.visibleTexts(led).toString(), Launcher.visibleTexts(led).contains("Turn the panel lamps on"));
+            RouterToolsTest.closeScreens();
         }
     }
 }

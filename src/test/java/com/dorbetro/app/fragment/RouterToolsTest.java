@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
@@ -19,6 +22,7 @@ import com.dorbetro.app.views.tachymeter.DashboardView;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +37,50 @@ import standin.StandIns;
 public class RouterToolsTest {
     static final String SN = "SN-TOOLS-1";
 
+    private static final List<Activity> screens = new ArrayList<>();
+
+    /** Starts the app from the launcher and keeps its main screen for {@link #closeScreens()}. */
+    static Activity launch() throws Exception {
+        Activity main = Launcher.launch();
+        screens.add(main);
+        return main;
+    }
+
+    /** Opens the screen the app started and keeps it for {@link #closeScreens()}. */
+    static <T extends Activity> T open(Class<T> type) throws InterruptedException {
+        T screen = Launcher.open(type);
+        screens.add(screen);
+        return screen;
+    }
+
+    /**
+     * Destroys the screens a test opened, before its stand-ins stop: a screen left running reconnects its MQTT
+     * client to the next test's broker and shows its loading dialog there.
+     */
+    static void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity a = screens.get(i);
+            if (a.isDestroyed()) continue;
+            Instrumentation system = InstrumentationRegistry.getInstrumentation();
+            system.callActivityOnPause(a);
+            system.callActivityOnStop(a);
+            system.callActivityOnDestroy(a);
+        }
+        screens.clear();
+    }
+
+    @After
+    public void tearDown() { closeScreens(); }
+
     /** Signs in with a bound router, launches the app and opens router management from the mine tab. */
     static Activity routerManagement(StandIns s, String mobile) throws Exception {
         s.pointAppAtStandIns();
         s.signIn(mobile);
         s.cloud.bind(mobile, SN);
-        Activity main = Launcher.launch();
+        Activity main = launch();
         main.findViewById(R.id.ll_fourth_tab).performClick();
         Launcher.waitForView(main, R.id.civg_router_setting).performClick();
-        return Launcher.open(RouterManagerActivity.class);
+        return open(RouterManagerActivity.class);
     }
 
     /** The texts the gauge draws. */
@@ -62,7 +101,7 @@ public class RouterToolsTest {
             spy.subscribe(SN + "_app/test_speed_result", (t, m) -> sent.add(new String(m.getPayload()).replaceAll(".*\"downSpeed\":\"(\\d+)\".*", "$1")));
             Activity manager = routerManagement(s, "13800000011");
             Launcher.waitForView(manager, R.id.civg_test_speed).performClick();
-            Activity speed = Launcher.open(FastTestNetSpeedActivity.class);
+            Activity speed = open(FastTestNetSpeedActivity.class);
             DashboardView gauge = (DashboardView) Launcher.waitForView(speed, R.id.dashboard_view);
             StandIns.idleUntil(() -> sent.size() == 1 && drawnTexts(gauge).contains(sent.get(0) + ".0"), 15000);
             assertEquals(1, sent.size());
@@ -73,6 +112,7 @@ public class RouterToolsTest {
             assertEquals(2, sent.size());
             assertTrue(drawnTexts(gauge).toString(), drawnTexts(gauge).containsAll(List.of("Download", sent.get(1) + ".0", "Mbps")));
             spy.disconnect();
+            closeScreens();
         }
     }
 
@@ -81,7 +121,7 @@ public class RouterToolsTest {
         try (StandIns s = StandIns.start(SN)) {
             Activity manager = routerManagement(s, "13800000012");
             Launcher.waitForView(manager, R.id.civg_single_adjust).performClick();
-            Activity mode = Launcher.open(ModeControlActivity.class);
+            Activity mode = open(ModeControlActivity.class);
             TextView title = (TextView) Launcher.waitForView(mode, R.id.tv_mode_title);
             StandIns.idleUntil(() -> title.getText().toString().equals("Balance mode"), 15000);
             assertEquals("the router starts in mode 2", "Balance mode", title.getText().toString());
@@ -91,6 +131,7 @@ public class RouterToolsTest {
             assertEquals(3, s.router(SN).getSignalStrength());
             assertEquals("Across mode", title.getText().toString());
             assertTrue(mode.findViewById(R.id.rl_across_container).isSelected());
+            closeScreens();
         }
     }
 
@@ -99,10 +140,11 @@ public class RouterToolsTest {
         try (StandIns s = StandIns.start(SN)) {
             Activity manager = routerManagement(s, "13800000013");
             Launcher.waitForView(manager, R.id.civg_time_restart).performClick();
-            Activity plan = Launcher.open(RebootRouterPlanActivity.class);
+            Activity plan = open(RebootRouterPlanActivity.class);
             StandIns.idleUntil(() -> Launcher.visibleTexts(plan.getWindow().getDecorView()).contains("Reboot router"), 10000);
             System.out.println("PLAN " + Launcher.visibleTexts(plan.getWindow().getDecorView()));
             assertTrue(Launcher.visibleTexts(plan.getWindow().getDecorView()).contains("Reboot router"));
+            closeScreens();
         }
     }
 }

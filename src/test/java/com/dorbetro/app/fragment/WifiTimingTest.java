@@ -20,10 +20,12 @@ import com.dorbetro.app.views.CommonInfoSwitchView;
 import com.dorbetro.app.views.CommonInfoViewGroup;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -32,6 +34,9 @@ import standin.StandIns;
 /** Timed Wi-Fi (router management): the rule list with row switches and the rule editor. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiTimingTest {
+
+    @After
+    public void tearDown() { RouterToolsTest.closeScreens(); }
     private static final String SN = RouterToolsTest.SN;
 
     /** Clicks the shown TextView with this text (toolbar menu items have no id). */
@@ -53,13 +58,13 @@ public class WifiTimingTest {
         try (StandIns s = StandIns.start(SN)) {
             Activity manager = RouterToolsTest.routerManagement(s, "13800000031");
             Launcher.waitForView(manager, R.id.civg_wifi_clock).performClick();
-            Activity rules = Launcher.open(WifiOnTimeOnOffActivity.class);
+            Activity rules = RouterToolsTest.open(WifiOnTimeOnOffActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(rules, R.id.swipe_target);
             s.router(SN).setReplyDelayMillis(1000); // the editor subscribes to the result after the cloud's answer
 
             // add: description, 23:00-07:00, Monday to Friday
             clickText(rules.getWindow().getDecorView(), "Add");
-            Activity editor = Launcher.open(RouterAndDeviceWifiTimingActivity.class);
+            Activity editor = RouterToolsTest.open(RouterAndDeviceWifiTimingActivity.class);
             ((CommonInfoViewGroup) Launcher.waitForView(editor, R.id.civg_des)).getEditTextView().setText("Night");
             LampsTest.pickTime(editor.findViewById(R.id.civg_start_time), 23, 0);
             LampsTest.pickTime(editor.findViewById(R.id.civg_end_time), 7, 0);
@@ -81,7 +86,7 @@ public class WifiTimingTest {
 
             // change the description of the rule
             list.getChildAt(0).performClick();
-            Activity change = Launcher.open(RouterAndDeviceWifiTimingActivity.class);
+            Activity change = RouterToolsTest.open(RouterAndDeviceWifiTimingActivity.class);
             CommonInfoViewGroup des = (CommonInfoViewGroup) Launcher.waitForView(change, R.id.civg_des);
             assertEquals("Night", des.getContent());
             des.getEditTextView().setText("Late night");
@@ -97,6 +102,38 @@ public class WifiTimingTest {
             StandIns.idleUntil(() -> !((CommonInfoSwitchView) list.getChildAt(0).findViewById(R.id.cisv_time)).isSwitchChecked(), 15000);
             assertEquals(0, onlyTimer(s).get("wifiSwitch").getAsInt());
             assertFalse(((CommonInfoSwitchView) list.getChildAt(0).findViewById(R.id.cisv_time)).isSwitchChecked());
+            RouterToolsTest.closeScreens();
+        }
+    }
+
+    @Test
+    public void editorRefusesARuleWithoutDescriptionOrDays() throws Exception {
+        try (StandIns s = StandIns.start(SN)) {
+            Activity manager = RouterToolsTest.routerManagement(s, "13800000032");
+            Launcher.waitForView(manager, R.id.civg_wifi_clock).performClick();
+            Activity rules = RouterToolsTest.open(WifiOnTimeOnOffActivity.class);
+            Launcher.waitForView(rules, R.id.swipe_target);
+            clickText(rules.getWindow().getDecorView(), "Add");
+            Activity editor = RouterToolsTest.open(RouterAndDeviceWifiTimingActivity.class);
+            CommonInfoViewGroup des = (CommonInfoViewGroup) Launcher.waitForView(editor, R.id.civg_des);
+            LampsTest.pickTime(editor.findViewById(R.id.civg_start_time), 23, 0);
+            LampsTest.pickTime(editor.findViewById(R.id.civg_end_time), 7, 0);
+
+            clickText(editor.getWindow().getDecorView(), "Save");
+            assertEquals("Enter a description of at most 10 characters", ShadowToast.getTextOfLatestToast());
+            des.getEditTextView().setText("Night and early morning");
+            StandIns.idleUntil(() -> false, 800); // the button takes one click per 300 ms
+            clickText(editor.getWindow().getDecorView(), "Save");
+            assertEquals("At most 10 characters", ShadowToast.getTextOfLatestToast());
+            des.getEditTextView().setText("Night");
+            StandIns.idleUntil(() -> false, 800);
+            clickText(editor.getWindow().getDecorView(), "Save");
+            assertEquals("no repeat day chosen", "Choose the days to repeat on", ShadowToast.getTextOfLatestToast());
+
+            StandIns.idleUntil(() -> false, 1500);
+            assertTrue(s.router(SN).getWifiTimers().isEmpty());
+            assertFalse(editor.isFinishing());
+            RouterToolsTest.closeScreens();
         }
     }
 }
