@@ -49,7 +49,7 @@ public class LampsTest {
     public void lampNightScheduleIsSavedOnTheRouter() throws Exception {
         try (StandIns s = StandIns.start(RouterToolsTest.SN)) {
             Activity manager = RouterToolsTest.routerManagement(s, "13800000021");
-            Launcher.waitForView(manager, R.id.civg_single_bulb).performClick();
+            RouterToolsTest.tap(manager, R.id.civg_single_bulb);
             Activity lamps = RouterToolsTest.open(PilotLampSettingActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(lamps, R.id.swipe_target);
             StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Power lamp"), 15000);
@@ -80,7 +80,7 @@ public class LampsTest {
             s.cloud.bind("13800000022", RouterToolsTest.SN);
             Activity main = RouterToolsTest.launch();
             main.findViewById(R.id.ll_fourth_tab).performClick();
-            Launcher.waitForView(main, R.id.civg_info_light).performClick();
+            RouterToolsTest.tap(main, R.id.civg_info_light);
             Activity notes = RouterToolsTest.open(PilotLampNoteActivity.class);
             View legend = Launcher.waitForView(notes, R.id.pilot_note_container);
             StandIns.idleUntil(() -> Launcher.visibleTexts(legend).contains("Power lamp: on"), 15000);
@@ -92,6 +92,24 @@ public class LampsTest {
             StandIns.idleUntil(() -> Launcher.visibleTexts(led).contains("Turn the panel lamps on"), 10000);
             assertEquals(0, s.router(RouterToolsTest.SN).getLedSwitch());
             assertTrue(Launcher.visibleTexts(led).toString(), Launcher.visibleTexts(led).contains("Turn the panel lamps on"));
+            RouterToolsTest.closeScreens();
+        }
+    }
+
+    @Test
+    public void lampRowIsNotSavedWithoutItsTimes() throws Exception {
+        try (StandIns s = StandIns.start(RouterToolsTest.SN)) {
+            Activity manager = RouterToolsTest.routerManagement(s, "13800000023");
+            RouterToolsTest.tap(manager, R.id.civg_single_bulb);
+            Activity lamps = RouterToolsTest.open(PilotLampSettingActivity.class);
+            RecyclerView list = (RecyclerView) Launcher.waitForView(lamps, R.id.swipe_target);
+            StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Power lamp"), 15000);
+            View power = list.getChildAt(0);
+            power.findViewById(R.id.cisv_pilot_title).findViewById(R.id.view_mask).performClick();
+            power.findViewById(R.id.tv_save_setting).performClick();
+            StandIns.idleUntil(() -> false, 1500);
+            assertEquals("Choose the start and end time first", ShadowToast.getTextOfLatestToast());
+            assertEquals("nothing sent", 1, s.router(RouterToolsTest.SN).getLamp("power").get("lampSwitch").getAsInt());
             RouterToolsTest.closeScreens();
         }
     }

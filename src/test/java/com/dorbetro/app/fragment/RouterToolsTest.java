@@ -8,6 +8,7 @@ import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -72,6 +73,13 @@ public class RouterToolsTest {
     @After
     public void tearDown() { closeScreens(); }
 
+    /** Taps the entry once it is shown and its screen has set its click listener (screens inflate late). */
+    static void tap(Activity screen, int id) throws InterruptedException {
+        View entry = Launcher.waitForView(screen, id);
+        StandIns.idleUntil(entry::hasOnClickListeners, 10000);
+        entry.performClick();
+    }
+
     /** Signs in with a bound router, launches the app and opens router management from the mine tab. */
     static Activity routerManagement(StandIns s, String mobile) throws Exception {
         s.pointAppAtStandIns();
@@ -79,7 +87,7 @@ public class RouterToolsTest {
         s.cloud.bind(mobile, SN);
         Activity main = launch();
         main.findViewById(R.id.ll_fourth_tab).performClick();
-        Launcher.waitForView(main, R.id.civg_router_setting).performClick();
+        tap(main, R.id.civg_router_setting);
         return open(RouterManagerActivity.class);
     }
 
@@ -100,7 +108,7 @@ public class RouterToolsTest {
             spy.connect();
             spy.subscribe(SN + "_app/test_speed_result", (t, m) -> sent.add(new String(m.getPayload()).replaceAll(".*\"downSpeed\":\"(\\d+)\".*", "$1")));
             Activity manager = routerManagement(s, "13800000011");
-            Launcher.waitForView(manager, R.id.civg_test_speed).performClick();
+            tap(manager, R.id.civg_test_speed);
             Activity speed = open(FastTestNetSpeedActivity.class);
             DashboardView gauge = (DashboardView) Launcher.waitForView(speed, R.id.dashboard_view);
             StandIns.idleUntil(() -> sent.size() == 1 && drawnTexts(gauge).contains(sent.get(0) + ".0"), 15000);
@@ -120,7 +128,7 @@ public class RouterToolsTest {
     public void signalModeShowsTheRoutersModeAndSetsAnother() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
             Activity manager = routerManagement(s, "13800000012");
-            Launcher.waitForView(manager, R.id.civg_single_adjust).performClick();
+            tap(manager, R.id.civg_single_adjust);
             Activity mode = open(ModeControlActivity.class);
             TextView title = (TextView) Launcher.waitForView(mode, R.id.tv_mode_title);
             StandIns.idleUntil(() -> title.getText().toString().equals("Balance mode"), 15000);
@@ -139,10 +147,9 @@ public class RouterToolsTest {
     public void rebootPlanShowsItsScreen() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
             Activity manager = routerManagement(s, "13800000013");
-            Launcher.waitForView(manager, R.id.civg_time_restart).performClick();
+            tap(manager, R.id.civg_time_restart);
             Activity plan = open(RebootRouterPlanActivity.class);
             StandIns.idleUntil(() -> Launcher.visibleTexts(plan.getWindow().getDecorView()).contains("Reboot router"), 10000);
-            System.out.println("PLAN " + Launcher.visibleTexts(plan.getWindow().getDecorView()));
             assertTrue(Launcher.visibleTexts(plan.getWindow().getDecorView()).contains("Reboot router"));
             closeScreens();
         }

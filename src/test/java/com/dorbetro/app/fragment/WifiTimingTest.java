@@ -57,7 +57,7 @@ public class WifiTimingTest {
     public void addChangeAndSwitchOffARule() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
             Activity manager = RouterToolsTest.routerManagement(s, "13800000031");
-            Launcher.waitForView(manager, R.id.civg_wifi_clock).performClick();
+            RouterToolsTest.tap(manager, R.id.civg_wifi_clock);
             Activity rules = RouterToolsTest.open(WifiOnTimeOnOffActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(rules, R.id.swipe_target);
             s.router(SN).setReplyDelayMillis(1000); // the editor subscribes to the result after the cloud's answer
@@ -110,7 +110,7 @@ public class WifiTimingTest {
     public void editorRefusesARuleWithoutDescriptionOrDays() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
             Activity manager = RouterToolsTest.routerManagement(s, "13800000032");
-            Launcher.waitForView(manager, R.id.civg_wifi_clock).performClick();
+            RouterToolsTest.tap(manager, R.id.civg_wifi_clock);
             Activity rules = RouterToolsTest.open(WifiOnTimeOnOffActivity.class);
             Launcher.waitForView(rules, R.id.swipe_target);
             clickText(rules.getWindow().getDecorView(), "Add");
