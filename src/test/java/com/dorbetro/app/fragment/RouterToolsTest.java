@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandIns;
 
@@ -103,7 +104,7 @@ public class RouterToolsTest {
     @Test
     public void speedTestShowsTheRoutersResultAndTestsAgain() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
-            List<String> sent = new ArrayList<>();   // downSpeed of each result the router publishes
+            List<String> sent = new CopyOnWriteArrayList<>();   // downSpeed of each result the router publishes
             MqttClient spy = new MqttClient(s.brokerUri, "spy", new MemoryPersistence());
             spy.connect();
             spy.subscribe(SN + "_app/test_speed_result", (t, m) -> sent.add(new String(m.getPayload()).replaceAll(".*\"downSpeed\":\"(\\d+)\".*", "$1")));

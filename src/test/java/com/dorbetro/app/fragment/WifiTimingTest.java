@@ -60,7 +60,7 @@ public class WifiTimingTest {
             RouterToolsTest.tap(manager, R.id.civg_wifi_clock);
             Activity rules = RouterToolsTest.open(WifiOnTimeOnOffActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(rules, R.id.swipe_target);
-            s.router(SN).setReplyDelayMillis(1000); // the editor subscribes to the result after the cloud's answer
+            s.router(SN).setReplyDelayMillis(2500); // the editor subscribes to the result only after the cloud's answer
 
             // add: description, 23:00-07:00, Monday to Friday
             clickText(rules.getWindow().getDecorView(), "Add");
@@ -96,6 +96,7 @@ public class WifiTimingTest {
             assertTrue(Launcher.visibleTexts(list).toString(), Launcher.visibleTexts(list).contains("Late night"));
 
             // switch the rule off in its row
+            s.router(SN).setReplyDelayMillis(0);
             CommonInfoSwitchView row = list.getChildAt(0).findViewById(R.id.cisv_time);
             assertTrue(row.isSwitchChecked());
             row.findViewById(R.id.view_mask).performClick();
