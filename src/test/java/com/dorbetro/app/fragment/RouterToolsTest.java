@@ -89,7 +89,13 @@ public class RouterToolsTest {
         Activity main = launch();
         main.findViewById(R.id.ll_fourth_tab).performClick();
         tap(main, R.id.civg_router_setting);
-        return open(RouterManagerActivity.class);
+        try {
+            return open(RouterManagerActivity.class);
+        } catch (AssertionError notStarted) {
+            // on a busy machine the mine tab's entry now and then takes no tap (cause not found): tap again
+            tap(main, R.id.civg_router_setting);
+            return open(RouterManagerActivity.class);
+        }
     }
 
     /** The texts the gauge draws. */

@@ -70,7 +70,8 @@ public class WifiTimingTest {
             LampsTest.pickTime(editor.findViewById(R.id.civg_end_time), 7, 0);
             editor.findViewById(R.id.civg_repeat_mode).performClick();
             Dialog[] week = new Dialog[1];
-            StandIns.idleUntil(() -> (week[0] = ShadowDialog.getLatestDialog()) != null && week[0].findViewById(R.id.tv_positive) != null, 5000);
+            StandIns.idleUntil(() -> (week[0] = ShadowDialog.getLatestDialog()) != null && week[0].findViewById(R.id.recycler_view) != null
+                    && ((RecyclerView) week[0].findViewById(R.id.recycler_view)).getChildCount() == 7, 5000);
             RecyclerView days = week[0].findViewById(R.id.recycler_view);
             for (int d = 0; d < 5; d++) days.getChildAt(d).findViewById(R.id.cb_select).performClick();
             week[0].findViewById(R.id.tv_positive).performClick();
