@@ -34,11 +34,18 @@ public class LampsTest {
     @After
     public void tearDown() { RouterToolsTest.closeScreens(); }
 
+    /** The last shown dialog holding this view (a loading dialog may open after it). */
+    static Dialog shownDialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        return null;
+    }
+
     /** Opens the row's time field, turns the picker's wheels to hour:minute and confirms. */
     static void pickTime(View field, int hour, int minute) throws InterruptedException {
         Dialog[] shown = new Dialog[1];
         field.performClick();
-        StandIns.idleUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing(), 5000);
+        StandIns.idleUntil(() -> (shown[0] = shownDialogWith(R.id.hour)) != null, 5000);
         ((WheelView) shown[0].findViewById(R.id.hour)).setCurrentItem(hour);
         ((WheelView) shown[0].findViewById(R.id.min)).setCurrentItem(minute);
         shown[0].findViewById(R.id.btnSubmit).performClick();

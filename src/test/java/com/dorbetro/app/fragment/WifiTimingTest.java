@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -70,7 +69,7 @@ public class WifiTimingTest {
             LampsTest.pickTime(editor.findViewById(R.id.civg_end_time), 7, 0);
             editor.findViewById(R.id.civg_repeat_mode).performClick();
             Dialog[] week = new Dialog[1];
-            StandIns.idleUntil(() -> (week[0] = ShadowDialog.getLatestDialog()) != null && week[0].findViewById(R.id.recycler_view) != null
+            StandIns.idleUntil(() -> (week[0] = LampsTest.shownDialogWith(R.id.recycler_view)) != null
                     && ((RecyclerView) week[0].findViewById(R.id.recycler_view)).getChildCount() == 7, 5000);
             RecyclerView days = week[0].findViewById(R.id.recycler_view);
             for (int d = 0; d < 5; d++) days.getChildAt(d).findViewById(R.id.cb_select).performClick();
