@@ -207,6 +207,14 @@ public class RouterStandIn implements MqttCallback {
         synchronized (lock) { Radio r = radio(category, null); return r == null ? null : r.wifiName; }
     }
 
+    // router tools: signal mode, lamps, LED switch, Wi-Fi off timers
+    public int getSignalStrength() { synchronized (lock) { return signalStrength; } }
+    public int getLedSwitch() { synchronized (lock) { return ledSwitch; } }
+    /** A copy of the lamp of this type (lampSwitch, lampCloseStartTime, lampCloseEndTime), or null. */
+    public JsonObject getLamp(String type) { synchronized (lock) { JsonObject l = find(lamps, "lampSwitchType", type); return l == null ? null : l.deepCopy(); } }
+    /** Copies of the router-wide Wi-Fi off timers (fields as MMqttOfflineItem). */
+    public List<JsonObject> getWifiTimers() { synchronized (lock) { List<JsonObject> c = new ArrayList<>(); for (JsonObject t : timers) c.add(t.deepCopy()); return c; } }
+
     public boolean isWifiOn(int category) {
         synchronized (lock) { Radio r = radio(category, null); return r != null && r.onOff == 1; }
     }
@@ -845,8 +853,9 @@ public class RouterStandIn implements MqttCallback {
         }
         for (String k : new String[]{"wifiSwitchName", "wifiSwitchDay", "offWifiStartTime", "offWifiEndTime"})
             if (p.has(k)) t.addProperty(k, str(p, k));
+        // a rule added without a mode (router-wide rules) is a custom one, mode 3; 1 and 2 are presets
         for (String k : new String[]{"wifiSwitch", "wifiSwitchMode"})
-            t.addProperty(k, p.has(k) ? num(p, k) : t.has(k) ? num(t, k) : 1);
+            t.addProperty(k, p.has(k) ? num(p, k) : t.has(k) ? num(t, k) : "wifiSwitchMode".equals(k) ? 3 : 1);
     }
 
     // ---- small helpers ---------------------------------------------------------------------------

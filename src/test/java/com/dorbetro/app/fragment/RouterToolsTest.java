@@ -1,0 +1,164 @@
+package com.dorbetro.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dorbetro.app.Launcher;
+import com.dorbetro.app.R;
+import com.dorbetro.app.activity.FastTestNetSpeedActivity;
+import com.dorbetro.app.activity.ModeControlActivity;
+import com.dorbetro.app.activity.RebootRouterPlanActivity;
+import com.dorbetro.app.activity.RouterManagerActivity;
+import com.dorbetro.app.views.tachymeter.DashboardView;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandIns;
+
+/** Router tools reached from the launcher: mine tab → router management → the tool's entry. */
+@RunWith(RobolectricTestRunner.class)
+public class RouterToolsTest {
+    static final String SN = "SN-TOOLS-1";
+
+    private static final List<Activity> screens = new ArrayList<>();
+
+    /** Starts the app from the launcher and keeps its main screen for {@link #closeScreens()}. */
+    static Activity launch() throws Exception {
+        Activity main = Launcher.launch();
+        screens.add(main);
+        return main;
+    }
+
+    /** Opens the screen the app started and keeps it for {@link #closeScreens()}. */
+    static <T extends Activity> T open(Class<T> type) throws InterruptedException {
+        T screen = Launcher.open(type);
+        screens.add(screen);
+        return screen;
+    }
+
+    /**
+     * Destroys the screens a test opened, before its stand-ins stop: a screen left running reconnects its MQTT
+     * client to the next test's broker and shows its loading dialog there.
+     */
+    static void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity a = screens.get(i);
+            if (a.isDestroyed()) continue;
+            Instrumentation system = InstrumentationRegistry.getInstrumentation();
+            system.callActivityOnPause(a);
+            system.callActivityOnStop(a);
+            system.callActivityOnDestroy(a);
+        }
+        screens.clear();
+    }
+
+    @After
+    public void tearDown() { closeScreens(); }
+
+    /** Taps the entry once it is shown and its screen has set its click listener (screens inflate late). */
+    static void tap(Activity screen, int id) throws InterruptedException {
+        View entry = Launcher.waitForView(screen, id);
+        StandIns.idleUntil(entry::hasOnClickListeners, 10000);
+        entry.performClick();
+    }
+
+    /** Signs in with a bound router, launches the app and opens router management from the mine tab. */
+    static Activity routerManagement(StandIns s, String mobile) throws Exception {
+        s.pointAppAtStandIns();
+        s.signIn(mobile);
+        s.cloud.bind(mobile, SN);
+        Activity main = launch();
+        main.findViewById(R.id.ll_fourth_tab).performClick();
+        tap(main, R.id.civg_router_setting);
+        try {
+            return open(RouterManagerActivity.class);
+        } catch (AssertionError notStarted) {
+            // on a busy machine the mine tab's entry now and then takes no tap (cause not found): tap again
+            tap(main, R.id.civg_router_setting);
+            return open(RouterManagerActivity.class);
+        }
+    }
+
+    /** The texts the gauge draws. */
+    static List<String> drawnTexts(DashboardView gauge) {
+        List<String> texts = new ArrayList<>();
+        gauge.draw(new Canvas(Bitmap.createBitmap(Math.max(1, gauge.getWidth()), Math.max(1, gauge.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override public void drawText(String text, float x, float y, Paint paint) { texts.add(text); }
+        });
+        return texts;
+    }
+
+    @Test
+    public void speedTestShowsTheRoutersResultAndTestsAgain() throws Exception {
+        try (StandIns s = StandIns.start(SN)) {
+            List<String> sent = new CopyOnWriteArrayList<>();   // downSpeed of each result the router publishes
+            MqttClient spy = new MqttClient(s.brokerUri, "spy", new MemoryPersistence());
+            spy.connect();
+            spy.subscribe(SN + "_app/test_speed_result", (t, m) -> sent.add(new String(m.getPayload()).replaceAll(".*\"downSpeed\":\"(\\d+)\".*", "$1")));
+            Activity manager = routerManagement(s, "13800000011");
+            tap(manager, R.id.civg_test_speed);
+            Activity speed = open(FastTestNetSpeedActivity.class);
+            DashboardView gauge = (DashboardView) Launcher.waitForView(speed, R.id.dashboard_view);
+            StandIns.idleUntil(() -> sent.size() == 1 && drawnTexts(gauge).contains(sent.get(0) + ".0"), 15000);
+            assertEquals(1, sent.size());
+            assertTrue(drawnTexts(gauge).toString(), drawnTexts(gauge).contains(sent.get(0) + ".0"));
+
+            speed.findViewById(R.id.tv_re_test_speed).performClick();
+            StandIns.idleUntil(() -> sent.size() == 2 && drawnTexts(gauge).contains(sent.get(1) + ".0"), 15000);
+            assertEquals(2, sent.size());
+            assertTrue(drawnTexts(gauge).toString(), drawnTexts(gauge).containsAll(List.of("Download", sent.get(1) + ".0", "Mbps")));
+            spy.disconnect();
+            closeScreens();
+        }
+    }
+
+    @Test
+    public void signalModeShowsTheRoutersModeAndSetsAnother() throws Exception {
+        try (StandIns s = StandIns.start(SN)) {
+            Activity manager = routerManagement(s, "13800000012");
+            tap(manager, R.id.civg_single_adjust);
+            Activity mode = open(ModeControlActivity.class);
+            TextView title = (TextView) Launcher.waitForView(mode, R.id.tv_mode_title);
+            StandIns.idleUntil(() -> title.getText().toString().equals("Balance mode"), 15000);
+            assertEquals("the router starts in mode 2", "Balance mode", title.getText().toString());
+
+            mode.findViewById(R.id.rl_across_container).performClick();
+            StandIns.idleUntil(() -> title.getText().toString().equals("Across mode"), 15000);
+            assertEquals(3, s.router(SN).getSignalStrength());
+            assertEquals("Across mode", title.getText().toString());
+            assertTrue(mode.findViewById(R.id.rl_across_container).isSelected());
+            closeScreens();
+        }
+    }
+
+    @Test
+    public void rebootPlanShowsItsScreen() throws Exception {
+        try (StandIns s = StandIns.start(SN)) {
+            Activity manager = routerManagement(s, "13800000013");
+            tap(manager, R.id.civg_time_restart);
+            Activity plan = open(RebootRouterPlanActivity.class);
+            StandIns.idleUntil(() -> Launcher.visibleTexts(plan.getWindow().getDecorView()).contains("Reboot router"), 10000);
+            assertTrue(Launcher.visibleTexts(plan.getWindow().getDecorView()).contains("Reboot router"));
+            closeScreens();
+        }
+    }
+}
