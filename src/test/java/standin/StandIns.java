@@ -53,6 +53,7 @@ public final class StandIns implements AutoCloseable {
             p.setProperty("telemetry_enabled", "false");
             p.setProperty("websocket_port", "disabled");
             s.broker.startServer(new MemoryConfig(p));
+            s.broker.addInterceptHandler(s.subscriptionLog());
             s.cloud.start(0, s.brokerUri);
             for (String sn : routerSns) {
                 RouterStandIn r = new RouterStandIn(sn, macOf(sn));
@@ -64,6 +65,28 @@ public final class StandIns implements AutoCloseable {
             throw e;
         }
         return s;
+    }
+
+    /** "clientId|topicFilter" of each subscription made on the broker and not unsubscribed since. */
+    private final java.util.Set<String> subscriptions = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    private io.moquette.interception.InterceptHandler subscriptionLog() {
+        return new io.moquette.interception.AbstractInterceptHandler() {
+            @Override public String getID() { return "subscriptions"; }
+            @Override public void onSessionLoopError(Throwable error) { }
+            @Override public void onSubscribe(io.moquette.interception.messages.InterceptSubscribeMessage m) {
+                subscriptions.add(m.getClientID() + "|" + m.getTopicFilter());
+            }
+            @Override public void onUnsubscribe(io.moquette.interception.messages.InterceptUnsubscribeMessage m) {
+                subscriptions.remove(m.getClientID() + "|" + m.getTopicFilter());
+            }
+        };
+    }
+
+    /** Runs the main looper until some client (a screen's MQTT client) has subscribed to this topic; false on time-out. */
+    public boolean awaitSubscription(String topic, long millis) throws InterruptedException {
+        idleUntil(() -> subscriptions.stream().anyMatch(e -> e.endsWith("|" + topic)), millis);
+        return subscriptions.stream().anyMatch(e -> e.endsWith("|" + topic));
     }
 
     /** "http://127.0.0.1:<port>/" of the cloud stand-in. */
@@ -146,6 +169,9 @@ public final class StandIns implements AutoCloseable {
 
     @Override
     public void close() {
+        // the screens the test opened are destroyed as the system would: a screen left alive keeps its MQTT client,
+        // which would take the next test's messages (paho's broadcasts are shared) and act on them
+        com.dorbetro.app.Launcher.destroyAll();
         for (RouterStandIn r : routers) r.stop();
         cloud.stop();
         broker.stopServer();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,11 +40,30 @@ public final class Launcher {
             }
             intent.setClassName(app, info.activityInfo.name);
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            current = keep(Robolectric.buildActivity(type, intent)).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             intent = shadowOf(app).getNextStartedActivity();
         }
         return current;
+    }
+
+    private static final List<ActivityController<?>> built = new ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> keep(ActivityController<T> controller) {
+        built.add(controller);
+        return controller;
+    }
+
+    /** Destroys every Activity launch() and open() built (paused and stopped first, each step as far as it goes). */
+    public static void destroyAll() {
+        for (int i = built.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = built.get(i);
+            if (c.get().isDestroyed()) continue;
+            try { c.pause(); } catch (RuntimeException ignored) { }
+            try { c.stop(); } catch (RuntimeException ignored) { }
+            try { c.destroy(); } catch (RuntimeException ignored) { }
+        }
+        built.clear();
     }
 
     /** Waits (15 s) for the app to start an Activity of this type and returns its Intent (the queue is read up to it). */
@@ -62,7 +82,7 @@ public final class Launcher {
 
     /** Opens the Activity of this type that the app started (as the system would) and returns it. */
     public static <T extends Activity> T open(Class<T> type) throws InterruptedException {
-        T activity = Robolectric.buildActivity(type, startedIntent(type)).setup().get();
+        T activity = keep(Robolectric.buildActivity(type, startedIntent(type))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
