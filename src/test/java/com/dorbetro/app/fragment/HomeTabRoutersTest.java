@@ -56,6 +56,25 @@ public class HomeTabRoutersTest {
     }
 
     @Test
+    public void cardGoesOfflineWhenTheRouterFallsSilent() throws Exception {
+        try (StandIns s = StandIns.start("SN-SILENT-1")) {
+            s.pointAppAtStandIns();
+            s.signIn("13800000015");
+            s.cloud.bind("13800000015", "SN-SILENT-1");
+            s.router("SN-SILENT-1").addDevice("phone", "aa:bb:cc:00:00:05", "192.168.1.15", false);
+            Activity main = Launcher.launch();
+            TextView down = main.findViewById(R.id.tv_download_speed);
+            View bg = main.findViewById(R.id.iv_router_state_bg);
+            StandIns.idleUntil(() -> down.getText().toString().matches("[1-9]\\d*\\.\\d\\dKB/s"), 15000);
+            assertTrue("online background", bg.isSelected());
+            s.router("SN-SILENT-1").stop(); // no more speed reports: 7 s later the card counts the router offline
+            StandIns.idleUntil(() -> !bg.isSelected(), 12000);
+            assertTrue("still online", !bg.isSelected());
+            assertEquals(main.getString(R.string.default_kbs), down.getText().toString());
+        }
+    }
+
+    @Test
     public void gridEntryOpensItsScreen() throws Exception {
         try (StandIns s = StandIns.start("SN-GRID-1")) {
             s.pointAppAtStandIns();
