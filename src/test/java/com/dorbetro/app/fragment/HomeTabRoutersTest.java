@@ -87,8 +87,9 @@ public class HomeTabRoutersTest {
             StandIns.idleUntil(() -> (tile[0] = childWithText(grid, title)) != null, 10000);
             assertNotNull(Launcher.visibleTexts(grid).toString(), tile[0]);
             tile[0].performClick();
-            RouterManagerActivity manager = Launcher.open(RouterManagerActivity.class);
-            Launcher.waitForView(manager, R.id.tv_restart_router);
+            // the app starts the screen (RouterManagementTest opens it); not built here: a screen closed while its
+            // MQTT client is still connecting leaves paho's receiver behind, which takes a later test's broadcasts
+            Launcher.startedIntent(RouterManagerActivity.class);
         }
     }
 
