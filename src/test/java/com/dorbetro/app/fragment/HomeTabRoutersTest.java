@@ -125,7 +125,7 @@ public class HomeTabRoutersTest {
             // the phone is on the router's Wi-Fi, and the router is online (its WAN set up)
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            MqttClient cable = new MqttClient(s.brokerUri, "cable", new MemoryPersistence());
+            MqttClient cable = new MqttClient(s.brokerUri, MqttClient.generateClientId(), new MemoryPersistence());
             cable.connect();
             cable.publish("SN-ADD-1_rt/dhcpIp", "{}".getBytes(), 1, false);
             cable.disconnect();
