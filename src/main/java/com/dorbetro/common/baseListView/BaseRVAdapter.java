@@ -119,7 +119,8 @@ public class BaseRVAdapter extends RecyclerView.Adapter<SuperViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull SuperViewHolder holder, int position) {
         holder.bindListener(listener);
-        holder.setData(dataList.get(position));
+        // bindWithPayloads without payloads is a full bind (its default is setData; RouterStatesFuncHolder binds there)
+        holder.bindWithPayloads(dataList.get(position), java.util.Collections.emptyList());
         holder.onPositionUpdate(position);
         keepHolder(holder, position);
     }
