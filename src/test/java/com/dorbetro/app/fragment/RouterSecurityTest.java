@@ -65,6 +65,8 @@ public class RouterSecurityTest {
             mode.performClick();
             Activity level = Launcher.open(SecuritySettingActivity.class);
             View low = Launcher.waitForView(level, R.id.csivg_level_low);
+            // the user reads the levels first (the screen's MQTT client subscribes to the result meanwhile)
+            StandIns.idleUntil(() -> false, 2000);
             low.performClick();
             StandIns.idleUntil(() -> Launcher.visibleTexts(mode).contains("低"), 10000);
             assertEquals(3, s.router("SN-SEC-2").getSafeMode());
