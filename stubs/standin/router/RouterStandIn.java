@@ -182,6 +182,8 @@ public class RouterStandIn implements MqttCallback {
     public boolean isBound() { synchronized (lock) { return bound; } }
     public String getRouterName() { synchronized (lock) { return routerName; } }
     public String getAdminPassword() { synchronized (lock) { return adminPassword; } }
+    /** The admin password as its owner set it on the router itself (the default "admin" is shorter than the app's 8). */
+    public void setAdminPassword(String password) { synchronized (lock) { adminPassword = password; } }
     public String getFirmware() { synchronized (lock) { return firmware; } }
     public int getConnectCategory() { synchronized (lock) { return connectCategory; } }
     public boolean isNetworkConfigured() { synchronized (lock) { return networkConfigured; } }
