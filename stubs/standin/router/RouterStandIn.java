@@ -184,6 +184,26 @@ public class RouterStandIn implements MqttCallback {
     public String getAdminPassword() { synchronized (lock) { return adminPassword; } }
     /** The admin password as its owner set it on the router itself (the default "admin" is shorter than the app's 8). */
     public void setAdminPassword(String password) { synchronized (lock) { adminPassword = password; } }
+    /** The security level as set on the router itself: 1 high, 2 medium, 3 low. */
+    public void setSafeMode(int mode) { synchronized (lock) { safeMode = mode; } }
+    /** A site the router's protection has listed (as its own scanning would add it); spSwitch 1 = protected. */
+    public void addProtection(String host, int spSwitch) {
+        synchronized (lock) {
+            JsonObject o = new JsonObject();
+            o.addProperty("spId", sn + "-p" + (protections.size() + 1));
+            o.addProperty("host", host);
+            o.addProperty("url", "http://" + host + "/");
+            o.addProperty("ip", "203.0.113." + (protections.size() + 1));
+            o.addProperty("port", "80");
+            o.addProperty("remark", "");
+            o.addProperty("spSwitch", spSwitch);
+            protections.add(o);
+        }
+    }
+    /** spSwitch of the listed site, -1 if it is not listed. */
+    public int getProtectSwitch(String host) {
+        synchronized (lock) { JsonObject o = find(protections, "host", host); return o == null ? -1 : num(o, "spSwitch"); }
+    }
     public String getFirmware() { synchronized (lock) { return firmware; } }
     public int getConnectCategory() { synchronized (lock) { return connectCategory; } }
     public boolean isNetworkConfigured() { synchronized (lock) { return networkConfigured; } }

@@ -1,0 +1,76 @@
+package com.dorbetro.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorbetro.app.Launcher;
+import com.dorbetro.app.R;
+import com.dorbetro.app.activity.ProtectedListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import standin.StandIns;
+import standin.router.RouterStandIn;
+
+/** The protected list (ProtectedListFragment), reached from the security overview of a router at the high level. */
+@RunWith(RobolectricTestRunner.class)
+public class ProtectedListTest {
+
+    /** The shown row of this site. */
+    static View row(View rows, String host) {
+        for (int i = 0; i < ((ViewGroup) rows).getChildCount(); i++) {
+            View child = ((ViewGroup) rows).getChildAt(i);
+            if (child.isShown() && Launcher.visibleTexts(child).contains(host)) return child;
+        }
+        return null;
+    }
+
+    static String status(View rows, String host) {
+        View row = row(rows, host);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tv_protected_status)).getText().toString();
+    }
+
+    @Test
+    public void listShowsTheRoutersSitesAndSwitchingOneOffIsConfirmedAndSent() throws Exception {
+        try (StandIns s = StandIns.start("SN-PRO-1")) {
+            RouterStandIn router = s.router("SN-PRO-1");
+            router.setSafeMode(1);
+            router.addProtection("risky.example", 1);
+            router.addProtection("other.example", 1);
+            Activity overview = RouterSecurityTest.openOverview(s, "13800000041", "SN-PRO-1");
+            View entry = overview.findViewById(R.id.csivg_auto_protected_list);
+            StandIns.idleUntil(entry::isShown, 10000);
+            // the system stops drawing the covered overview (its shield spins without end)
+            overview.findViewById(R.id.iv_shield_bg).clearAnimation();
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+            entry.performClick();
+            Activity list = Launcher.open(ProtectedListActivity.class);
+            View rows = Launcher.waitForView(list, R.id.swipe_target);
+            StandIns.idleUntil(() -> Launcher.visibleTexts(rows).contains("other.example"), 10000);
+            List<String> texts = Launcher.visibleTexts(rows);
+            assertTrue(texts.toString(), texts.containsAll(List.of("Intercept list", "Operation", "risky.example", "other.example")));
+
+            StandIns.idleUntil(() -> false, 2000);   // the user reads the list (the screen's MQTT client subscribes meanwhile)
+            row(rows, "risky.example").findViewById(R.id.tv_protected_status).performClick();
+            StandIns.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(list.getString(R.string.off_protected_notify), ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
+            dialog.findViewById(R.id.tv_positive).performClick();
+            String on = list.getString(R.string.on);   // the row now offers to switch protection on again
+            StandIns.idleUntil(() -> on.equals(status(rows, "risky.example")), 10000);
+            assertEquals(0, router.getProtectSwitch("risky.example"));
+            assertEquals(1, router.getProtectSwitch("other.example"));
+            assertEquals(on, status(rows, "risky.example"));
+        }
+    }
+}
