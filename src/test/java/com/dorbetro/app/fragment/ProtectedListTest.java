@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
 import com.dorbetro.app.activity.ProtectedListActivity;
+import com.dorbetro.app.views.CommonInfoViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,7 @@ public class ProtectedListTest {
     }
 
     @Test
-    public void listShowsTheRoutersSitesAndSwitchingOneOffIsConfirmedAndSent() throws Exception {
+    public void listShowsTheRoutersSitesWithDetailsAndSwitchingOneOffIsConfirmedAndSent() throws Exception {
         try (StandIns s = StandIns.start("SN-PRO-1")) {
             RouterStandIn router = s.router("SN-PRO-1");
             router.setSafeMode(1);
@@ -61,6 +62,13 @@ public class ProtectedListTest {
             assertTrue(texts.toString(), texts.containsAll(List.of("Intercept list", "Operation", "risky.example", "other.example")));
 
             StandIns.idleUntil(() -> false, 2000);   // the user reads the list (the screen's MQTT client subscribes meanwhile)
+            row(rows, "risky.example").findViewById(R.id.tv_protected_detail).performClick();
+            StandIns.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+            android.app.Dialog detail = ShadowDialog.getLatestDialog();
+            assertEquals("http://risky.example/", ((CommonInfoViewGroup) detail.findViewById(R.id.civg_access_address)).getContent());
+            assertEquals("80", ((CommonInfoViewGroup) detail.findViewById(R.id.civg_port)).getContent());
+            detail.findViewById(R.id.iv_close).performClick();
+            StandIns.idleUntil(() -> !detail.isShowing(), 5000);
             row(rows, "risky.example").findViewById(R.id.tv_protected_status).performClick();
             StandIns.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
