@@ -194,6 +194,13 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
         super.initToolbar();
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.auto_protected_list));
+            // opens the open-all / close-all choice that onStatusSelected answers
+            toolbar.createTextMenuItem(getString(R.string.protect_all), 14, provideResources().getColor(R.color.common_app_black), new DebouncedClickListener() {
+                @Override
+                public void onDebouncedClick(View v) {
+                    ProtectedListStatusDialog.Companion.newInstance(ProtectedListFragment.this).show(getChildFragmentManager(), "ProtectedListStatusDialog");
+                }
+            });
         }
     }
 
