@@ -16,7 +16,6 @@ import com.dorbetro.app.dialog.HNCommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,15 +93,18 @@ public class BlackListTest {
         }
     }
 
-    /** Signs in with a bound router, launches the app and opens the black list once it shows its switch row. */
+    /** From the launcher: mine tab, router management, security overview, its black-list row. */
     private static Activity openBlackList(StandIns s) throws Exception {
-        DevicesTabTest.bindRouter(s);
         // the screen asks for the list before its MQTT client has connected: the router answers a little later
         s.router("SN0001").setReplyDelayMillis(1500);
-        Launcher.launch();
-        // opened as the security settings screen's black-list row does (AccessRightActivity.start); that screen
-        // (RouterSecuritySettingActivity) is not reached from the home tab yet
-        Activity screen = Robolectric.buildActivity(AccessRightActivity.class).setup().get();
+        Activity overview = RouterSecurityTest.openOverview(s, "13800000001", "SN0001");
+        View entry = overview.findViewById(R.id.csivg_black_list);
+        StandIns.idleUntil(entry::isShown, 10000);
+        // the system stops drawing the covered overview (its shield spins without end)
+        overview.findViewById(R.id.iv_shield_bg).clearAnimation();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        entry.performClick();
+        Activity screen = Launcher.open(AccessRightActivity.class);
         String turnOn = screen.getString(R.string.black_list_on);
         StandIns.idleUntil(() -> Launcher.visibleTexts(screen.getWindow().getDecorView()).contains(turnOn), 10000);
         return screen;
