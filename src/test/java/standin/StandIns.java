@@ -94,6 +94,13 @@ public final class StandIns implements AutoCloseable {
         return subscriptions.stream().anyMatch(e -> e.endsWith("|" + topic));
     }
 
+    /** Runs the main looper until a client whose id ends so (a screen's id ends with its class name) is connected. */
+    public boolean awaitClient(String idEnd, long millis) throws InterruptedException {
+        java.util.function.BooleanSupplier on = () -> broker.listConnectedClients().stream().anyMatch(c -> c.getClientID().endsWith(idEnd));
+        idleUntil(on, millis);
+        return on.getAsBoolean();
+    }
+
     /** "http://127.0.0.1:<port>/" of the cloud stand-in. */
     public String apiBaseUrl() { return cloud.getBaseUrl(); }
 

@@ -74,6 +74,8 @@ public class WifiTimingTest {
             RecyclerView days = week[0].findViewById(R.id.recycler_view);
             for (int d = 0; d < 5; d++) days.getChildAt(d).findViewById(R.id.cb_select).performClick();
             week[0].findViewById(R.id.tv_positive).performClick();
+            // the editor subscribes to the result only when its MQTT client is connected by then
+            assertTrue("editor connected", s.awaitClient("RouterAndDeviceWifiTimingFragment", 15000));
             clickText(editor.getWindow().getDecorView(), "Save");
             StandIns.idleUntil(() -> editor.isFinishing() && list.getChildCount() == 1, 15000);
             JsonObject rule = onlyTimer(s);
