@@ -84,7 +84,36 @@ public final class Launcher {
     public static <T extends Activity> T open(Class<T> type) throws InterruptedException {
         T activity = keep(Robolectric.buildActivity(type, startedIntent(type))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        awaitMqtt(activity);
         return activity;
+    }
+
+    /**
+     * Waits (8 s at most) until the screen's MQTT fragments (those on the public broker) are connected, as a user
+     * reads a screen before using it: a screen subscribes to its result topics only while connected.
+     */
+    static void awaitMqtt(Activity a) throws InterruptedException {
+        if (!(a instanceof androidx.fragment.app.FragmentActivity)) return;
+        java.lang.reflect.Method connected;
+        try {
+            connected = com.dorbetro.app.fragment.MQTTBase.MQTTBaseFragment.class.getDeclaredMethod("isMqttConnected");
+        } catch (NoSuchMethodException e) {
+            throw new AssertionError(e);
+        }
+        connected.setAccessible(true);
+        standin.StandIns.idleUntil(() -> {
+            List<androidx.fragment.app.Fragment> fragments = ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments();
+            for (androidx.fragment.app.Fragment f : fragments) {
+                if (!(f instanceof com.dorbetro.app.fragment.MQTTBase.MQTTBaseFragment) || f instanceof com.dorbetro.app.callback.ActionMarker
+                        || f instanceof com.dorbetro.app.callback.EventMarker) continue;
+                try {
+                    if (!(Boolean) connected.invoke(f)) return false;
+                } catch (ReflectiveOperationException e) {
+                    return false;
+                }
+            }
+            return !fragments.isEmpty();
+        }, 8000);
     }
 
     /** Screens inflate their layouts off the main thread (ContextManager): waits (15 s) until the view is shown. */
