@@ -3,12 +3,9 @@ package com.dorbetro.app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,16 +20,11 @@ import com.dorbetro.app.activity.VisitorWifiActivity;
 import com.dorbetro.app.activity.VisitorWifiDevicesListActivity;
 import com.dorbetro.app.views.CommonInfoViewGroup;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandIns;
 import standin.router.RouterStandIn;
@@ -40,8 +32,6 @@ import standin.router.RouterStandIn;
 /** Guest Wi-Fi (VisitorWifiFragment), opened from the home tab's function grid, and its devices list. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestWifiTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @Test
     public void switchOnThenNewNameAndPasswordReachTheRouter() throws Exception {
         try (StandIns s = StandIns.start("SN-GUEST-1")) {
@@ -86,7 +76,7 @@ public class GuestWifiTest {
             Activity wifi = openGuestWifi(s, "13800000202");
             View menu = waitForText(wifi.getWindow().getDecorView(), wifi.getString(R.string.visitor_devices));
             menu.performClick();
-            Activity list = open(VisitorWifiDevicesListActivity.class);
+            Activity list = Launcher.open(VisitorWifiDevicesListActivity.class);
             View row = waitForText(list.findViewById(R.id.swipe_target), "Visitor phone");
             while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
             TextView count = list.findViewById(R.id.tv_device_num);
@@ -99,9 +89,9 @@ public class GuestWifiTest {
             StandIns.idleUntil(() -> (dialog[0] = confirmDialog(list)) != null && dialog[0].getDialog() != null, 10000);
             dialog[0].getDialog().findViewById(R.id.tv_positive).performClick();
             StandIns.idleUntil(() -> router.getDeviceCount() == 0
-                    && find(list.findViewById(R.id.swipe_target), "Visitor phone") == null, 10000);
+                    && Launcher.findText(list.findViewById(R.id.swipe_target), "Visitor phone") == null, 10000);
             assertEquals(0, router.getDeviceCount());
-            assertNull("row still shown", find(list.findViewById(R.id.swipe_target), "Visitor phone"));
+            assertNull("row still shown", Launcher.findText(list.findViewById(R.id.swipe_target), "Visitor phone"));
         }
     }
 
@@ -114,20 +104,7 @@ public class GuestWifiTest {
         View tile = waitForText(main.findViewById(R.id.fl_content_home), main.getString(R.string.visitor_wifi_setting));
         while (!(tile.getParent() instanceof RecyclerView)) tile = (View) tile.getParent();
         tile.performClick();
-        return open(VisitorWifiActivity.class);
-    }
-
-    /** Opens the screen the app started; destroyed after the test (its MQTT client would reconnect into the next one). */
-    private <T extends Activity> T open(Class<T> type) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, Launcher.startedIntent(type)).setup();
-        opened.add(c);
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
-    }
-
-    @After
-    public void destroyScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        return Launcher.open(VisitorWifiActivity.class);
     }
 
     private static DialogFragment confirmDialog(Activity list) {
@@ -145,20 +122,8 @@ public class GuestWifiTest {
 
     private static View waitForText(View root, String text) throws InterruptedException {
         View[] hit = new View[1];
-        StandIns.idleUntil(() -> (hit[0] = find(root, text)) != null, 15000);
+        StandIns.idleUntil(() -> (hit[0] = Launcher.findText(root, text)) != null, 15000);
         assertTrue(text + " not shown in " + Launcher.visibleTexts(root), hit[0] != null);
         return hit[0];
-    }
-
-    static View find(View view, String text) {
-        if (view == null || !view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 }

@@ -16,7 +16,6 @@ import com.dorbetro.app.activity.PilotLampNoteActivity;
 import com.dorbetro.app.activity.PilotLampSettingActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,9 +29,6 @@ import standin.StandIns;
 /** Status lamps (router management) and panel-lamp notes (mine tab). */
 @RunWith(RobolectricTestRunner.class)
 public class LampsTest {
-
-    @After
-    public void tearDown() { RouterToolsTest.closeScreens(); }
 
     /** The last shown dialog holding this view (a loading dialog may open after it). */
     static Dialog shownDialogWith(int id) {
@@ -57,7 +53,7 @@ public class LampsTest {
         try (StandIns s = StandIns.start(RouterToolsTest.SN)) {
             Activity manager = RouterToolsTest.routerManagement(s, "13800000021");
             RouterToolsTest.tap(manager, R.id.civg_single_bulb);
-            Activity lamps = RouterToolsTest.open(PilotLampSettingActivity.class);
+            Activity lamps = Launcher.open(PilotLampSettingActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(lamps, R.id.swipe_target);
             StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Power lamp"), 15000);
             List<String> texts = Launcher.visibleTexts(list);
@@ -75,7 +71,6 @@ public class LampsTest {
             assertEquals("06:00", lamp.get("lampCloseEndTime").getAsString());
             StandIns.idleUntil(() -> "Save success".equals(ShadowToast.getTextOfLatestToast()), 10000);
             assertEquals("Save success", ShadowToast.getTextOfLatestToast());
-            RouterToolsTest.closeScreens();
         }
     }
 
@@ -85,10 +80,10 @@ public class LampsTest {
             s.pointAppAtStandIns();
             s.signIn("13800000022");
             s.cloud.bind("13800000022", RouterToolsTest.SN);
-            Activity main = RouterToolsTest.launch();
+            Activity main = Launcher.launch();
             main.findViewById(R.id.ll_fourth_tab).performClick();
             RouterToolsTest.tap(main, R.id.civg_info_light);
-            Activity notes = RouterToolsTest.open(PilotLampNoteActivity.class);
+            Activity notes = Launcher.open(PilotLampNoteActivity.class);
             View legend = Launcher.waitForView(notes, R.id.pilot_note_container);
             StandIns.idleUntil(() -> Launcher.visibleTexts(legend).contains("Power lamp: on"), 15000);
             assertTrue(Launcher.visibleTexts(legend).toString(), Launcher.visibleTexts(legend).containsAll(List.of("Power lamp", "Power lamp: on", "Wi-Fi lamp")));
@@ -99,7 +94,6 @@ public class LampsTest {
             StandIns.idleUntil(() -> Launcher.visibleTexts(led).contains("Turn the panel lamps on"), 10000);
             assertEquals(0, s.router(RouterToolsTest.SN).getLedSwitch());
             assertTrue(Launcher.visibleTexts(led).toString(), Launcher.visibleTexts(led).contains("Turn the panel lamps on"));
-            RouterToolsTest.closeScreens();
         }
     }
 
@@ -108,7 +102,7 @@ public class LampsTest {
         try (StandIns s = StandIns.start(RouterToolsTest.SN)) {
             Activity manager = RouterToolsTest.routerManagement(s, "13800000023");
             RouterToolsTest.tap(manager, R.id.civg_single_bulb);
-            Activity lamps = RouterToolsTest.open(PilotLampSettingActivity.class);
+            Activity lamps = Launcher.open(PilotLampSettingActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(lamps, R.id.swipe_target);
             StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Power lamp"), 15000);
             View power = list.getChildAt(0);
@@ -117,7 +111,6 @@ public class LampsTest {
             StandIns.idleUntil(() -> false, 1500);
             assertEquals("Choose the start and end time first", ShadowToast.getTextOfLatestToast());
             assertEquals("nothing sent", 1, s.router(RouterToolsTest.SN).getLamp("power").get("lampSwitch").getAsInt());
-            RouterToolsTest.closeScreens();
         }
     }
 }

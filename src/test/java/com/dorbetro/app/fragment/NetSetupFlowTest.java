@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,17 +26,12 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandIns;
 import standin.router.RouterStandIn;
@@ -46,8 +40,6 @@ import standin.router.RouterStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class NetSetupFlowTest {
     private static final String SN = "SN-SETUP-1", SN2 = "SN-SETUP-2", SN3 = "SN-SETUP-3";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @Test
     public void newRouterGetsPppoeThroughTheGuideAndIsBound() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
@@ -56,9 +48,9 @@ public class NetSetupFlowTest {
             TextView configure = dialog.getDialog().findViewById(R.id.tv_bind_now);
             assertEquals(dialog.getString(R.string.ringt_now_config), configure.getText().toString());
             configure.performClick();
-            Activity guide = open(NetConfigGuideActivity.class);
+            Activity guide = Launcher.open(NetConfigGuideActivity.class);
             guide.findViewById(R.id.tv_next_step).performClick();
-            Activity tabs = open(NetSurfingTabConfigActivity.class);
+            Activity tabs = Launcher.open(NetSurfingTabConfigActivity.class);
             TextView account = (TextView) Launcher.waitForView(tabs, R.id.cetv_account);
             account.setText("pppoe-user");
             ((TextView) tabs.findViewById(R.id.cetv_psw)).setText("pppoe-secret");
@@ -75,8 +67,8 @@ public class NetSetupFlowTest {
         try (StandIns s = StandIns.start(SN3)) {
             RouterStandIn router = s.router(SN3);
             bindDialog(s, "13800000303").getDialog().findViewById(R.id.tv_bind_now).performClick();
-            open(NetConfigGuideActivity.class).findViewById(R.id.tv_next_step).performClick();
-            Activity tabs = open(NetSurfingTabConfigActivity.class);
+            Launcher.open(NetConfigGuideActivity.class).findViewById(R.id.tv_next_step).performClick();
+            Activity tabs = Launcher.open(NetSurfingTabConfigActivity.class);
             Launcher.waitForView(tabs, R.id.tab_layout);
             ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(1).select();
             CommonInfoViewGroup ip = (CommonInfoViewGroup) Launcher.waitForView(tabs, R.id.civg_ip_address);
@@ -105,7 +97,7 @@ public class NetSetupFlowTest {
             router.setReplyDelayMillis(3000); // the app subscribes to <sn>_app/bind_result after the cloud answers
             dialog.getDialog().findViewById(R.id.tv_bind_now).performClick();
 
-            Activity psw = open(ChangedOriginWifiPswActivity.class);
+            Activity psw = Launcher.open(ChangedOriginWifiPswActivity.class);
             TextView wifiName = (TextView) Launcher.waitForView(psw, R.id.tv_wifi_name);
             assertEquals(router.getWifiName(1), wifiName.getText().toString());
             ((TextView) psw.findViewById(R.id.cetv_new_psw)).setText("short");
@@ -132,24 +124,11 @@ public class NetSetupFlowTest {
         s.signIn(mobile);
         Activity main = Launcher.launch();
         Launcher.waitForView(main, R.id.tv_add_hn_router).performClick();
-        AddNewRouterActivity add = open(AddNewRouterActivity.class);
+        AddNewRouterActivity add = Launcher.open(AddNewRouterActivity.class);
         BindRouterDialog[] dialog = new BindRouterDialog[1];
         StandIns.idleUntil(() -> (dialog[0] = findDialog(add)) != null && dialog[0].getDialog() != null, 15000);
         assertTrue("no bind dialog: " + Launcher.visibleTexts(add.getWindow().getDecorView()), dialog[0] != null && dialog[0].getDialog() != null);
         return dialog[0];
-    }
-
-    /** Opens the screen the app started; it is destroyed after the test (its local-broker client would reconnect later). */
-    private <T extends Activity> T open(Class<T> type) throws InterruptedException {
-        ActivityController<T> c = Robolectric.buildActivity(type, Launcher.startedIntent(type)).setup();
-        opened.add(c);
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
-    }
-
-    @After
-    public void destroyScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
     private static BindRouterDialog findDialog(FragmentActivity screen) {

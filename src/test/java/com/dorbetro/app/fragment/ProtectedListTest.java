@@ -41,15 +41,6 @@ public class ProtectedListTest {
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_protected_status)).getText().toString();
     }
 
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void listShowsTheRoutersSitesWithDetailsAndSwitchingOneOffIsConfirmedAndSentThenAllOpened() throws Exception {
         try (StandIns s = StandIns.start("SN-PRO-1")) {
@@ -90,7 +81,7 @@ public class ProtectedListTest {
             assertEquals(on, status(rows, "risky.example"));
 
             // the toolbar's "All" opens the open-all / close-all choice
-            findText(list.getWindow().getDecorView(), list.getString(R.string.protect_all)).performClick();
+            Launcher.findText(list.getWindow().getDecorView(), list.getString(R.string.protect_all)).performClick();
             StandIns.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_all).performClick();
             StandIns.idleUntil(() -> router.getProtectSwitch("risky.example") == 1, 10000);

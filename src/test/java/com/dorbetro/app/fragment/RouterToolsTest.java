@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
@@ -23,7 +21,6 @@ import com.dorbetro.app.views.tachymeter.DashboardView;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,41 +36,6 @@ import standin.StandIns;
 public class RouterToolsTest {
     static final String SN = "SN-TOOLS-1";
 
-    private static final List<Activity> screens = new ArrayList<>();
-
-    /** Starts the app from the launcher and keeps its main screen for {@link #closeScreens()}. */
-    static Activity launch() throws Exception {
-        Activity main = Launcher.launch();
-        screens.add(main);
-        return main;
-    }
-
-    /** Opens the screen the app started and keeps it for {@link #closeScreens()}. */
-    static <T extends Activity> T open(Class<T> type) throws InterruptedException {
-        T screen = Launcher.open(type);
-        screens.add(screen);
-        return screen;
-    }
-
-    /**
-     * Destroys the screens a test opened, before its stand-ins stop: a screen left running reconnects its MQTT
-     * client to the next test's broker and shows its loading dialog there.
-     */
-    static void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Activity a = screens.get(i);
-            if (a.isDestroyed()) continue;
-            Instrumentation system = InstrumentationRegistry.getInstrumentation();
-            system.callActivityOnPause(a);
-            system.callActivityOnStop(a);
-            system.callActivityOnDestroy(a);
-        }
-        screens.clear();
-    }
-
-    @After
-    public void tearDown() { closeScreens(); }
-
     /** Taps the entry once it is shown and its screen has set its click listener (screens inflate late). */
     static void tap(Activity screen, int id) throws InterruptedException {
         View entry = Launcher.waitForView(screen, id);
@@ -86,15 +48,15 @@ public class RouterToolsTest {
         s.pointAppAtStandIns();
         s.signIn(mobile);
         s.cloud.bind(mobile, SN);
-        Activity main = launch();
+        Activity main = Launcher.launch();
         main.findViewById(R.id.ll_fourth_tab).performClick();
         tap(main, R.id.civg_router_setting);
         try {
-            return open(RouterManagerActivity.class);
+            return Launcher.open(RouterManagerActivity.class);
         } catch (AssertionError notStarted) {
             // on a busy machine the mine tab's entry now and then takes no tap (cause not found): tap again
             tap(main, R.id.civg_router_setting);
-            return open(RouterManagerActivity.class);
+            return Launcher.open(RouterManagerActivity.class);
         }
     }
 
@@ -116,7 +78,7 @@ public class RouterToolsTest {
             spy.subscribe(SN + "_app/test_speed_result", (t, m) -> sent.add(new String(m.getPayload()).replaceAll(".*\"downSpeed\":\"(\\d+)\".*", "$1")));
             Activity manager = routerManagement(s, "13800000011");
             tap(manager, R.id.civg_test_speed);
-            Activity speed = open(FastTestNetSpeedActivity.class);
+            Activity speed = Launcher.open(FastTestNetSpeedActivity.class);
             DashboardView gauge = (DashboardView) Launcher.waitForView(speed, R.id.dashboard_view);
             StandIns.idleUntil(() -> sent.size() == 1 && drawnTexts(gauge).contains(sent.get(0) + ".0"), 15000);
             assertEquals(1, sent.size());
@@ -127,7 +89,6 @@ public class RouterToolsTest {
             assertEquals(2, sent.size());
             assertTrue(drawnTexts(gauge).toString(), drawnTexts(gauge).containsAll(List.of("Download", sent.get(1) + ".0", "Mbps")));
             spy.disconnect();
-            closeScreens();
         }
     }
 
@@ -136,7 +97,7 @@ public class RouterToolsTest {
         try (StandIns s = StandIns.start(SN)) {
             Activity manager = routerManagement(s, "13800000012");
             tap(manager, R.id.civg_single_adjust);
-            Activity mode = open(ModeControlActivity.class);
+            Activity mode = Launcher.open(ModeControlActivity.class);
             TextView title = (TextView) Launcher.waitForView(mode, R.id.tv_mode_title);
             StandIns.idleUntil(() -> title.getText().toString().equals("Balance mode"), 15000);
             assertEquals("the router starts in mode 2", "Balance mode", title.getText().toString());
@@ -146,7 +107,6 @@ public class RouterToolsTest {
             assertEquals(3, s.router(SN).getSignalStrength());
             assertEquals("Across mode", title.getText().toString());
             assertTrue(mode.findViewById(R.id.rl_across_container).isSelected());
-            closeScreens();
         }
     }
 
@@ -155,10 +115,9 @@ public class RouterToolsTest {
         try (StandIns s = StandIns.start(SN)) {
             Activity manager = routerManagement(s, "13800000013");
             tap(manager, R.id.civg_time_restart);
-            Activity plan = open(RebootRouterPlanActivity.class);
+            Activity plan = Launcher.open(RebootRouterPlanActivity.class);
             StandIns.idleUntil(() -> Launcher.visibleTexts(plan.getWindow().getDecorView()).contains("Reboot router"), 10000);
             assertTrue(Launcher.visibleTexts(plan.getWindow().getDecorView()).contains("Reboot router"));
-            closeScreens();
         }
     }
 }

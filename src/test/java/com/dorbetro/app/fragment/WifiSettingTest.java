@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +41,7 @@ public class WifiSettingTest {
         // the home tab inflates late; its grid is one horizontal row: the user swipes along it until the tile shows
         StandIns.idleUntil(() -> {
             RecyclerView grid = grid(main);
-            return grid != null && ((tile[0] = find(grid, text)) != null
+            return grid != null && ((tile[0] = Launcher.findText(grid, text)) != null
                     || grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0 && scroll(grid, swipe[0]++));
         }, 15000);
         View v = tile[0];
@@ -61,18 +59,6 @@ public class WifiSettingTest {
     private static boolean scroll(RecyclerView grid, int step) {
         grid.scrollToPosition(step % grid.getAdapter().getItemCount());
         return false;
-    }
-
-    static View find(View view, String text) {
-        if (view == null || !view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 
     @Test

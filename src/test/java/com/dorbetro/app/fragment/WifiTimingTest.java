@@ -20,7 +20,6 @@ import com.dorbetro.app.views.CommonInfoSwitchView;
 import com.dorbetro.app.views.CommonInfoViewGroup;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +33,6 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class WifiTimingTest {
 
-    @After
-    public void tearDown() { RouterToolsTest.closeScreens(); }
     private static final String SN = RouterToolsTest.SN;
 
     /** Clicks the shown TextView with this text (toolbar menu items have no id). */
@@ -57,13 +54,13 @@ public class WifiTimingTest {
         try (StandIns s = StandIns.start(SN)) {
             Activity manager = RouterToolsTest.routerManagement(s, "13800000031");
             RouterToolsTest.tap(manager, R.id.civg_wifi_clock);
-            Activity rules = RouterToolsTest.open(WifiOnTimeOnOffActivity.class);
+            Activity rules = Launcher.open(WifiOnTimeOnOffActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(rules, R.id.swipe_target);
             s.router(SN).setReplyDelayMillis(2500); // the editor subscribes to the result only after the cloud's answer
 
             // add: description, 23:00-07:00, Monday to Friday
             clickText(rules.getWindow().getDecorView(), "Add");
-            Activity editor = RouterToolsTest.open(RouterAndDeviceWifiTimingActivity.class);
+            Activity editor = Launcher.open(RouterAndDeviceWifiTimingActivity.class);
             ((CommonInfoViewGroup) Launcher.waitForView(editor, R.id.civg_des)).getEditTextView().setText("Night");
             LampsTest.pickTime(editor.findViewById(R.id.civg_start_time), 23, 0);
             LampsTest.pickTime(editor.findViewById(R.id.civg_end_time), 7, 0);
@@ -88,7 +85,7 @@ public class WifiTimingTest {
 
             // change the description of the rule
             list.getChildAt(0).performClick();
-            Activity change = RouterToolsTest.open(RouterAndDeviceWifiTimingActivity.class);
+            Activity change = Launcher.open(RouterAndDeviceWifiTimingActivity.class);
             CommonInfoViewGroup des = (CommonInfoViewGroup) Launcher.waitForView(change, R.id.civg_des);
             assertEquals("Night", des.getContent());
             des.getEditTextView().setText("Late night");
@@ -105,7 +102,6 @@ public class WifiTimingTest {
             StandIns.idleUntil(() -> !((CommonInfoSwitchView) list.getChildAt(0).findViewById(R.id.cisv_time)).isSwitchChecked(), 15000);
             assertEquals(0, onlyTimer(s).get("wifiSwitch").getAsInt());
             assertFalse(((CommonInfoSwitchView) list.getChildAt(0).findViewById(R.id.cisv_time)).isSwitchChecked());
-            RouterToolsTest.closeScreens();
         }
     }
 
@@ -114,10 +110,10 @@ public class WifiTimingTest {
         try (StandIns s = StandIns.start(SN)) {
             Activity manager = RouterToolsTest.routerManagement(s, "13800000032");
             RouterToolsTest.tap(manager, R.id.civg_wifi_clock);
-            Activity rules = RouterToolsTest.open(WifiOnTimeOnOffActivity.class);
+            Activity rules = Launcher.open(WifiOnTimeOnOffActivity.class);
             Launcher.waitForView(rules, R.id.swipe_target);
             clickText(rules.getWindow().getDecorView(), "Add");
-            Activity editor = RouterToolsTest.open(RouterAndDeviceWifiTimingActivity.class);
+            Activity editor = Launcher.open(RouterAndDeviceWifiTimingActivity.class);
             CommonInfoViewGroup des = (CommonInfoViewGroup) Launcher.waitForView(editor, R.id.civg_des);
             LampsTest.pickTime(editor.findViewById(R.id.civg_start_time), 23, 0);
             LampsTest.pickTime(editor.findViewById(R.id.civg_end_time), 7, 0);
@@ -136,7 +132,6 @@ public class WifiTimingTest {
             StandIns.idleUntil(() -> false, 1500);
             assertTrue(s.router(SN).getWifiTimers().isEmpty());
             assertFalse(editor.isFinishing());
-            RouterToolsTest.closeScreens();
         }
     }
 }
