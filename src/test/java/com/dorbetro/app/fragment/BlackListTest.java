@@ -98,13 +98,7 @@ public class BlackListTest {
         // the screen asks for the list before its MQTT client has connected: the router answers a little later
         s.router("SN0001").setReplyDelayMillis(1500);
         Activity overview = RouterSecurityTest.openOverview(s, "13800000001", "SN0001");
-        View entry = overview.findViewById(R.id.csivg_black_list);
-        StandIns.idleUntil(entry::isShown, 10000);
-        // the system stops drawing the covered overview (its shield spins without end)
-        overview.findViewById(R.id.iv_shield_bg).clearAnimation();
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
-        entry.performClick();
-        Activity screen = Launcher.open(AccessRightActivity.class);
+        Activity screen = RouterSecurityTest.openEntry(overview, R.id.csivg_black_list, AccessRightActivity.class);
         String turnOn = screen.getString(R.string.black_list_on);
         StandIns.idleUntil(() -> Launcher.visibleTexts(screen.getWindow().getDecorView()).contains(turnOn), 10000);
         return screen;

@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
 import com.dorbetro.app.activity.WebActivity;
-import com.dorbetro.app.models.MRouterListItemData;
-import com.dorbetro.app.utils.RouterInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,14 +51,7 @@ public class MainTabsTest {
     @Test
     public void devicesTabListsTheRoutersDevicesOnlineAndOffline() throws Exception {
         try (StandIns s = StandIns.start("SN0001")) {
-            s.pointAppAtStandIns();
-            s.signIn("13800000001");
-            MRouterListItemData router = new MRouterListItemData();
-            router.setSn("SN0001");
-            router.setRtId(s.cloud.bind("13800000001", "SN0001"));
-            router.setRouterName(s.router("SN0001").getRouterName());
-            router.setMacAddress(s.router("SN0001").mac);
-            RouterInfoManager.getInstance().saveRouterInfo(router);
+            DevicesTabTest.bindRouter(s);
             s.router("SN0001").addDevice("Laptop", "02:11:22:33:44:01", "192.168.1.101", false);
             String phone = s.router("SN0001").addDevice("Phone", "02:11:22:33:44:02", "192.168.1.102", false);
 

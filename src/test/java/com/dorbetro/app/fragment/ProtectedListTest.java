@@ -49,13 +49,7 @@ public class ProtectedListTest {
             router.addProtection("risky.example", 1);
             router.addProtection("other.example", 1);
             Activity overview = RouterSecurityTest.openOverview(s, "13800000041", "SN-PRO-1");
-            View entry = overview.findViewById(R.id.csivg_auto_protected_list);
-            StandIns.idleUntil(entry::isShown, 10000);
-            // the system stops drawing the covered overview (its shield spins without end)
-            overview.findViewById(R.id.iv_shield_bg).clearAnimation();
-            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
-            entry.performClick();
-            Activity list = Launcher.open(ProtectedListActivity.class);
+            Activity list = RouterSecurityTest.openEntry(overview, R.id.csivg_auto_protected_list, ProtectedListActivity.class);
             View rows = Launcher.waitForView(list, R.id.swipe_target);
             StandIns.idleUntil(() -> Launcher.visibleTexts(rows).contains("other.example"), 10000);
             List<String> texts = Launcher.visibleTexts(rows);

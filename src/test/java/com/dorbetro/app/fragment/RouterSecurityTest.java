@@ -42,6 +42,17 @@ public class RouterSecurityTest {
         return overview;
     }
 
+    /** Taps an entry of the overview and opens its screen; the system stops drawing the covered overview (its shield
+     *  spins without end), so frames run again. */
+    static <T extends Activity> T openEntry(Activity overview, int entryId, Class<T> screen) throws InterruptedException {
+        View entry = overview.findViewById(entryId);
+        StandIns.idleUntil(entry::isShown, 10000);
+        overview.findViewById(R.id.iv_shield_bg).clearAnimation();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        entry.performClick();
+        return Launcher.open(screen);
+    }
+
     @Test
     public void overviewShowsTheRoutersSafeModeAndEntries() throws Exception {
         try (StandIns s = StandIns.start("SN-SEC-1")) {
