@@ -69,8 +69,8 @@ public class LampsTest {
             assertEquals(0, lamp.get("lampSwitch").getAsInt());
             assertEquals("22:30", lamp.get("lampCloseStartTime").getAsString());
             assertEquals("06:00", lamp.get("lampCloseEndTime").getAsString());
-            StandIns.idleUntil(() -> "Save success".equals(ShadowToast.getTextOfLatestToast()), 10000);
-            assertEquals("Save success", ShadowToast.getTextOfLatestToast());
+            StandIns.idleUntil(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -53,7 +53,7 @@ public class ProtectedListTest {
             View rows = Launcher.waitForView(list, R.id.swipe_target);
             StandIns.idleUntil(() -> Launcher.visibleTexts(rows).contains("other.example"), 10000);
             List<String> texts = Launcher.visibleTexts(rows);
-            assertTrue(texts.toString(), texts.containsAll(List.of("Intercept list", "Operation", "risky.example", "other.example")));
+            assertTrue(texts.toString(), texts.containsAll(List.of("Protected sites", "Action", "risky.example", "other.example")));
 
             StandIns.idleUntil(() -> false, 2000);   // the user reads the list (the screen's MQTT client subscribes meanwhile)
             row(rows, "risky.example").findViewById(R.id.tv_protected_detail).performClick();

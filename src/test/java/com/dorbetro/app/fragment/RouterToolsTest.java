@@ -103,9 +103,9 @@ public class RouterToolsTest {
             assertEquals("the router starts in mode 2", "Balance mode", title.getText().toString());
 
             mode.findViewById(R.id.rl_across_container).performClick();
-            StandIns.idleUntil(() -> title.getText().toString().equals("Across mode"), 15000);
+            StandIns.idleUntil(() -> title.getText().toString().equals("Through-wall mode"), 15000);
             assertEquals(3, s.router(SN).getSignalStrength());
-            assertEquals("Across mode", title.getText().toString());
+            assertEquals("Through-wall mode", title.getText().toString());
             assertTrue(mode.findViewById(R.id.rl_across_container).isSelected());
         }
     }
