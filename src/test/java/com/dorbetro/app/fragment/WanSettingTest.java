@@ -104,6 +104,8 @@ public class WanSettingTest {
             StandIns.idleUntil(() -> Launcher.visibleTexts(hotlines.getWindow().getDecorView()).contains("Carrier A"), 10000);
             assertTrue(Launcher.visibleTexts(hotlines.getWindow().getDecorView()).toString(),
                     Launcher.visibleTexts(hotlines.getWindow().getDecorView()).containsAll(java.util.List.of("Carrier A", "10000", "Carrier B", "10010")));
+            ((android.view.View) Launcher.findText(hotlines.getWindow().getDecorView(), "10000").getParent()).performClick();
+            assertEquals("tel:10000", String.valueOf(shadowOf(hotlines).getNextStartedActivity().getData()));
         }
     }
 
@@ -145,8 +147,7 @@ public class WanSettingTest {
             field(form, R.id.civg_dns_first_choice, "192.168.1.1");
             form.findViewById(R.id.tv_save).performClick();
             StandIns.idleUntil(() -> false, 1500);
-            assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
-                    String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(form.getString(R.string.input_error)));
+            assertEquals("IP address is not valid", String.valueOf(ShadowToast.getTextOfLatestToast()).trim());
             assertEquals(1, s.router("SN-WAN-4").getConnectCategory());
 
             field(form, R.id.civg_ip_address, "192.168.1.30");
