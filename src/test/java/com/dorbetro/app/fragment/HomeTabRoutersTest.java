@@ -110,6 +110,7 @@ public class HomeTabRoutersTest {
             View[] row = new View[1];
             StandIns.idleUntil(() -> popup != null && (row[0] = childWithText(popup.getContentView().findViewById(R.id.recycler_view), other)) != null, 10000);
             assertNotNull("no row for " + other, row[0]);
+            assertNotNull("one row at a time", childWithText(popup.getContentView().findViewById(R.id.recycler_view), name.getText().toString()));
             row[0].performClick();
             StandIns.idleUntil(() -> !popup.isShowing(), 5000);
             assertEquals(other, name.getText().toString());

@@ -78,6 +78,8 @@ public class RouterSecurityTest {
             View low = Launcher.waitForView(level, R.id.csivg_level_low);
             // the user reads the levels first (the screen's MQTT client subscribes to the result meanwhile)
             StandIns.idleUntil(() -> false, 2000);
+            android.widget.CheckBox medium = level.findViewById(R.id.csivg_level_medium).findViewById(R.id.cb_select);
+            assertTrue(Launcher.visibleTexts(low).toString(), Launcher.visibleTexts(low).contains(level.getString(R.string.security_level, level.getString(R.string.low))) && medium.isShown() && medium.isChecked());
             low.performClick();
             StandIns.idleUntil(() -> Launcher.visibleTexts(mode).contains("低"), 10000);
             assertEquals(3, s.router("SN-SEC-2").getSafeMode());
