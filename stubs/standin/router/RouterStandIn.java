@@ -72,7 +72,7 @@ public class RouterStandIn implements MqttCallback {
     private MqttClient client;
     private ScheduledFuture<?> announcer;
     private final List<ScheduledFuture<?>> routerSpeedStream = new ArrayList<>();
-    private long replyDelayMillis = 300;
+    private long replyDelayMillis = 1500;
     private int deviceSeq, timerSeq;
 
     // state
@@ -153,7 +153,7 @@ public class RouterStandIn implements MqttCallback {
         }
     }
 
-    /** Delay before a result is published, so that the screen has subscribed after its HTTP answer. */
+    /** Delay before a result is published (1.5 s unless set), so that the screen has subscribed after its HTTP answer. */
     public void setReplyDelayMillis(long millis) { replyDelayMillis = millis; }
 
     // ---- state a test or the harness may set or read ----------------------------------------

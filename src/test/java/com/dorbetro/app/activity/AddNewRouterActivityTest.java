@@ -1,5 +1,6 @@
 package com.dorbetro.app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
+import standin.router.RouterStandIn;
 
 /** Find and bind a router: the search finds the stand-in router, the bind dialog binds it through the cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +41,7 @@ public class AddNewRouterActivityTest {
     public void searchFindsTheRouterAndBindBindsItToTheUser() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
             s.pointAppAtStandIns();
-            Application app = RuntimeEnvironment.getApplication();
-            // the phone is on the router's Wi-Fi
-            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            Application app = onRoutersWifi();
             // the router is already online (WAN set up on it), so the dialog offers to bind it
             MqttClient cable = new MqttClient(s.brokerUri, "cable", new MemoryPersistence());
             cable.connect();
@@ -53,11 +53,36 @@ public class AddNewRouterActivityTest {
                     new Intent(app, AddNewRouterActivity.class)).setup().get();
             BindRouterDialog[] dialog = new BindRouterDialog[1];
             assertTrue("no bind dialog: " + Launcher.visibleTexts(screen.getWindow().getDecorView()), waitFor(() -> (dialog[0] = findDialog(screen)) != null && dialog[0].getDialog() != null));
-            s.router(SN).setReplyDelayMillis(1500); // the app subscribes to <sn>_app/bind_result only after the cloud answers
             dialog[0].getDialog().findViewById(R.id.tv_bind_now).performClick();
             assertTrue("router not bound", waitFor(() -> s.router(SN).isBound()));
             assertTrue("screen not closed after bind_result", waitFor(screen::isFinishing));
         }
+    }
+
+    @Test
+    public void retryAfterAnEmptySearchOffersARouterSwitchedOnSince() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            s.pointAppAtStandIns();
+            s.signIn("13800000008");
+            onRoutersWifi().startActivity(new Intent(RuntimeEnvironment.getApplication(), AddNewRouterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            AddNewRouterActivity screen = Launcher.open(AddNewRouterActivity.class);
+            assertTrue("search not connected", s.awaitClient("AddNewOrRouterFragment", 8000));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11)); // the search gives up after 10 s
+            assertEquals(screen.getString(R.string.not_got_target_please_retry), ((TextView) screen.findViewById(R.id.tv_search_status)).getText().toString());
+            RouterStandIn router = new RouterStandIn(SN, "02:00:00:00:00:07");
+            s.routers.add(router);
+            router.start(s.brokerUri);
+            screen.findViewById(R.id.tv_retry).performClick();
+            assertTrue("no bind dialog after Retry", waitFor(() -> findDialog(screen) != null && findDialog(screen).getDialog() != null));
+        }
+    }
+
+    /** The phone is on the router's Wi-Fi. */
+    private static Application onRoutersWifi() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        return app;
     }
 
     private static BindRouterDialog findDialog(AddNewRouterActivity screen) {

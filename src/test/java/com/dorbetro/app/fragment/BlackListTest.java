@@ -95,8 +95,6 @@ public class BlackListTest {
 
     /** From the launcher: mine tab, router management, security overview, its black-list row. */
     private static Activity openBlackList(StandIns s) throws Exception {
-        // the screen asks for the list before its MQTT client has connected: the router answers a little later
-        s.router("SN0001").setReplyDelayMillis(1500);
         Activity overview = RouterSecurityTest.openOverview(s, "13800000001", "SN0001");
         Activity screen = RouterSecurityTest.openEntry(overview, R.id.csivg_black_list, AccessRightActivity.class);
         String turnOn = screen.getString(R.string.black_list_on);

@@ -136,7 +136,6 @@ public class HomeTabRoutersTest {
             BindRouterDialog[] dialog = new BindRouterDialog[1];
             StandIns.idleUntil(() -> (dialog[0] = bindDialog(add)) != null && dialog[0].getDialog() != null, 15000);
             assertNotNull("no bind dialog: " + Launcher.visibleTexts(add.getWindow().getDecorView()), dialog[0]);
-            s.router("SN-ADD-1").setReplyDelayMillis(1500); // the app subscribes to bind_result after the cloud answers
             dialog[0].getDialog().findViewById(R.id.tv_bind_now).performClick();
             TextView name = main.findViewById(R.id.tv_router_name);
             String routerName = s.router("SN-ADD-1").getRouterName();

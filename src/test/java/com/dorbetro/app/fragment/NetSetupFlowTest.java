@@ -94,7 +94,6 @@ public class NetSetupFlowTest {
             cable.publish(SN2 + "_rt/dhcpIp", "{}".getBytes(), 1, false);
             cable.disconnect();
             BindRouterDialog dialog = bindDialog(s, "13800000302");
-            router.setReplyDelayMillis(3000); // the app subscribes to <sn>_app/bind_result after the cloud answers
             dialog.getDialog().findViewById(R.id.tv_bind_now).performClick();
 
             Activity psw = Launcher.open(ChangedOriginWifiPswActivity.class);

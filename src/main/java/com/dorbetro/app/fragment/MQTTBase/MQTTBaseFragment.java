@@ -423,6 +423,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
         }
         catch (Exception e)
         {
+            mqttClient = null;
             e.printStackTrace();
         }
     }
