@@ -133,16 +133,18 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
             }
         });
         // Resets the time row the picker was opened for back to its hint and drops the chosen
-        // Date.
+        // Date and the rule's time.
         pickerBuilder.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (pickingField == 0) {
                     startTime = null;
                     mCivgStartTime.setContent(getString(R.string.start_time_hint));
+                    offlineItem.setOffWifiStartTime(null);
                 } else if (pickingField == 1) {
                     endTime = null;
                     mCivgEndTime.setContent(getString(R.string.end_time_hint));
+                    offlineItem.setOffWifiEndTime(null);
                 }
             }
         });

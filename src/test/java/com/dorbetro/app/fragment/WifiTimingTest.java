@@ -49,6 +49,17 @@ public class WifiTimingTest {
         return timers.size() == 1 ? timers.get(0) : null;
     }
 
+    /** Repeats the rule Monday to Friday through the week dialog. */
+    static void pickWeekdays(Activity editor) throws InterruptedException {
+        editor.findViewById(R.id.civg_repeat_mode).performClick();
+        Dialog[] week = new Dialog[1];
+        StandIns.idleUntil(() -> (week[0] = LampsTest.shownDialogWith(R.id.recycler_view)) != null
+                && ((RecyclerView) week[0].findViewById(R.id.recycler_view)).getChildCount() == 7, 5000);
+        RecyclerView days = week[0].findViewById(R.id.recycler_view);
+        for (int d = 0; d < 5; d++) days.getChildAt(d).findViewById(R.id.cb_select).performClick();
+        week[0].findViewById(R.id.tv_positive).performClick();
+    }
+
     @Test
     public void addChangeAndSwitchOffARule() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
@@ -56,7 +67,6 @@ public class WifiTimingTest {
             RouterToolsTest.tap(manager, R.id.civg_wifi_clock);
             Activity rules = Launcher.open(WifiOnTimeOnOffActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(rules, R.id.swipe_target);
-            s.router(SN).setReplyDelayMillis(2500); // the editor subscribes to the result only after the cloud's answer
 
             // add: description, 23:00-07:00, Monday to Friday
             clickText(rules.getWindow().getDecorView(), "Add");
@@ -64,13 +74,7 @@ public class WifiTimingTest {
             ((CommonInfoViewGroup) Launcher.waitForView(editor, R.id.civg_des)).getEditTextView().setText("Night");
             LampsTest.pickTime(editor.findViewById(R.id.civg_start_time), 23, 0);
             LampsTest.pickTime(editor.findViewById(R.id.civg_end_time), 7, 0);
-            editor.findViewById(R.id.civg_repeat_mode).performClick();
-            Dialog[] week = new Dialog[1];
-            StandIns.idleUntil(() -> (week[0] = LampsTest.shownDialogWith(R.id.recycler_view)) != null
-                    && ((RecyclerView) week[0].findViewById(R.id.recycler_view)).getChildCount() == 7, 5000);
-            RecyclerView days = week[0].findViewById(R.id.recycler_view);
-            for (int d = 0; d < 5; d++) days.getChildAt(d).findViewById(R.id.cb_select).performClick();
-            week[0].findViewById(R.id.tv_positive).performClick();
+            pickWeekdays(editor);
             // the editor subscribes to the result only when its MQTT client is connected by then
             assertTrue("editor connected", s.awaitClient("RouterAndDeviceWifiTimingFragment", 15000));
             clickText(editor.getWindow().getDecorView(), "Save");
@@ -95,7 +99,6 @@ public class WifiTimingTest {
             assertTrue(Launcher.visibleTexts(list).toString(), Launcher.visibleTexts(list).contains("Late night"));
 
             // switch the rule off in its row
-            s.router(SN).setReplyDelayMillis(0);
             CommonInfoSwitchView row = list.getChildAt(0).findViewById(R.id.cisv_time);
             assertTrue(row.isSwitchChecked());
             row.findViewById(R.id.view_mask).performClick();
@@ -128,6 +131,14 @@ public class WifiTimingTest {
             StandIns.idleUntil(() -> false, 800);
             clickText(editor.getWindow().getDecorView(), "Save");
             assertEquals("no repeat day chosen", "Choose the days to repeat on", ShadowToast.getTextOfLatestToast());
+            // a start time cleared in its picker is refused as one never chosen
+            pickWeekdays(editor);
+            editor.findViewById(R.id.civg_start_time).performClick();
+            StandIns.idleUntil(() -> LampsTest.shownDialogWith(R.id.tvTitle) != null, 5000);
+            LampsTest.shownDialogWith(R.id.tvTitle).findViewById(R.id.tvTitle).performClick();
+            StandIns.idleUntil(() -> false, 800);
+            clickText(editor.getWindow().getDecorView(), "Save");
+            assertEquals("Choose a start time", ShadowToast.getTextOfLatestToast());
 
             StandIns.idleUntil(() -> false, 1500);
             assertTrue(s.router(SN).getWifiTimers().isEmpty());
