@@ -235,7 +235,7 @@ public class CloudStandIn implements MqttCallback {
         JsonObject o = new JsonObject();
         synchronized (lock) {
             String id = "a" + (articles.size() + 1);
-            String now = String.valueOf(System.currentTimeMillis());
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
             o.addProperty("articleId", id);
             o.addProperty("no", id);
             o.addProperty("typeCode", typeCode);
@@ -245,7 +245,7 @@ public class CloudStandIn implements MqttCallback {
             o.addProperty("createBy", "editor");
             o.addProperty("createTime", now);
             o.addProperty("updateTime", now);
-            o.addProperty("recommond", "0");
+            o.addProperty("recommond", text);
             o.addProperty("pic", "files/img/" + id + ".png");
             o.addProperty("url", "article/" + id);
             o.addProperty("text", text);

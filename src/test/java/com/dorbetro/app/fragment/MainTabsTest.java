@@ -39,6 +39,8 @@ public class MainTabsTest {
             StandIns.idleUntil(() -> Launcher.visibleTexts(tab).contains("New firmware 1.1.0"), 10000);
             List<String> texts = Launcher.visibleTexts(tab);
             assertTrue(texts.toString(), texts.containsAll(List.of("News", "Guides", "New firmware 1.1.0")));
+            List<String> row = Launcher.visibleTexts(rowWithText(tab, "New firmware 1.1.0"));
+            assertTrue(row.toString(), !row.contains("0") && row.stream().anyMatch(t -> t.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")));
 
             rowWithText(tab, "New firmware 1.1.0").performClick();
             Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
