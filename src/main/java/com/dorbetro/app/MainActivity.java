@@ -23,6 +23,7 @@ import com.dorbetro.app.fragment.NewRouterStateFragment;
 import com.dorbetro.app.fragment.PersonnelSettingFragment;
 import com.dorbetro.app.models.MSpeedData;
 import com.dorbetro.app.utils.AppUpdateManager;
+import com.dorbetro.app.utils.SwitchMqttHostDialog;
 import com.dorbetro.app.utils.UserManager;
 import com.dorbetro.app.views.MainTab;
 import com.dorbetro.app.views.TabHolder;
@@ -81,6 +82,8 @@ public class MainActivity extends HNSkinBaseActivity implements ShakeHandler, Ex
             mTabHolders[i] = tabHolder;
             mTabHolders[i].setOnTabClickListener(mTabClickListener);
         }
+        // a long press on the Mine tab opens the MQTT host switch (its choice restarts the app through onPageChanged)
+        findViewById(R.id.ll_fourth_tab).setOnLongClickListener(v -> { new SwitchMqttHostDialog().show(getSupportFragmentManager(), "SwitchMqttHostDialog"); return true; });
     }
 
     /**

@@ -42,7 +42,7 @@ public class SwitchMqttHostDialog extends HNBaseAnimationDialogFragment {
             @Override
             public void onDebouncedClick(View v) {
                 MmkvStore.saveHostRelease(3);
-                if (currentHost == 3 && callback != null) {
+                if (currentHost != 3 && callback != null) {
                     callback.onPageChanged(3);
                 }
                 dismissAllowingStateLoss();
@@ -53,7 +53,7 @@ public class SwitchMqttHostDialog extends HNBaseAnimationDialogFragment {
             @Override
             public void onDebouncedClick(View v) {
                 MmkvStore.saveHostRelease(2);
-                if (currentHost == 2 && callback != null) {
+                if (currentHost != 2 && callback != null) {
                     callback.onPageChanged(2);
                 }
                 dismissAllowingStateLoss();
@@ -64,7 +64,7 @@ public class SwitchMqttHostDialog extends HNBaseAnimationDialogFragment {
             @Override
             public void onDebouncedClick(View v) {
                 MmkvStore.saveHostRelease(1);
-                if (currentHost == 3 && callback != null) {
+                if (currentHost != 1 && callback != null) {
                     callback.onPageChanged(1);
                 }
                 dismissAllowingStateLoss();
@@ -77,7 +77,7 @@ public class SwitchMqttHostDialog extends HNBaseAnimationDialogFragment {
                 //连接用户的Mqtt服务，需要先登录
                 if(UserManager.getInstance().isLoggedIn()){
                     MmkvStore.saveHostRelease(4);
-                    if (currentHost == 3 && callback != null) {
+                    if (currentHost != 4 && callback != null) {
                         callback.onPageChanged(4);
                     }
                     dismissAllowingStateLoss();

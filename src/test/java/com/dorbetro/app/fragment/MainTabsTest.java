@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
+import com.dorbetro.app.activity.InitActivity;
 import com.dorbetro.app.activity.WebActivity;
+import com.dorbetro.common.utils.MmkvStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,20 @@ public class MainTabsTest {
             StandIns.idleUntil(() -> Launcher.visibleTexts(rowWithText(tab, "Phone")).contains(offline), 10000);
             assertTrue(Launcher.visibleTexts(rowWithText(tab, "Phone")).contains(offline));
             assertFalse(Launcher.visibleTexts(rowWithText(tab, "Laptop")).contains(offline));
+        }
+    }
+
+    @Test
+    public void longPressOnMineOpensTheHostSwitchAndAChoiceIsStoredAndRestartsTheApp() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            s.pointAppAtStandIns();
+            Activity main = Launcher.launch();
+            main.findViewById(R.id.ll_fourth_tab).performLongClick();
+            StandIns.idleUntil(() -> LampsTest.shownDialogWith(R.id.tv_public_net_dev) != null, 5000);
+            // "public" only stores the choice: the broker settings (pointed at the stand-ins) stay as they are
+            LampsTest.shownDialogWith(R.id.tv_public_net_dev).findViewById(R.id.tv_public_net_dev).performClick();
+            assertEquals(1, MmkvStore.getHostRelease());
+            assertNotNull(Launcher.startedIntent(InitActivity.class)); // the restart, not followed
         }
     }
 
