@@ -51,7 +51,7 @@ public class LampsTest {
     @Test
     public void lampNightScheduleIsSavedOnTheRouter() throws Exception {
         try (StandIns s = StandIns.start(RouterToolsTest.SN)) {
-            Activity manager = RouterToolsTest.routerManagement(s, "13800000021");
+            Activity manager = RouterToolsTest.routerManagement(s, "13800000021", RouterToolsTest.SN);
             RouterToolsTest.tap(manager, R.id.civg_single_bulb);
             Activity lamps = Launcher.open(PilotLampSettingActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(lamps, R.id.swipe_target);
@@ -100,7 +100,7 @@ public class LampsTest {
     @Test
     public void lampRowIsNotSavedWithoutItsTimes() throws Exception {
         try (StandIns s = StandIns.start(RouterToolsTest.SN)) {
-            Activity manager = RouterToolsTest.routerManagement(s, "13800000023");
+            Activity manager = RouterToolsTest.routerManagement(s, "13800000023", RouterToolsTest.SN);
             RouterToolsTest.tap(manager, R.id.civg_single_bulb);
             Activity lamps = Launcher.open(PilotLampSettingActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(lamps, R.id.swipe_target);

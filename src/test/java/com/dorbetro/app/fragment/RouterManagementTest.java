@@ -24,7 +24,6 @@ import com.dorbetro.app.activity.RouterSecuritySettingActivity;
 import com.dorbetro.app.activity.RouterUpdateActivity;
 import com.dorbetro.app.activity.VisitorWifiActivity;
 import com.dorbetro.app.activity.WifiOnTimeOnOffActivity;
-import com.dorbetro.common.utils.MmkvStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +35,9 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class RouterManagementTest {
 
-    /** Signs in with the router bound, starts the app, waits for the home tab to pick the router, opens management. */
+    /** Opens management as RouterToolsTest.routerManagement does and waits for its MQTT subscription. */
     static RouterManagerActivity openManager(StandIns s, String mobile, String sn) throws Exception {
-        s.pointAppAtStandIns();
-        s.signIn(mobile);
-        s.cloud.bind(mobile, sn);
-        Activity main = Launcher.launch();
-        StandIns.idleUntil(() -> sn.equals(MmkvStore.getCurrentRouterSn()), 10000);
-        main.findViewById(R.id.ll_fourth_tab).performClick();
-        Launcher.waitForView(main, R.id.civg_router_setting).performClick();
-        RouterManagerActivity manager = Launcher.open(RouterManagerActivity.class);
+        RouterManagerActivity manager = (RouterManagerActivity) RouterToolsTest.routerManagement(s, mobile, sn);
         Launcher.waitForView(manager, R.id.tv_unbind);
         // the screen's results come over MQTT: its client must have subscribed before a button is tapped
         assertTrue("management not subscribed", s.awaitSubscription(sn + "_app/router_reboot_ready", 10000));

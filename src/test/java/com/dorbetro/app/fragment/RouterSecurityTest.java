@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
-import com.dorbetro.app.activity.RouterManagerActivity;
 import com.dorbetro.app.activity.RouterSecuritySettingActivity;
 import com.dorbetro.app.activity.SecuritySettingActivity;
 
@@ -26,13 +25,7 @@ public class RouterSecurityTest {
 
     /** Signs in with a bound router, opens router management from the mine tab and taps its security row. */
     static Activity openOverview(StandIns s, String mobile, String sn) throws Exception {
-        s.pointAppAtStandIns();
-        s.signIn(mobile);
-        s.cloud.bind(mobile, sn);
-        Activity main = Launcher.launch();
-        main.findViewById(R.id.ll_fourth_tab).performClick();
-        Launcher.waitForView(main, R.id.civg_router_setting).performClick();
-        Activity manager = Launcher.open(RouterManagerActivity.class);
+        Activity manager = RouterToolsTest.routerManagement(s, mobile, sn);
         Launcher.waitForView(manager, R.id.civg_security_setting).performClick();
         // the overview's shield spins without end (AnimationHelper.startSpinning): with frames running, Robolectric's
         // looper never gets idle; views are found and tapped without drawing

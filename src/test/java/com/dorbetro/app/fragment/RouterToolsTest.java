@@ -43,12 +43,14 @@ public class RouterToolsTest {
         entry.performClick();
     }
 
-    /** Signs in with a bound router, launches the app and opens router management from the mine tab. */
-    static Activity routerManagement(StandIns s, String mobile) throws Exception {
+    /** Signs in with a bound router, launches the app, waits for the home tab to pick the router and opens router
+     *  management from the mine tab. */
+    static Activity routerManagement(StandIns s, String mobile, String sn) throws Exception {
         s.pointAppAtStandIns();
         s.signIn(mobile);
-        s.cloud.bind(mobile, SN);
+        s.cloud.bind(mobile, sn);
         Activity main = Launcher.launch();
+        StandIns.idleUntil(() -> sn.equals(com.dorbetro.common.utils.MmkvStore.getCurrentRouterSn()), 10000);
         main.findViewById(R.id.ll_fourth_tab).performClick();
         tap(main, R.id.civg_router_setting);
         try {
@@ -76,7 +78,7 @@ public class RouterToolsTest {
             MqttClient spy = new MqttClient(s.brokerUri, "spy", new MemoryPersistence());
             spy.connect();
             spy.subscribe(SN + "_app/test_speed_result", (t, m) -> sent.add(new String(m.getPayload()).replaceAll(".*\"downSpeed\":\"(\\d+)\".*", "$1")));
-            Activity manager = routerManagement(s, "13800000011");
+            Activity manager = routerManagement(s, "13800000011", SN);
             tap(manager, R.id.civg_test_speed);
             Activity speed = Launcher.open(FastTestNetSpeedActivity.class);
             DashboardView gauge = (DashboardView) Launcher.waitForView(speed, R.id.dashboard_view);
@@ -95,7 +97,7 @@ public class RouterToolsTest {
     @Test
     public void signalModeShowsTheRoutersModeAndSetsAnother() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
-            Activity manager = routerManagement(s, "13800000012");
+            Activity manager = routerManagement(s, "13800000012", SN);
             tap(manager, R.id.civg_single_adjust);
             Activity mode = Launcher.open(ModeControlActivity.class);
             TextView title = (TextView) Launcher.waitForView(mode, R.id.tv_mode_title);
@@ -113,7 +115,7 @@ public class RouterToolsTest {
     @Test
     public void rebootPlanShowsItsScreen() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
-            Activity manager = routerManagement(s, "13800000013");
+            Activity manager = routerManagement(s, "13800000013", SN);
             tap(manager, R.id.civg_time_restart);
             Activity plan = Launcher.open(RebootRouterPlanActivity.class);
             StandIns.idleUntil(() -> Launcher.visibleTexts(plan.getWindow().getDecorView()).contains("Reboot router"), 10000);

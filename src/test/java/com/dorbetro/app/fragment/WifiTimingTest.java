@@ -63,7 +63,7 @@ public class WifiTimingTest {
     @Test
     public void addChangeAndSwitchOffARule() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
-            Activity manager = RouterToolsTest.routerManagement(s, "13800000031");
+            Activity manager = RouterToolsTest.routerManagement(s, "13800000031", RouterToolsTest.SN);
             RouterToolsTest.tap(manager, R.id.civg_wifi_clock);
             Activity rules = Launcher.open(WifiOnTimeOnOffActivity.class);
             RecyclerView list = (RecyclerView) Launcher.waitForView(rules, R.id.swipe_target);
@@ -111,7 +111,7 @@ public class WifiTimingTest {
     @Test
     public void editorRefusesARuleWithoutDescriptionOrDays() throws Exception {
         try (StandIns s = StandIns.start(SN)) {
-            Activity manager = RouterToolsTest.routerManagement(s, "13800000032");
+            Activity manager = RouterToolsTest.routerManagement(s, "13800000032", RouterToolsTest.SN);
             RouterToolsTest.tap(manager, R.id.civg_wifi_clock);
             Activity rules = Launcher.open(WifiOnTimeOnOffActivity.class);
             Launcher.waitForView(rules, R.id.swipe_target);
