@@ -45,7 +45,7 @@ public class AboutAndUpdateTest {
             s.pointAppAtStandIns();
             s.signIn("13800000007");
             s.cloud.setAppVersion("1.0.0", "", false);
-            Launcher.waitForView(FontSizeAndSkinTest.openProfile(), R.id.civg_about_company).performClick();
+            Launcher.waitForView(ProfileTest.openProfile(Launcher.launch()), R.id.civg_about_company).performClick();
             Activity about = Launcher.open(AboutUsActivity.class);
             List<String> texts = Launcher.visibleTexts(Launcher.waitForView(about, R.id.tv_version).getRootView());
             assertTrue(texts.toString(), texts.containsAll(List.of("About us", "Dorbetro", "Version 1.0.0")));
@@ -58,7 +58,7 @@ public class AboutAndUpdateTest {
             s.pointAppAtStandIns();
             s.signIn("13800000008");
             s.cloud.setAppVersion("1.0.0", "", false);
-            FragmentActivity profile = (FragmentActivity) FontSizeAndSkinTest.openProfile();
+            FragmentActivity profile = ProfileTest.openProfile(Launcher.launch());
             s.cloud.setAppVersion("2.1.0", "Faster search,Guest Wi-Fi timer", false);
             allowStorageAndInstalls(profile);
             Launcher.waitForView(profile, R.id.civg_check_update).performClick();
@@ -107,7 +107,7 @@ public class AboutAndUpdateTest {
             s.pointAppAtStandIns();
             s.signIn("13800000010");
             s.cloud.setAppVersion("1.0.0", "", false);
-            Launcher.waitForView(FontSizeAndSkinTest.openProfile(), R.id.civg_check_update).performClick();
+            Launcher.waitForView(ProfileTest.openProfile(Launcher.launch()), R.id.civg_check_update).performClick();
             StandIns.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
             assertEquals("This is the latest version", ShadowToast.getTextOfLatestToast());
         }

@@ -27,7 +27,7 @@ public class FontSizeAndSkinRulesTest {
         try (StandIns s = StandIns.start()) {
             s.pointAppAtStandIns();
             s.signIn("13800000015");
-            Launcher.waitForView(FontSizeAndSkinTest.openProfile(), R.id.civg_font_size_setting).performClick();
+            Launcher.waitForView(ProfileTest.openProfile(Launcher.launch()), R.id.civg_font_size_setting).performClick();
             Activity font = Launcher.open(FontSizeSettingActivity.class);
             Launcher.waitForView(font, R.id.sfsv_select_view);
             FontSizeAndSkinTest.byText(font.getWindow().getDecorView(), "Done").performClick();
@@ -41,7 +41,7 @@ public class FontSizeAndSkinRulesTest {
         try (StandIns s = StandIns.start()) {
             s.pointAppAtStandIns();
             s.signIn("13800000016");
-            Launcher.waitForView(FontSizeAndSkinTest.openProfile(), R.id.civg_change_skin).performClick();
+            Launcher.waitForView(ProfileTest.openProfile(Launcher.launch()), R.id.civg_change_skin).performClick();
             Activity skins = Launcher.open(ChangeSkinActivity.class);
             View list = skins.getWindow().getDecorView();
             StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Clear blue"), 10000);

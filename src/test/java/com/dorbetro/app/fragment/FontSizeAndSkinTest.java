@@ -21,7 +21,6 @@ import com.dorbetro.app.R;
 import com.dorbetro.app.activity.ChangeSkinActivity;
 import com.dorbetro.app.activity.FontSizeSettingActivity;
 import com.dorbetro.app.activity.InitActivity;
-import com.dorbetro.app.activity.PersonnelCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +38,6 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class FontSizeAndSkinTest {
 
-    /** Mine tab → profile page (PersonnelCenterActivity). */
-    static Activity openProfile() throws Exception {
-        Activity main = Launcher.launch();
-        main.findViewById(R.id.ll_fourth_tab).performClick();
-        Launcher.waitForView(main, R.id.rl_personnel_info).performClick();
-        return Launcher.open(PersonnelCenterActivity.class);
-    }
-
     static TextView byText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
         if (root instanceof ViewGroup) {
@@ -63,7 +54,7 @@ public class FontSizeAndSkinTest {
         try (StandIns s = StandIns.start()) {
             s.pointAppAtStandIns();
             s.signIn("13800000005");
-            Launcher.waitForView(openProfile(), R.id.civg_font_size_setting).performClick();
+            Launcher.waitForView(ProfileTest.openProfile(Launcher.launch()), R.id.civg_font_size_setting).performClick();
             FragmentActivity font = Launcher.open(FontSizeSettingActivity.class);
             View bar = Launcher.waitForView(font, R.id.sfsv_select_view);
             TextView preview = font.findViewById(R.id.tv_simple_text_view);
@@ -111,7 +102,7 @@ public class FontSizeAndSkinTest {
         try (StandIns s = StandIns.start()) {
             s.pointAppAtStandIns();
             s.signIn("13800000006");
-            Launcher.waitForView(openProfile(), R.id.civg_change_skin).performClick();
+            Launcher.waitForView(ProfileTest.openProfile(Launcher.launch()), R.id.civg_change_skin).performClick();
             Activity skins = Launcher.open(ChangeSkinActivity.class);
             View list = skins.getWindow().getDecorView();
             StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Dark for the night"), 10000);

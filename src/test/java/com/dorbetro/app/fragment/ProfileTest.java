@@ -135,7 +135,8 @@ public class ProfileTest {
         return Launcher.launch();
     }
 
-    private static FragmentActivity openProfile(Activity main) throws Exception {
+    /** Mine tab → profile page (PersonnelCenterActivity). */
+    static FragmentActivity openProfile(Activity main) throws Exception {
         main.findViewById(R.id.ll_fourth_tab).performClick();
         Launcher.waitForView(main, R.id.rl_personnel_info).performClick();
         FragmentActivity profile = Launcher.open(PersonnelCenterActivity.class);

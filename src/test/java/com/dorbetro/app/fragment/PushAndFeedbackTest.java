@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
-import com.dorbetro.app.activity.PersonnelCenterActivity;
 import com.dorbetro.app.activity.PushSettingActivity;
 import com.dorbetro.app.activity.SuggestionCallBackActivity;
 import com.dorbetro.app.views.CommonInfoSwitchView;
@@ -62,10 +61,7 @@ public class PushAndFeedbackTest {
         try (StandIns s = StandIns.start()) {
             s.pointAppAtStandIns();
             s.signIn(MOBILE);
-            Activity main = Launcher.launch();
-            main.findViewById(R.id.ll_fourth_tab).performClick();
-            Launcher.waitForView(main, R.id.rl_personnel_info).performClick();
-            Activity profile = Launcher.open(PersonnelCenterActivity.class);
+            Activity profile = ProfileTest.openProfile(Launcher.launch());
             Launcher.waitForView(profile, R.id.civg_push_setting).performClick();
             Activity push = Launcher.open(PushSettingActivity.class);
             CommonInfoSwitchView master = (CommonInfoSwitchView) Launcher.waitForView(push, R.id.cisv_new_notify);
