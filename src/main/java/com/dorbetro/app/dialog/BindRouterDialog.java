@@ -144,14 +144,14 @@ public class BindRouterDialog extends HNBaseAnimationDialogFragment {
         }
 
 
-        // routerInfo must be non-null from here on; it is read without a check.
-        if (!TextUtils.isEmpty(routerInfo.getDev_img())) {
+        // routerInfo may be null here; each read below checks it first.
+        if (null != routerInfo && !TextUtils.isEmpty(routerInfo.getDev_img())) {
             // The cached copy is dropped before display so a stale image is not shown.
             ImageLoaderHelper.removeCachedImage(routerInfo.getDev_img());
             ImageLoaderHelper.displayImage(routerInfo.getDev_img(), mIvRouterImg);
         }
         // This is final so the click listener can read it; it is fixed when initViews runs.
-        final boolean finalConfigFlag = (routerInfo.getNetwork_status() == 0);// 未配置网络
+        final boolean finalConfigFlag = (null != routerInfo && routerInfo.getNetwork_status() == 0);// 未配置网络
         if (finalConfigFlag) mTvBindNow.setText(R.string.ringt_now_config);
         else mTvBindNow.setText(R.string.bind_now);
         mIvClose.setOnClickListener(new DebouncedClickListener() {
