@@ -94,6 +94,10 @@ public class WifiSettingEncryptTypesDialog extends HNBaseAnimationDialogFragment
     private void createDialog() {
         // settingItem must already be set; it comes only from setEncryptMethod when the extra is
         // an MWifiSettingItemData.
+        if (null == settingItem) {
+            dismissAllowingStateLoss();
+            return;
+        }
         ApiClient.createService(WifiApi.class)
                 .getWifiEncryptTypes(settingItem.getCategory())
                 .compose(RxUtils.observableScheduler())
