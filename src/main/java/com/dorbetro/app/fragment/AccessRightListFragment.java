@@ -307,7 +307,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 			mSelectedList.clear();
 			updateSelectStatus();
 			blackListResponse = parseResponse(message, ResponseBlackList.class);
-			if (blackListResponse != null) {
+			if (blackListResponse != null && blackListResponse.getData() != null) {
 				MBlackListData data = blackListResponse.getData();
 				if (!TextUtils.isEmpty(data.getResultMsg())) {
 					showToast(data.getResultMsg());
