@@ -85,14 +85,19 @@ public class AddNewBlackListDialog extends HNBaseAnimationDialogFragment {
 					@Override
 					public void onData(BaseResponse responseData) {
 						// Only status "200" counts as success. In that case loading stays shown
-						// and the dialog stays open until the host closes it. Any other status
-						// closes the dialog without a message.
+						// and the dialog stays open until the host closes it, or closes itself
+						// when there is no listener. Any other status shows a message and
+						// closes the dialog.
 						if (responseData != null && "200".equals(responseData.getStatus())) {
 							if (itemListener != null) {
 								itemListener.onResult(null);
+							} else {
+								hideLoading();
+								dismissAllowingStateLoss();
 							}
 						} else {
 							hideLoading();
+							showToastRes(R.string.setting_failed);
 							dismissAllowingStateLoss();
 						}
 					}
