@@ -123,18 +123,19 @@ public abstract class BaseEditSelectListFragment<T extends MBaseSelectData>
     }
 
     private void setEditMode(boolean isEdit) {
-        // With no items nothing below runs: item flags, menus and the toolbar text stay as they
-        // were.
-        if (CollectionUtils.isCollectionEmpty(getItems())) {
-            return;
-        }
-        for (int i = 0; i < getItems().size(); i++) {
-            MBaseSelectData data = getItems().get(i);
-            data.setEdit(isEdit);
+        // With no items only the item flags are skipped; menus and the toolbar text still follow
+        // the mode.
+        if (!CollectionUtils.isCollectionEmpty(getItems())) {
+            for (int i = 0; i < getItems().size(); i++) {
+                MBaseSelectData data = getItems().get(i);
+                data.setEdit(isEdit);
+                data.setSelect(false);
+            }
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        updateSelectStatus();
         // Edit mode swaps the add-new row for the selection menu. Leaving it brings the add row
         // back only for MarkerCallback subclasses.
         if (mEditMode) {
