@@ -67,6 +67,7 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 						showToastRes(R.string.current_theme_is_default);
 					}else{
 						SkinManager.getInstance().restoreDefaultTheme();
+						isDefaultTheme = true;
 						showToastRes(R.string.reset_theme_success);
 						if (adapter != null){
 							adapter.notifyDataSetChanged();
@@ -167,6 +168,11 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 					public void call(String filePathOfDownloaded) {
 						hideLoading();
 						adapter.notifyDataSetChanged();
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						hideLoading();
 					}
 				});
 	}
