@@ -80,6 +80,7 @@ public class ChangedOriginWifiPswFragment extends MQTTBaseScrollFragment impleme
 					public void onFailure(Throwable e) {
 						hideLoading();
 						LogUtil.logWarn(e.getMessage());
+						showToastRes(R.string.net_err);
 					}
 				});
 	}
