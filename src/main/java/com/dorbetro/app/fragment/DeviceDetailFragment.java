@@ -139,8 +139,8 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
       .subscribe(new LoginRedirectObserver<BaseResponse>() {
         @Override
         public void onData(BaseResponse baseResponse) {
+          hideLoading();
           if (isSuccess(baseResponse)) {
-            hideLoading();
             // getSubscribeTopics needs mDevice to still be set, so this must run before the screen
             // is torn down.
             DeviceDetailFragment.this.unsubscribe(getSubscribeTopics());
@@ -369,6 +369,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
   public void onConfirm(@NotNull String newName) {
     showLoading();
     if (TopicUtils.isUniqueCodeEmpty()) {
+      hideLoading();
       showToastRes(R.string.router_connect_error_refresh);
       return;
     }
@@ -569,7 +570,17 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
         mLastFlowData = "0";
         Observable<ResponseNetSpeed> responseNetSpeedObservable = startCountDown();
         if (responseNetSpeedObservable != null) {
-          responseNetSpeedObservable.subscribe();
+          responseNetSpeedObservable
+            .compose(RxUtils.observableScheduler())
+            .subscribe(new LoginRedirectObserver<ResponseNetSpeed>() {
+              @Override
+              public void onData(ResponseNetSpeed responseNetSpeed) {
+              }
+
+              @Override
+              public void onFailure(Throwable throwable) {
+              }
+            });
         }
       }
     } else if (topic.equals(buildTopic("wifi_control_result"))) {
@@ -717,7 +728,9 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
       return;
     }
     List<MMqttOfflineItem> mMqttOfflineItems = onTimeOffline.getList();
-    bindOfflineItemIds(mMqttOfflineItems);
+    if (mMqttOfflineItems != null) {
+      bindOfflineItemIds(mMqttOfflineItems);
+    }
     updateOfflineList(mMqttOfflineItems);
   }
 
