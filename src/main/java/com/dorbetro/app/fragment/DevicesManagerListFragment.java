@@ -340,7 +340,7 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
                 ResponseConnectedDevices response = parseResponse(message, ResponseConnectedDevices.class);
                 if (response != null) {
                     MConnectedDevicesData mConnectedDevicesData = response.getData();
-                    List<MRouterDevice> beans = mConnectedDevicesData.getList();
+                    List<MRouterDevice> beans = mConnectedDevicesData == null ? null : mConnectedDevicesData.getList();
                     if (!CollectionUtils.isCollectionEmpty(beans)) {
                         // Only the first device in the message is used, both for the detail event
                         // and for the list update.
