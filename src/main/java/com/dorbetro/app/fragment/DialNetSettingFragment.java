@@ -167,13 +167,14 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
                 String bindJson = GsonUtils.toJsonString(data);
                 LogUtil.logWarn(this.getClass().getName(), "pppoe config prepared");
 
+                // The toast is shown only when the message was published.
                 if (isMqttConnected()) {
                     publish(finishOtherActivities(), bindJson);
+                    showToastRes(R.string.net_config_had_sent);
                 } else {
                     LogUtil.logWarn("mqtt链接断开");
+                    hideLoading();
                 }
-                // The toast is shown whether or not the message was published.
-                showToastRes(R.string.net_config_had_sent);
             }
         }, 1_000);
     }
