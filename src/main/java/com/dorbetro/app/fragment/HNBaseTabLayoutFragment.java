@@ -37,6 +37,7 @@ public abstract class HNBaseTabLayoutFragment<T extends BaseModel> extends Elvis
 
     protected List<MTabData> tabData;
     private BaseTabAdapter tabAdapter;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
 
 
@@ -77,7 +78,7 @@ public abstract class HNBaseTabLayoutFragment<T extends BaseModel> extends Elvis
                 // The layout params exist only after setCustomView has attached the view to the
                 // tab.
                 tabView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                tabView.getLayoutParams().height = ScreenUtils.dpToPx(provideResources().getDimension(R.dimen.tab_less_height));
+                tabView.getLayoutParams().height = provideResources().getDimensionPixelSize(R.dimen.tab_less_height);
             }
         }
 
@@ -85,7 +86,10 @@ public abstract class HNBaseTabLayoutFragment<T extends BaseModel> extends Elvis
     }
 
     private void bindTabListeners() {
-        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabSelectedListener != null) {
+            mTabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 scaleTabUp(tab);
@@ -100,7 +104,8 @@ public abstract class HNBaseTabLayoutFragment<T extends BaseModel> extends Elvis
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        mTabLayout.addOnTabSelectedListener(tabSelectedListener);
         // Tab 0 is already selected before the listener is added, so it is scaled up by hand.
         scaleTabUp(mTabLayout.getTabAt(0));
     }
