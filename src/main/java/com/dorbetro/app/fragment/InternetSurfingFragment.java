@@ -271,7 +271,13 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
                     }
                 } else {
                     // Fewer entries than rows: trailing rows are hidden from the end. For example,
-                    // 3 rows and 2 entries hides only index 2.
+                    // 3 rows and 2 entries hides only index 2. The leading rows are rebound and shown.
+                    for (int i = 1; i < size; i++) {
+                        View child = mLlWifiTypeContainer.getChildAt(i);
+                        WifiSettingHolder holder = findHolderByView(child);
+                        holder.setData(wiFi2G5G.get(i));
+                        child.setVisibility(View.VISIBLE);
+                    }
                     for (int i = 0; i < childCount - size; i++) {
                         mLlWifiTypeContainer.getChildAt(childCount - 1 - i).setVisibility(View.GONE);
                     }
