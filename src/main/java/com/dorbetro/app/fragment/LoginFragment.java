@@ -210,7 +210,7 @@ public class LoginFragment extends HNRouterBaseFragment {
         SpannableStringBuilder spb = new SpannableStringBuilder();
         spb.append(getString(R.string.login_agreement));
         spb.setSpan(span, 9, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spb.setSpan(span, 19, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spb.setSpan(new ForegroundColorSpan(Color.parseColor("#F32F00")), 19, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan click1 =
                 new ClickableSpan() {
                     public void onClick(@NonNull View view) {
