@@ -339,6 +339,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
     @Override public void onDestroy()
     {
         super.onDestroy();
+        if (reconnectTimer != null) reconnectTimer.cancel();
         if (!isMqttDisabled())
         {
             if (mqttClient == null) return;
@@ -415,8 +416,8 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
                 if (mqttClient.isConnected())
                 {
                     mqttClient.disconnect();
-                    mqttClient.close();
                 }
+                mqttClient.close();
                 mqttClient = null;
             }
             if (connectOptions != null) connectOptions = null;
