@@ -165,6 +165,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
             if (!isFromCache()) {
                 showNoLoginStatus();
             }
+            hideLoading2();
             return;
         }
         setNoLogin(false);
@@ -326,6 +327,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
                                 showToastRes(R.string.no_more_data);
                             } else if (!adapter.getDataList().isEmpty() && isRefresh) {
                                 adapter.getDataList().clear();
+                                adapter.notifyDataSetChanged();
                                 showEmpty();
                             }
                         }
