@@ -372,6 +372,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
         }
         if (!hasSelectRouter) {
             currentRouter = routerList.get(0);
+            currentRouter.setSelect(true);
         }
         showCurrentRouterName();
         routerListHolder.setData(routerList);
@@ -782,6 +783,15 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
         if (mIvArrow != null) {
             AnimationHelper.resetRotation(mIvArrow, null);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        super.onDestroyView();
     }
 
 
