@@ -55,7 +55,7 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
         ImageLoaderHelper.removeCachedImage(data?.picture)
         ImageLoaderHelper.displayImage(data?.picture, iv_router_img)
 
-        val items = data?.list as MutableList<MPanelLampItemData>
+        val items = (data?.list as? MutableList<MPanelLampItemData>) ?: mutableListOf()
         pilot_note_container.removeAllViews()
         if (!CollectionUtils.isCollectionEmpty(items)) {
             for (item in items) {
@@ -152,6 +152,7 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
      * set_led_switch_result arrives in onMessage.
      */
     private fun scheduleConnectTimeout(){
+        val oppositeSwitchStatus = cisv_pilot_switch.oppositeSwitchStatus
         GlobalScope.launch(Dispatchers.Main) {
             val switchSuccessLoginResult =
                     async(Dispatchers.IO) {
@@ -160,7 +161,7 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
                             val obsTimerSwitchSuccess = ApiClient.createService(RouterApi::class.java)
                                 .setLedSwitch(
                                     MmkvStore.getCurrentRouterId(),
-                                    cisv_pilot_switch.oppositeSwitchStatus
+                                    oppositeSwitchStatus
                                 )
                             obsTimerSwitchSuccess.subscribe(
                                 ContinuationCallback<BaseKotlinResponse>(
