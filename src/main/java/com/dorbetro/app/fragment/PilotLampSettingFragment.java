@@ -275,6 +275,7 @@ public class PilotLampSettingFragment extends MQTTBaseListFragment implements Pi
 
         if (topic.equals(TopicUtils.userPath(new String[]{"router_lamp_result"}))) {
             ResponseLampListData model = parseResponse(value, ResponseLampListData.class);
+            if (model == null) return;
 
             MCommonListData<MPilotLampItemData> listData = model.getData();
 
