@@ -242,21 +242,22 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
 
 
     @Override
-    public void call(final MProtectItemData data, Integer position) {
+    public void call(final MProtectItemData data, final Integer position) {
         // The position is recorded before any request so the result message can find the row.
         // Switching protection off asks for confirmation first; switching it on sends at once.
-        this.pendingSwitchAction = position;
         boolean isProtected = (data.getSpSwitch() == 1);
         if (isProtected) {
             confirmDialog = CommonWithIconDialog.createSimple(getString(R.string.off_protected_notify),
                     R.string.make_sure, new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
+                            pendingSwitchAction = position;
                             toggleProtectSwitch(data);
                         }
                     });
             confirmDialog.show(getChildFragmentManager(), "OffProtectedDialog");
         } else {
+            this.pendingSwitchAction = position;
             toggleProtectSwitch(data);
         }
 
@@ -354,6 +355,7 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
 
                     }
                 }
+                pendingSwitchAction = -1;
             }
         }
 
