@@ -211,6 +211,9 @@ public class PushSettingFragment extends HNRouterBaseFragment<MUserInfo> {
     @Override
     protected void onResult(MUserInfo userInfo) {
         super.onResult(userInfo);
+        if (userInfo != null && !TextUtils.isEmpty(userInfo.getMessageSwitch())) {
+            MmkvStore.saveSwitchResult(userInfo.getMessageSwitch());
+        }
         applySwitchStatus();
     }
 
