@@ -106,7 +106,7 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
             if (!TextUtils.isEmpty(imageUrl)) {
                 datas.add(imageUrl!!)
             }
-            datas.addAll(responseData?.list!!)
+            responseData?.list?.let { datas.addAll(it) }
             adapter!!.setData(datas)
         } else if (topic == TopicUtils.userPath("set_router_name_result")) {
             hideLoading()
