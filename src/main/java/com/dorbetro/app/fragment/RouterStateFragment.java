@@ -607,6 +607,10 @@ public class RouterStateFragment extends
 
     @Override
     public void onDestroyView() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
         super.onDestroyView();
     }
 
