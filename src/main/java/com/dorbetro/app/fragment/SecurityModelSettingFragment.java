@@ -301,16 +301,16 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
                         selectedGroup = null;
                     } else {
                         if (pendingGroup == null) {
-                            // Nothing was confirmed yet, so medium is checked and recorded as both
-                            // pending and selected.
-                            pendingGroup = mCsivgLevelMedium;
-                            selectedGroup = mCsivgLevelMedium;
+                            // Nothing was confirmed yet, so the chosen group is checked and recorded
+                            // as both pending and selected.
+                            pendingGroup = selectedGroup;
                             selectedGroup.setCheckStatus(true);
                             mLlModeTypeContainer.setVisibility(View.VISIBLE);
                         } else {
-                            // This flips the check state rather than setting it, and it leaves
-                            // pendingGroup unchanged.
+                            // This flips the check state rather than setting it, and records the
+                            // confirmed group as pendingGroup.
                             selectedGroup.setCheckStatus(!selectedGroup.getStatus());
+                            pendingGroup = selectedGroup;
                         }
                     }
                 } else {
