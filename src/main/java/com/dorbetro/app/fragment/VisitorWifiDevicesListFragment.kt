@@ -68,8 +68,8 @@ class VisitorWifiDevicesListFragment : MQTTBaseListFragment<MRouterDevice>(),
                 override fun call(devices: ResponseConnectedDevices?): MutableList<MRouterDevice>? {
                     var deviceList: MutableList<MRouterDevice>? = null
                     if (isSuccess(devices)) {
-                        setDeviceCount(devices!!.data.devicesNum)
-                        val data = devices.data
+                        val data = devices!!.data
+                        if (data != null) setDeviceCount(data.devicesNum)
                         if (data != null) setDeviceCountText(data.devicesNum)
                         deviceList = devices.data?.list
                     }
@@ -147,7 +147,7 @@ class VisitorWifiDevicesListFragment : MQTTBaseListFragment<MRouterDevice>(),
             // A result of 1 closes the dialog and reloads the list. Any other result shows the
             // error state.
             if (logMessage(message).result == 1) {
-                if (mConfirmDialog.isDialogShowing) mConfirmDialog.dismissAllowingStateLoss()
+                if (::mConfirmDialog.isInitialized && mConfirmDialog.isDialogShowing) mConfirmDialog.dismissAllowingStateLoss()
                 loadData()
             } else {
                 showError()
