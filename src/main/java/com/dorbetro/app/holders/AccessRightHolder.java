@@ -49,9 +49,11 @@ public class AccessRightHolder extends BaseSelectHolder<MBlackItemData>{
         if(this.data instanceof MBlackItemData) {
             final MBlackItemData item = (MBlackItemData) this.data;
             boolean isEdit = item.isEdit();
-            // An empty value leaves the text as it was, so a recycled row keeps its earlier text.
+            // An empty value clears the text, so a recycled row does not keep its earlier text.
             if(!TextUtils.isEmpty(item.getIsolationContent())){
                 domainNameView.setText(item.getIsolationContent());
+            } else {
+                domainNameView.setText("");
             }
             // In edit mode, the delete button is hidden and the selection checkbox from
             // BaseSelectHolder shows instead.
