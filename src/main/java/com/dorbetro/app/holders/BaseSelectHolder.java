@@ -84,8 +84,8 @@ public class BaseSelectHolder<T extends MBaseSelectData> extends BaseRVAdapter.B
     public void setData(final MBaseSelectData data) {
         super.setData(data);
         if (this.data == null) return;
-        // isSelect is captured at bind time. A click toggles from this captured value, not from
-        // the checkbox state.
+        // isSelect is read at bind time to set the checkbox. A click stores the new checkbox
+        // state.
         final boolean isSelect = ((MBaseSelectData) this.data).isSelect();
         boolean isEdit = ((MBaseSelectData) this.data).isEdit();
         mCbSelect.setVisibility(isEdit?View.VISIBLE:View.GONE);
@@ -96,7 +96,7 @@ public class BaseSelectHolder<T extends MBaseSelectData> extends BaseRVAdapter.B
                 // isPressed() filters out programmatic changes, including the setChecked during
                 // rebinding, which still reaches the previous listener.
                 if(buttonView.isPressed() && (selectListener != null)) {
-                    ((MBaseSelectData)BaseSelectHolder.this.data).setSelect(!isSelect);
+                    ((MBaseSelectData)BaseSelectHolder.this.data).setSelect(isChecked);
                     ((MBaseSelectData)BaseSelectHolder.this.data).setPosition(getAdapterPosition());
                     // Stores the position in the data, then reports the data, the new checked
                     // state and the adapter position.
