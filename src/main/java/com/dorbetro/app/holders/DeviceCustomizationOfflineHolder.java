@@ -118,6 +118,8 @@ public class DeviceCustomizationOfflineHolder
                             .start(eventListener, DeviceCustomizationOfflineHolder.this.data, modeFrom);
                 }
             });
+        } else {
+            itemView.setOnClickListener(null);
         }
     }
 
