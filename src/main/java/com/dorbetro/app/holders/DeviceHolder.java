@@ -59,6 +59,7 @@ public class DeviceHolder extends BaseRVAdapter.BaseViewHolder<MRouterDevice> {
         String formatString;
         if (isOffLine) {
             mTvDeviceStates.setText(R.string.device_offline_status);
+            mTvDeviceStates.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             mTvDeviceName.setTextColor(resources.getColor(R.color.app_base_gray));
             // Offline, the account's own device is labelled my_device but keeps the gray name
             // colour set just above.
@@ -77,6 +78,7 @@ public class DeviceHolder extends BaseRVAdapter.BaseViewHolder<MRouterDevice> {
                 mTvDeviceStates.setText(this.data.getDeviceStatusWifi());
             }else{
                 mTvDeviceStates.setText("");
+                mTvDeviceStates.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             formatString = formatString(R.string.online_start_time,
                     DateUtils.formatDateTime(Long.parseLong(this.data.getDeviceStatusTime())));
