@@ -190,18 +190,14 @@ public class PilotLampItemHolder extends BaseRVAdapter.BaseViewHolder<MPilotLamp
         }
         //开始时间
         String lampCloseStartTime = this.data.getLampCloseStartTime();
-        // An empty stored time leaves startTime as it was, whether it came from an earlier setData
+        // An empty stored time clears startTime, whether it came from an earlier setData
         // or from setStartTime.
-        if (!TextUtils.isEmpty(lampCloseStartTime)) {
-            startTime = DateUtils.parseTime(lampCloseStartTime);
-        }
+        startTime = TextUtils.isEmpty(lampCloseStartTime) ? null : DateUtils.parseTime(lampCloseStartTime);
         // Shows the raw stored string, even when it is empty, not the hint that setStartTime uses.
         mCivgStartTime.setContent(lampCloseStartTime);
         //结束时间
         String lampCloseEndTime = this.data.getLampCloseEndTime();
-        if (!TextUtils.isEmpty(lampCloseEndTime)) {
-            endTime = DateUtils.parseTime(lampCloseEndTime);
-        }
+        endTime = TextUtils.isEmpty(lampCloseEndTime) ? null : DateUtils.parseTime(lampCloseEndTime);
         mCivgEndTime.setContent(lampCloseEndTime);
 
         mCivgStartTime.setOnClickListener(new DebouncedClickListener() {
