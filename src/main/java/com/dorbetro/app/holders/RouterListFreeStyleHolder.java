@@ -72,6 +72,7 @@ public class RouterListFreeStyleHolder extends SuperViewHolder<String> {
     private void hideLoadingGif() {
         if (gifDrawable != null) {
             gifDrawable.stop();
+            gifDrawable.recycle();
             // the view's background is reset below: the next "loading" builds and sets a new one
             gifDrawable = null;
         }
