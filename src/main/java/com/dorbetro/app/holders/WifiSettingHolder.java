@@ -294,9 +294,9 @@ public class WifiSettingHolder extends BaseRVAdapter.BaseViewHolder<MWifiSetting
         if(encryptLabelValue == null){
             encryptLabelValue = new MCommonLabelValue();
         }
-        String encryptText = encrypt.getEncryptionName();
+        String encryptText = encrypt != null ? encrypt.getEncryptionName() : null;
         encryptLabelValue.setLabel(encryptText);
-        encryptLabelValue.setValue(encrypt.getEncryptionType());
+        encryptLabelValue.setValue(encrypt != null ? encrypt.getEncryptionType() : null);
         if (encrypt != null) {
             mCivgEncryptType.setContent(encryptText);
             encryptType = encrypt.getEncryptionType();
