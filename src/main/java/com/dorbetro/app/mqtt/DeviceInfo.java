@@ -62,7 +62,7 @@ public class DeviceInfo {
     public static String getIpAddress(Context context) {
         String ipAddress = null;
         try {
-            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
+            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); ipAddress == null && en.hasMoreElements(); ) {
                 NetworkInterface networkInterface = en.nextElement();
                 for (Enumeration<InetAddress> enAddress = networkInterface.getInetAddresses(); enAddress.hasMoreElements(); ) {
                     InetAddress inetAddress = enAddress.nextElement();
