@@ -248,6 +248,12 @@ public class AppUpdateManager {
                                     }
                                 },500);
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                LogUtil.logWarn(AppUpdateManager.class.getSimpleName(), "downloadApk error: " + throwable);
+                                dismissProgressDialog();
+                            }
                         });
             }
         });
