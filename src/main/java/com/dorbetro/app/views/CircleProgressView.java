@@ -104,8 +104,8 @@ public class CircleProgressView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // This is derived from the width only, and drawProgress uses it as both the x and the y of
-        // the centre.
+        // This is derived from the width only. drawProgress uses it as both the x and the y of the
+        // centre, and shifts the canvas so that the y lines up with the vertical centre.
         center = (int) (w / 2f);
 
         Log.d(TAG, "onSizeChanged: w = " + w + "; h = " + h + "; oldw = " + oldw + "; oldh = " + oldh);
@@ -248,6 +248,8 @@ public class CircleProgressView extends View {
 
     private void drawProgress(Canvas canvas) {
         canvas.save();
+        canvas.rotate(rotation, centerPoint.x, centerPoint.y);
+        canvas.translate(0, centerPoint.y - center);
         int tick;
         // This is the spacing between ticks in radians. The default of 180 segments gives 2
         // degrees per tick. With 0 segments the loop never runs.
@@ -276,6 +278,8 @@ public class CircleProgressView extends View {
         // dots sit midway between the inner and outer radius.
         float leftUnderLineStartX = center + (float) Math.sin(underLineProgress1) * ((innerRadius + outerRadius) / 2);
         float leftUnderLineStartY = center - (float) Math.cos(underLineProgress1) * ((innerRadius + outerRadius) / 2);
+        leftPath.reset();
+        rightPath.reset();
         leftPath.moveTo(leftUnderLineStartX, leftUnderLineStartY);
 
         float rightUnderLineStartX = center + (float) Math.sin(leftUnderLineStartProgress) * ((innerRadius + outerRadius) / 2);
@@ -298,9 +302,8 @@ public class CircleProgressView extends View {
             float stopX = center + (float) Math.sin(progressAngle) * outerRadius;
             float stopY = center - (float) Math.cos(progressAngle) * outerRadius;
             if (progressAngle > underLineProgress1 && progressAngle <= underLineProgress2) {
-                // This is an exact float comparison, so the dot appears only when a tick angle
-                // equals the scaled 300 degrees exactly.
-                if (progressAngle == morePointProgress) {
+                // The dot is drawn at the tick nearest the scaled 300 degrees.
+                if (Math.abs(progressAngle - morePointProgress) < angle / 2) {
                     float morePointX = center + (float) Math.sin(morePointProgress) * ((innerRadius + outerRadius) / 2);
                     float morePointY = center - (float) Math.cos(morePointProgress) * ((innerRadius + outerRadius) / 2);
                     canvas.drawCircle(morePointX, morePointY, 10, dotPaint);
@@ -338,12 +341,12 @@ public class CircleProgressView extends View {
             }
         }
         
-        canvas.rotate(rotation, centerPoint.x, centerPoint.y);
         canvas.restore();
     }
 
     private void animateTo(float from, float to, long animTime) {
         // Each call builds a new animator.
+        this.animator.cancel();
         this.animator = ValueAnimator.ofFloat(from,to);
         this.animator.setDuration(animTime);
         this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
