@@ -134,10 +134,10 @@ public class ClearEditTextView extends EditText {
                                 // 清空区域被点击
                                 LogUtil.logWarn("ClearEditTextView:", "清除区域被点击了");
                                 // setText fires the watcher, which sets the padding. The lines
-                                // below then overwrite it and always reserve the toggle width.
+                                // below then set it again the same way for the empty text.
                                 setText("");
                                 activeIcon = null;
-                                rightPadding = basePaddingRight + toggleIcon.getWidth() + iconMargin;
+                                rightPadding = basePaddingRight + (visiblePsw ? toggleIcon.getWidth() : 0) + iconMargin;
                                 setPadding(getPaddingLeft(), getPaddingTop(), rightPadding, getPaddingBottom());
                                 invalidate();
                             }
@@ -148,7 +148,7 @@ public class ClearEditTextView extends EditText {
                             LogUtil.logWarn("ClearEditTextView:", "清除区域被点击了");
                             setText("");
                             activeIcon = null;
-                            rightPadding = basePaddingRight + toggleIcon.getWidth() + iconMargin;
+                            rightPadding = basePaddingRight + (visiblePsw ? toggleIcon.getWidth() : 0) + iconMargin;
                             setPadding(getPaddingLeft(), getPaddingTop(), rightPadding, getPaddingBottom());
                             invalidate();
                         } else {
