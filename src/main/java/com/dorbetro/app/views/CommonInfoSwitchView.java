@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -81,10 +82,10 @@ public class CommonInfoSwitchView extends LinearLayout {
         desColor = a.getColor(1, getResources().getColor(R.color.hn_black_message));
         titleColor = a.getColor(14, getResources().getColor(R.color.hn_black_message));
         lineMargin = a.getDimension(10, getResources().getDimension(R.dimen.common_margin_0));
-        // The defaults 15 and 12 are used as-is. A value set in XML comes back from getDimension
-        // in pixels. Either way it reaches setTextSize, which reads its argument as sp.
-        titleSize = a.getDimension(15, 15);
-        desSize = a.getDimension(4, 12);
+        // The defaults 15sp and 12sp are converted to pixels. A value set in XML comes back from
+        // getDimension in pixels. Either way it reaches setTextSize as a pixel size.
+        titleSize = a.getDimension(15, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
+        desSize = a.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
         textStyle = a.getInt(0, 0);
         switchChecked = a.getBoolean(12, false);
         //分割线粗细
@@ -140,8 +141,8 @@ public class CommonInfoSwitchView extends LinearLayout {
         if (titleColor != 0) {
             titleView.setTextColor(titleColor);
         }
-        titleView.setTextSize(titleSize);
-        desView.setTextSize(desSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        desView.setTextSize(TypedValue.COMPLEX_UNIT_PX, desSize);
         ImageView mIvRight = findViewById(R.id.iv_right);
         // rightIconMode takes priority over switchVisible. The switch is made INVISIBLE rather
         // than GONE, so it still holds its space.
