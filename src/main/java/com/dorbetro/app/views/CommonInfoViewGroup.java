@@ -87,11 +87,11 @@ public class CommonInfoViewGroup extends LinearLayout {
         textColor = a.getColor(3, getResources().getColor(R.color.hn_black_message));
         titleColor = a.getColor(24, getResources().getColor(R.color.hn_black_message));
         lineMargin = a.getDimension(19, getResources().getDimension(R.dimen.common_margin_0));
-        titleSize = a.getDimension(25, 14);
+        titleSize = a.getDimension(25, 14 * getResources().getDisplayMetrics().scaledDensity) / getResources().getDisplayMetrics().scaledDensity;
         titleStyle = a.getInt(0, 0);
         suffixVisible = a.getBoolean(17, false);
         suffix = a.getString(22);
-        contentSize = a.getDimension(4, 14);
+        contentSize = a.getDimension(4, 14 * getResources().getDisplayMetrics().scaledDensity) / getResources().getDisplayMetrics().scaledDensity;
         passwordVisible = a.getBoolean(15, false);
         showClear = a.getBoolean(11, false);
         hideRightIcon = a.getBoolean(10, false);
@@ -215,7 +215,7 @@ public class CommonInfoViewGroup extends LinearLayout {
             editText.setTextColor(textColor);
         }
         contentView.setTextSize(contentSize);
-        contentView.setTextSize(contentSize);
+        editText.setTextSize(contentSize);
         if (titleColor != 0) {
             titleView.setTextColor(titleColor);
         }
@@ -357,11 +357,18 @@ public class CommonInfoViewGroup extends LinearLayout {
 
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
-        super.setOnClickListener(l);
-        if (editable) {
-            editText.requestFocus();
-            ScreenUtils.showSoftInput(editText);
-        }
+        super.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (editable) {
+                    editText.requestFocus();
+                    ScreenUtils.showSoftInput(editText);
+                }
+                if (l != null) {
+                    l.onClick(v);
+                }
+            }
+        });
     }
 
     /**
