@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -72,9 +73,9 @@ public class CommonSelectInfoViewGroup extends LinearLayout {
         //是否需要显示下划线
         showLine = a.getBoolean(6, false);
         lineMargin = a.getDimension(9, getResources().getDimension(R.dimen.common_margin_0));
-        titleSize = a.getDimension(11, 15);
+        titleSize = a.getDimension(11, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
         titleStyle = a.getInt(0, 0);
-        descSize = a.getDimension(2, 12);
+        descSize = a.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
         desc = a.getString(1);
         checkBoxShow = a.getBoolean(5, false);
         //分割线粗细
@@ -122,8 +123,8 @@ public class CommonSelectInfoViewGroup extends LinearLayout {
         } else {
             lineView.setVisibility(GONE);
         }
-        titleView.setTextSize(titleSize);
-        descView.setTextSize(descSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, descSize);
     }
 
     /**
