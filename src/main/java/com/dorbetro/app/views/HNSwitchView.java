@@ -1,6 +1,7 @@
 package com.dorbetro.app.views;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.Switch;
 
@@ -10,6 +11,8 @@ import rx.functions.Action1;
 import java.util.concurrent.TimeUnit;
 
 public class HNSwitchView extends Switch {
+    private long lastToggleTime;
+
     public HNSwitchView(Context context) {
         super(context);
     }
@@ -33,6 +36,11 @@ public class HNSwitchView extends Switch {
      */
     @Override
     public void toggle() {
+        long now = SystemClock.elapsedRealtime();
+        if (lastToggleTime != 0 && now - lastToggleTime < 1000) {
+            return;
+        }
+        lastToggleTime = now;
         Observable.just(this).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<HNSwitchView>() {
             @Override
             public void call(HNSwitchView hnSwitchView) {
