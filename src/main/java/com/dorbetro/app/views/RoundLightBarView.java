@@ -58,6 +58,19 @@ public class RoundLightBarView extends View {
 
     public RoundLightBarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+
+        inset = ScreenUtils.pxToDp(this.context, 50);
+
+        gradientColors = new int[]{
+                Color.parseColor("#FF888C"),
+                Color.parseColor("#FF7C80"),
+                Color.parseColor("#FF676C"),
+                Color.parseColor("#FFFFFF"),
+                Color.parseColor("#FF8084"),
+                Color.parseColor("#FF868A")
+        };
+        initPaints();
     }
 
     private void initPaints() {
