@@ -192,10 +192,11 @@ public class RouterGroupView extends RelativeLayout {
 	}
 	
 	public void setOnLine(){
-		// The state changes only when the message is handled, so the check skips repeats once that
-		// state is active.
+		// The state is marked when the message is sent, so the check skips repeats while that
+		// message is still pending or the state is active.
 		if (onlineState != 1) {
 			LogUtil.logInfo(RouterGroupView.class.getSimpleName(), "setOnLineView");
+			onlineState = 1;
 			handler.sendEmptyMessage(1);
 		}
 	}
@@ -213,7 +214,8 @@ public class RouterGroupView extends RelativeLayout {
 			ActivityStack.postOnMain(new Runnable() {
 				@Override
 				public void run() {
-					onlineState = 1;
+					// stopTimer or offline ran after this tick was posted: the chain ends here.
+					if (onlineState != 1) return;
 					if (mTvColon.getVisibility() == View.VISIBLE) {
 						mTvColon.setVisibility(View.INVISIBLE);
 					} else {
