@@ -76,6 +76,7 @@ public class DashboardView extends View {
     private float maxNum;
     /**进度条颜色*/
     private int progressColor;
+    private int trackColor;
     private int ringColor;
     private Paint titlePaint;
     /**
@@ -148,7 +149,7 @@ public class DashboardView extends View {
         label = attributes.getLabel();
         strokeWidth = attributes.getStrokeWidth();
         unit = attributes.getUnit();
-        attributes.getTrackColor();
+        trackColor = attributes.getTrackColor();
         startColor = attributes.getStartColor();
         this.endColor = attributes.getEndColor();
         startNum = this.attributes.getStartNum();
@@ -185,7 +186,7 @@ public class DashboardView extends View {
         trackPaint.setStrokeWidth(strokeWidth);
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeCap(Paint.Cap.ROUND);
-        trackPaint.setColor(getResources().getColor(R.color.shadow));
+        trackPaint.setColor(trackColor != 0 ? trackColor : getResources().getColor(R.color.shadow));
         trackPaint.setDither(true);
 
         progressPaint = new Paint();
@@ -269,7 +270,7 @@ public class DashboardView extends View {
                 -viewWidth / 2 + padding + getPaddingLeft(),
                 getPaddingTop() - viewHeight / 2 + padding,
                 viewWidth / 2 - getPaddingRight() - padding,
-                viewWidth / 2 - getPaddingBottom() - padding);
+                viewHeight / 2 - getPaddingBottom() - padding);
     }
 
     @Override
@@ -324,7 +325,7 @@ public class DashboardView extends View {
         super.onVisibilityChanged(changedView, visibility);
 
         // This restores the last animation target, the value the dashboard rests at.
-        currentValue = lastValue;
+        currentValue = Math.max(0, Math.min(100, lastValue));
         invalidate();
 
         LogUtil.logWarn(DashboardView.class.getSimpleName(), "" + currentValue);
@@ -374,7 +375,8 @@ public class DashboardView extends View {
 
     public void setTextColor(int textcolor) {
         textColor = textcolor;
-
+        labelPaint.setColor(textColor);
+        invalidate();
     }
 
     public void setTextSize(int textSize) {
