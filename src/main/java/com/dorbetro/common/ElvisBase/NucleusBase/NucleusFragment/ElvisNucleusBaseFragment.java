@@ -232,9 +232,9 @@ public class ElvisNucleusBaseFragment<P extends RxViewLifecycle> extends ElvisNu
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // A view kept from an earlier creation is returned as is, so it isn't inflated again.
+        // The root view kept from an earlier creation is returned as is, so it isn't inflated again.
         if (contentView != null) {
-            return contentView;
+            return containerView != null ? containerView : contentView;
         }
         ViewGroup viewGroup = createContainer();
         if (isAsync() || getLayoutRes() == 0) {
