@@ -81,9 +81,8 @@ public abstract class ElvisNucleusBaseListFragment<P extends ListPresenter,DATA 
 
     protected void setupRefreshLayout() {
         if (this.refreshLayout != null) {
-            // Both calls only stop the indicators; the boolean is not read.
-            finishLoadMore(isRefreshEnabled());
-            finishRefresh(isLoadMoreEnabled());
+            this.refreshLayout.setCanLoadMore(isLoadMoreEnabled());
+            this.refreshLayout.setCanRefresh(isRefreshEnabled());
             this.refreshLayout.setRefreshListener(new RefreshListener() {
                 @Override
                 public void onRefresh() {
