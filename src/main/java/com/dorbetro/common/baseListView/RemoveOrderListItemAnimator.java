@@ -3,6 +3,7 @@ package com.dorbetro.common.baseListView;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -20,7 +21,7 @@ import java.util.Iterator;
 
 /**
  * Removals slide right by the row's width while fading out. Additions rise from a quarter of the
- * root view's height below and fade in. Moves animate only the vertical offset. The animate* calls
+ * root view's height below and fade in. Moves animate both offsets back to zero. The animate* calls
  * queue work, and runPendingAnimations starts it.
  */
 public class RemoveOrderListItemAnimator extends SimpleItemAnimator {
@@ -34,6 +35,7 @@ public class RemoveOrderListItemAnimator extends SimpleItemAnimator {
     private long duration = 200L;
 
     private void animateAddImpl(RecyclerView.ViewHolder holder) {
+        addAnimations.add(holder);
         ViewCompat.animate(holder.itemView).translationY(0.0F).alpha(1.0F).setDuration(duration).setInterpolator(interpolator)
                 .setListener(new DefaultAddVpaListener(holder)).start();
     }
@@ -43,6 +45,7 @@ public class RemoveOrderListItemAnimator extends SimpleItemAnimator {
      * with alpha 0.
      */
     private void animateRemoveImpl(RecyclerView.ViewHolder holder) {
+        removeAnimations.add(holder);
         ViewCompat.animate(holder.itemView).translationX(holder.itemView.getWidth()).alpha(0.0F).setInterpolator(interpolator)
                 .setListener(new DefaultRemoveVpaListener(holder)).setDuration(duration).start();
     }
@@ -168,10 +171,12 @@ public class RemoveOrderListItemAnimator extends SimpleItemAnimator {
     }
 
     private void runMoveAnimation(final MoveInfo info) {
-        moveAnimations.remove(info);
+        moveAnimations.add(info);
         View view = info.holder.itemView;
-        // Only translationY is animated; a horizontal offset set in animateMove is left as it is.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{view.getTranslationY(), 0.0F});
+        // Both translations set in animateMove are animated back to 0.
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
+                PropertyValuesHolder.ofFloat("translationX", view.getTranslationX(), 0.0F),
+                PropertyValuesHolder.ofFloat("translationY", view.getTranslationY(), 0.0F));
         animator.setDuration(duration);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -179,7 +184,7 @@ public class RemoveOrderListItemAnimator extends SimpleItemAnimator {
                 // The move is reported finished before the batch check, so isRunning sees the
                 // final state.
                 RemoveOrderListItemAnimator.this.dispatchMoveFinished(info.holder);
-                RemoveOrderListItemAnimator.this.moveAnimations.remove(info.holder);
+                RemoveOrderListItemAnimator.this.moveAnimations.remove(info);
                 if (!RemoveOrderListItemAnimator.this.isRunning()) {
                     RemoveOrderListItemAnimator.this.dispatchAnimationsFinished();
                 }
