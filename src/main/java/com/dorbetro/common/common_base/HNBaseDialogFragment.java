@@ -111,13 +111,13 @@ public abstract class HNBaseDialogFragment extends DialogFragment implements Bas
     @Override
     public void onPause() {
         super.onPause();
-        UmengAnalytics.getInstance().onPageEnd(HNBaseDialogFragment.class.getName());
+        UmengAnalytics.getInstance().onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        UmengAnalytics.getInstance().onPageStart(HNBaseDialogFragment.class.getName());
+        UmengAnalytics.getInstance().onPageStart(getClass().getName());
     }
 
     @Override
