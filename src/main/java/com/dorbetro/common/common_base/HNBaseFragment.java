@@ -86,7 +86,7 @@ public abstract class HNBaseFragment extends Fragment implements BaseView {
 
         // Binding uses rootView, so bound views are looked up in the whole base layout, not just
         // the content.
-        ButterKnife.bind(rootView);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 
@@ -97,20 +97,20 @@ public abstract class HNBaseFragment extends Fragment implements BaseView {
             subscriptions.unsubscribe();
         }
         if (rootView != null) {
-            ButterKnife.unbind(rootView);
+            ButterKnife.unbind(this);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        UmengAnalytics.getInstance().onPageEnd(HNBaseFragment.class.getName());
+        UmengAnalytics.getInstance().onPageEnd(getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        UmengAnalytics.getInstance().onPageStart(HNBaseFragment.class.getName());
+        UmengAnalytics.getInstance().onPageStart(getClass().getName());
     }
 
     protected void onBeforeCreateView(Bundle savedInstanceState) {
