@@ -2,6 +2,7 @@ package com.dorbetro.common.common_base;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.dorbetro.common.utils.DebouncedClickListener;
  * settings page.
  */
 public class HNPermissionDenyDialog extends HNBaseAnimationDialogFragment {
+
+    private static final String ARG_PERMISSION_NAME = "permission_name";
 
     private String permissionName;
     TextView contentText;
@@ -39,6 +42,9 @@ public class HNPermissionDenyDialog extends HNBaseAnimationDialogFragment {
     public static HNPermissionDenyDialog newInstance(String permissionName) {
         HNPermissionDenyDialog dialog = new HNPermissionDenyDialog();
         dialog.setPermissionName(permissionName);
+        Bundle args = new Bundle();
+        args.putString(ARG_PERMISSION_NAME, permissionName);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -53,6 +59,9 @@ public class HNPermissionDenyDialog extends HNBaseAnimationDialogFragment {
         negativeButton = dialog.findViewById(R.id.tv_negative);
         positiveButton = dialog.findViewById(R.id.tv_positive);
 
+        if (permissionName == null && getArguments() != null) {
+            permissionName = getArguments().getString(ARG_PERMISSION_NAME);
+        }
         // permissionName is placed into the permission_deny_note format string.
         contentText.setText(getString(R.string.permission_deny_note,permissionName));
         
