@@ -39,8 +39,9 @@ public class RefreshLoadStatusHolder extends LoadStatusHolder<MStatus> {
         if (data != null && data instanceof MStatus) {
             statusModel = (MStatus) data;
         }
-        // statusModel keeps the last MStatus bound; until one arrives, nothing is shown or bound.
-        if (statusModel == null) return;
+        // statusModel keeps the last MStatus bound; until one arrives, or when no source is given,
+        // nothing is shown or bound.
+        if (statusModel == null || source == null) return;
         switch (source.getStatus()) {
             case "empty":
                 showEmpty();
