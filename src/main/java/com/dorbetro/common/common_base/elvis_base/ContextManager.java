@@ -107,6 +107,11 @@ public class ContextManager {
                                 }
                             });
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            readySubject.onError(throwable);
+                        }
                     });
                 }
             });
@@ -131,8 +136,8 @@ public class ContextManager {
 
     public void onCreate(final Bundle savedInstanceState) {
         Log.e(logTag + " Context onCreate call ", "" + startTime);
-        // onCreate2 runs on the main thread; if it throws, the exception is only logged and
-        // completeLoading is skipped, so nothing is emitted as ready.
+        // onCreate2 runs on the main thread; if it throws, the exception is logged,
+        // completeLoading is skipped and the ready stream reports the error.
         contextSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(viewHolder -> {
             Log.e(logTag + " onCreate call " + Thread.currentThread().getName(), "" + startTime);
             try {
@@ -140,6 +145,7 @@ public class ContextManager {
                 completeLoading();
             } catch (Exception e) {
                 Log.e(logTag + " onCreate exception " + Thread.currentThread().getName(), "" + e.getMessage());
+                readySubject.onError(e);
             }
 
         });
@@ -198,6 +204,7 @@ public class ContextManager {
 
                     } catch (Throwable t) {
                         Log.w(logTag, "inflate error2", t);
+                        emitter.onError(t);
                     }
                     if (view != null) {
                         Log.e(logTag + " inflate time " + Integer.toHexString(ids[i]), "" + inflateStart);
@@ -210,7 +217,7 @@ public class ContextManager {
         }
     }
 
-    private void storeView(Integer[] ids, int i, Subscriber<? super ViewHolder> emitter, ViewHolder holder, View view) {
+    private synchronized void storeView(Integer[] ids, int i, Subscriber<? super ViewHolder> emitter, ViewHolder holder, View view) {
         if (view != null) {
 
             holder.getViews()[i] = view;
