@@ -399,6 +399,9 @@ public abstract class ElvisBaseFragment<T extends BaseModel> extends ElvisLibFra
         if (loadStatusHolder == null) {
             initLoadStatusHolder();
         }
+        if (loadStatusHolder == null) {
+            return;
+        }
         loadStatusHolder.setData(new MCommonStatus(status));
         if ("success".equals(status)) {
             view.setVisibility(View.VISIBLE);
