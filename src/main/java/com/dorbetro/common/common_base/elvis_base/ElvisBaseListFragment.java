@@ -134,6 +134,7 @@ public abstract class ElvisBaseListFragment<T extends BaseModel> extends ElvisBa
                                     } else if (adapter.getDataList().isEmpty() || refreshing) {
                                         if (!adapter.getDataList().isEmpty() && refreshing) {
                                             adapter.getDataList().clear();
+                                            adapter.notifyDataSetChanged();
                                             showEmpty();
                                         }
                                     } else {
