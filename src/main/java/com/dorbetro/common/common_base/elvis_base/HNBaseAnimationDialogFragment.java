@@ -76,7 +76,7 @@ public abstract class HNBaseAnimationDialogFragment extends DialogFragment imple
 
         if (delegate != null) {
             delegate.dismissLoading();
-            // After this, showToast, showLoading, hideLoading and hasPermissions throw until the
+            // After this, hasPermissions throws until the
             // fragment is attached again.
             delegate = null;
         }
@@ -204,12 +204,16 @@ public abstract class HNBaseAnimationDialogFragment extends DialogFragment imple
 
     @Override
     public void showToast(CharSequence msg) {
-        delegate.showToast(msg);
+        if (delegate != null) {
+            delegate.showToast(msg);
+        }
     }
 
     @Override
     public void showToastRes(int msgRes) {
-        delegate.showToastRes(msgRes);
+        if (delegate != null) {
+            delegate.showToastRes(msgRes);
+        }
     }
 
     @Override
@@ -221,12 +225,16 @@ public abstract class HNBaseAnimationDialogFragment extends DialogFragment imple
 
     @Override
     public void showLoading() {
-        delegate.showLoading();
+        if (delegate != null) {
+            delegate.showLoading();
+        }
     }
 
     @Override
     public void hideLoading() {
-        delegate.hideLoading();
+        if (delegate != null) {
+            delegate.hideLoading();
+        }
     }
 
     @Override
