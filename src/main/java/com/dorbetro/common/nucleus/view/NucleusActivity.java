@@ -13,7 +13,7 @@ public abstract class NucleusActivity<P extends ViewLifecycle>
         implements PresenterView<P> {
 
     private PresenterDelegate<P> presenterDelegate =
-            new PresenterDelegate<>(ReflectionPresenterFactory.fromAnnotation(NucleusActivity.class));
+            new PresenterDelegate<>(ReflectionPresenterFactory.fromAnnotation(getClass()));
 
     @Override
     protected void onCreate(Bundle savedState) {
