@@ -13,7 +13,7 @@ public abstract class NucleusFragmentActivity<P extends ViewLifecycle>
         implements PresenterView<P> {
 
     private PresenterDelegate<P> presenterDelegate =
-            new PresenterDelegate<>(ReflectionPresenterFactory.fromAnnotation(NucleusFragmentActivity.class));
+            new PresenterDelegate<>(ReflectionPresenterFactory.fromAnnotation(getClass()));
 
     @Override
     protected void onCreate(Bundle savedState) {
