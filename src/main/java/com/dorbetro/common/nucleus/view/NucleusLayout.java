@@ -17,7 +17,7 @@ public class NucleusLayout<P extends ViewLifecycle>
         implements PresenterView<P> {
 
     private PresenterDelegate<P> presenterDelegate =
-            new PresenterDelegate<>(ReflectionPresenterFactory.fromAnnotation(NucleusLayout.class));
+            new PresenterDelegate<>(ReflectionPresenterFactory.fromAnnotation(getClass()));
 
     public NucleusLayout(Context context) {
         super(context);
