@@ -52,6 +52,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
                     LogUtil.logWarn(TAG, "解密后数据: " + json);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             } else {
                 LogUtil.logWarn(TAG, "onHttpResultResponse: 响应体为空");
