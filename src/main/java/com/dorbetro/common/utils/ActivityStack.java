@@ -101,9 +101,10 @@ public class ActivityStack {
 
     public static ExtendedTagged getTopBaseActivity() {
         LinkedList<WeakReference<Activity>> activityStack = getActivityStack();
-        // Scans from the bottom, so this returns the earliest-pushed ExtendedTagged activity still
-        // alive, not the topmost one.
-        for (WeakReference<Activity> activityWeakReference : activityStack) {
+        // Scans from the top, so this returns the topmost ExtendedTagged activity still alive.
+        Iterator<WeakReference<Activity>> iterator = activityStack.descendingIterator();
+        while (iterator.hasNext()) {
+            WeakReference<Activity> activityWeakReference = iterator.next();
             if (activityWeakReference != null && activityWeakReference.get() instanceof ExtendedTagged) {
                 return (ExtendedTagged) activityWeakReference.get();
             }
