@@ -99,6 +99,8 @@ public class FileDownloader {
         LogUtil.logWarn(TAG, "tmp: " + tmp.getAbsolutePath());
 
         OutputStream os = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
 
             int pos = fileUrl.lastIndexOf("/");
@@ -110,8 +112,8 @@ public class FileDownloader {
             URL url = new URL(base + "/" + Uri.encode(fileName) + params);
 
             os = new FileOutputStream(tmp);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            InputStream is = conn.getInputStream();
+            conn = (HttpURLConnection) url.openConnection();
+            is = conn.getInputStream();
 
             long total = conn.getContentLength();
 
@@ -123,12 +125,14 @@ public class FileDownloader {
 
                 current += c;
 
-                if (listener != null && listener.onProgress(Math.min(total - 1, current), total) < 0) {
+                if (listener != null && listener.onProgress(total < 0 ? current : Math.min(total - 1, current), total) < 0) {
                     return false;
                 }
             }
 
-            FileUtils.copyFileByPath(tmp.getAbsolutePath(), filePath);
+            if (FileUtils.copyFileByPath(tmp.getAbsolutePath(), filePath) < 0) {
+                return false;
+            }
             tmp.delete();
 
             if (listener != null) {
@@ -146,6 +150,16 @@ public class FileDownloader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return false;
