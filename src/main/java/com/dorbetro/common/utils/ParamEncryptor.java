@@ -45,12 +45,14 @@ public class ParamEncryptor {
                 return RsaUtils.encryptRsa(new Gson().toJson(params).getBytes(), MmkvStore.getPersonnelKey());
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException("RSA encryption failed", e);
             }
         } else if (cryptoType == CryptoType.AES) {
             try {
                 return AesUtil.encryptBase64(new Gson().toJson(params), MmkvStore.getRandomAesKey());
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException("AES encryption failed", e);
             }
         } else if (cryptoType == CryptoType.PLAINTEXT) {
             return new Gson().toJson(params);
