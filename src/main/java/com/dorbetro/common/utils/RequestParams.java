@@ -45,7 +45,7 @@ public class RequestParams {
             if (value instanceof Integer)
                 requestFile = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), value + "");
             else
-                requestFile = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), (String) value);
+                requestFile = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), String.valueOf(value));
             return requestFile;
         }
     }
