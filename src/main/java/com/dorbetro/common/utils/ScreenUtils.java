@@ -156,8 +156,9 @@ public final class ScreenUtils {
             if (v != null) {
                 if (v instanceof ViewGroup) {
                     recycleViewGroup((ViewGroup) v);
+                } else {
+                    recycleView(v);
                 }
-                recycleView(v);
             }
         }
     }
