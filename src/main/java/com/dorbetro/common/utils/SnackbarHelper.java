@@ -22,6 +22,14 @@ public class SnackbarHelper {
 
     public static SnackbarHelper make(View view, String content) {
         snackbar = Snackbar.make(view, content, Snackbar.LENGTH_LONG);
+        snackbar.addCallback(new Snackbar.Callback() {
+            @Override
+            public void onDismissed(Snackbar transientBottomBar, int event) {
+                if (snackbar == transientBottomBar) {
+                    snackbar = null;
+                }
+            }
+        });
         return new SnackbarHelper(snackbar).setBackgroundColor2(0xFF323232);
     }
 
