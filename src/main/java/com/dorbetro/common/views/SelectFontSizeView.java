@@ -229,12 +229,11 @@ public class SelectFontSizeView extends View {
 			touchX = 0;
 			float currentX = event.getX();
 			if (dragging) {
+				currentX = Math.max(points.get(0).x, Math.min(currentX, points.get(points.size() - 1).x));
 				Point targetPoint = findPointAt(currentX);
 				LogUtil.logWarn("currentProgressX-X: targetPoint："
 						+ (targetPoint == null ? "null" : "不为空"));
-				if (targetPoint != null) {
-					invalidate();
-				}
+				invalidate();
 			} else {
 				// 不移动
 				float disX = Math.abs(touchDownX - currentX);
