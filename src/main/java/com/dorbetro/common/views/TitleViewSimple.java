@@ -247,9 +247,10 @@ public class TitleViewSimple extends RelativeLayout implements View.OnClickListe
 	public void setTitle(String title) {
 		// Re-applies the visibility for the current type each time a title is set.
 		initViews();
-		if (!TextUtils.isEmpty(title))
+		if (TextUtils.isEmpty(title))
 			titleButton.setVisibility(View.GONE);
-		titleButton.setVisibility(View.VISIBLE);
+		else
+			titleButton.setVisibility(View.VISIBLE);
 		titleButton.setText(title);
 	}
 
@@ -271,17 +272,18 @@ public class TitleViewSimple extends RelativeLayout implements View.OnClickListe
 	//--------------------------------------------------------------------------------------------------------------------------
 	@Override
 	public void onClick(View view) {
-		// With no titleActedListener, no callback fires at all, including the string, title and
-		// right-text ones.
-		if(titleActedListener==null){
-			return;
-		}
+		// Left and right callbacks fire only when a titleActedListener is set; the string, title and
+		// right-text ones fire on their own listeners.
 		int id = view.getId();
 		// A tap on the city area is reported as a left click.
 		if (id == R.id.rl_toolbar_city || id == R.id.rl_toolbar_left || id == R.id.btn_toolbar_left) {
-			titleActedListener.onLeftClick();
+			if(titleActedListener!=null){
+				titleActedListener.onLeftClick();
+			}
 		} else if (id == R.id.rl_toolbar_right || id == R.id.btn_toolbar_right) {
-			titleActedListener.onRightClick();
+			if(titleActedListener!=null){
+				titleActedListener.onRightClick();
+			}
 		} else if (id == R.id.rl_toolbar_right_setting || id == R.id.btn_toolbar_right_setting) {
 			settingClickListener.onSettingClick();
 		} else if (id == R.id.rl_toolbar_string) {
