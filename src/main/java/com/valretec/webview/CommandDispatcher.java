@@ -22,7 +22,7 @@ import java.util.Map;
  * Results are handed back on the main thread.
  */
 public class CommandDispatcher {
-    private static CommandDispatcher instance;
+    private static volatile CommandDispatcher instance;
     protected WebAidlInterface remoteService;
     private Gson gson = new Gson();
 
