@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
 public class RemoteWebBinderPool {
     private static volatile RemoteWebBinderPool instance;
     private final Context context;
-    private BinderPool binderPool;
+    private volatile BinderPool binderPool;
     private CountDownLatch connectLatch;
 
     private final ServiceConnection connection = new ServiceConnection() {
@@ -52,6 +52,9 @@ public class RemoteWebBinderPool {
     }
 
     private synchronized void connectBinderPoolService() {
+        if (binderPool != null) {
+            return;
+        }
         connectLatch = new CountDownLatch(1);
         context.bindService(new Intent(context, MainProcessCommandService.class), connection, Context.BIND_AUTO_CREATE);
         try {
