@@ -152,8 +152,12 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
                 showLoading();
                 // finishOtherActivities returns "" unless cancelCountDown() is true, and this path
                 // only runs when it is.
-                publish(finishOtherActivities(), json);
-                showToastRes(R.string.net_config_had_sent);
+                if (isMqttConnected()) {
+                    publish(finishOtherActivities(), json);
+                    showToastRes(R.string.net_config_had_sent);
+                } else {
+                    hideLoading();
+                }
             }
         }, 1000l);
     }
