@@ -137,6 +137,7 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
                         @Override
                         public void onFailure(Throwable throwable) {
                             hideLoading();
+                            showToastRes(R.string.net_err);
                         }
                     });
         }

@@ -87,6 +87,7 @@ public class DynamicIPSettingFragment extends MQTTBaseFragment<BaseResponse> {
                     @Override
                     public void onFailure(Throwable t) {
                         DynamicIPSettingFragment.this.hideLoading();
+                        showToastRes(R.string.net_err);
                     }
                 });
     }
