@@ -448,8 +448,10 @@ public class RouterStateFragment extends
                 item.setSelect(false);
             }
         }
-        if (!find)
+        if (!find) {
             currentRouter = routerList.get(0);
+            currentRouter.setSelect(true);
+        }
         showCurrentRouterName();
         routerListHolder.setData(routerList);
     }
