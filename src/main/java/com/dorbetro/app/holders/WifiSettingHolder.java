@@ -92,7 +92,7 @@ public class WifiSettingHolder extends BaseRVAdapter.BaseViewHolder<MWifiSetting
     private boolean isWifiInfoChanged() {
        String currentWifiName = data.getWifiName();
        String currentWifiPsw = data.getPassword();
-       String currentEncryptType = data.getEncryptionMethod().getEncryptionType();
+       String currentEncryptType = data.getEncryptionMethod() != null ? data.getEncryptionMethod().getEncryptionType() : null;
        int currentHideState = data.getIsHide();
        String wifiName = mCivgWifiName.getContent();
        String wifiPsw = mCivgWifiPsw.getContent();
@@ -308,7 +308,7 @@ public class WifiSettingHolder extends BaseRVAdapter.BaseViewHolder<MWifiSetting
         mCivgEncryptType.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if(eventListener!=null && eventListener.getActivity()!=null){
+                if(eventListener!=null && eventListener.getActivity()!=null && data.getEncryptionMethod()!=null){
                     data.getEncryptionMethod().setExtra(data);
                     encryptTypesDialog = WifiSettingEncryptTypesDialog.newInstance(eventListener,data.getEncryptionMethod());
                     encryptTypesDialog.show(eventListener.getActivity().getSupportFragmentManager(),"WifiSettingEncryptTypesDialog");
