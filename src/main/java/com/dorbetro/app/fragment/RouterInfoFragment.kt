@@ -110,6 +110,8 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
             adapter!!.setData(datas)
         } else if (topic == TopicUtils.userPath("set_router_name_result")) {
             hideLoading()
+            // A result for a rename another client asked for comes before this screen's own.
+            if (!::mIntentName.isInitialized) return
             mInputEditDialog?.dismissAllowingStateLoss()
             if (isSuccess(parseResponse(message, BaseKotlinResponse::class.java))) {
                 MmkvStore.saveCurrentRouterName(mIntentName)
