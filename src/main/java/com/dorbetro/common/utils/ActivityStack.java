@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class ActivityStack {
 
-    private static ActivityStack instance;
+    private static volatile ActivityStack instance;
 
     private LinkedList<WeakReference<Activity>> activityStack = new LinkedList<>();
 
