@@ -81,6 +81,28 @@ public class MessagesTest {
         }
     }
 
+    @Test
+    public void aSelectionIsForgottenWhenEditModeIsLeft() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            FragmentActivity messages = openMessages(s);
+            View list = messages.findViewById(R.id.swipe_target);
+            View edit = withText(messages.getWindow().getDecorView(), messages.getString(R.string.edit));
+            edit.performClick();
+            StandIns.idleUntil(() -> firstCheckBox(list) != null, 5000);
+            CheckBox first = firstCheckBox(list);
+            first.setPressed(true);
+            first.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));  // the button's debounce
+            edit.performClick();  // Cancel
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            edit.performClick();  // Edit again
+            StandIns.idleUntil(() -> firstCheckBox(list) != null, 5000);
+            assertFalse(firstCheckBox(list).isChecked());
+            messages.findViewById(R.id.ll_delete_container).performClick();
+            assertEquals(messages.getString(R.string.has_no_data_to_delete), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     private static FragmentActivity openMessages(StandIns s) throws Exception {
         s.pointAppAtStandIns();
         s.signIn(MOBILE);
