@@ -20,6 +20,8 @@ import com.dorbetro.app.activity.VisitorWifiActivity;
 import com.dorbetro.app.activity.VisitorWifiDevicesListActivity;
 import com.dorbetro.app.views.CommonInfoViewGroup;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -92,6 +94,27 @@ public class GuestWifiTest {
                     && Launcher.findText(list.findViewById(R.id.swipe_target), "Visitor phone") == null, 10000);
             assertEquals(0, router.getDeviceCount());
             assertNull("row still shown", Launcher.findText(list.findViewById(R.id.swipe_target), "Visitor phone"));
+        }
+    }
+
+    @Test
+    public void aGuestTakenOfflineByAnotherPhoneLeavesTheList() throws Exception {
+        try (StandIns s = StandIns.start("SN-GUEST-3")) {
+            RouterStandIn router = s.router("SN-GUEST-3");
+            String devId = router.addDevice("Visitor tablet", "02:55:66:77:88:02", "192.168.2.102", true);
+            Activity wifi = openGuestWifi(s, "13800000203");
+            waitForText(wifi.getWindow().getDecorView(), wifi.getString(R.string.visitor_devices)).performClick();
+            Activity list = Launcher.open(VisitorWifiDevicesListActivity.class);
+            waitForText(list.findViewById(R.id.swipe_target), "Visitor tablet");
+            // another phone takes the guest offline: the router answers on the result topic this screen listens to
+            MqttClient other = new MqttClient(s.brokerUri, "other-phone", new MemoryPersistence());
+            other.connect();
+            other.publish("SN-GUEST-3_rt/guestOffline", ("{\"devId\":\"" + devId + "\"}").getBytes(), 1, false);
+            other.disconnect();
+            other.close();
+            StandIns.idleUntil(() -> Launcher.findText(list.findViewById(R.id.swipe_target), "Visitor tablet") == null, 10000);
+            assertEquals(0, router.getDeviceCount());
+            assertNull("row still shown", Launcher.findText(list.findViewById(R.id.swipe_target), "Visitor tablet"));
         }
     }
 
