@@ -81,4 +81,22 @@ public class RouterSecurityTest {
             assertTrue(!overview.findViewById(R.id.csivg_auto_protected_list).isShown());
         }
     }
+
+    @Test
+    public void fromALevelNeverSetTheChosenLevelIsSetAndShown() throws Exception {
+        try (StandIns s = StandIns.start("SN-SEC-3")) {
+            s.router("SN-SEC-3").setSafeMode(0);
+            Activity overview = openOverview(s, "13800000023", "SN-SEC-3");
+            View mode = overview.findViewById(R.id.csivg_security_mode);
+            StandIns.idleUntil(() -> false, 3000);
+            mode.performClick();
+            Activity level = Launcher.open(SecuritySettingActivity.class);
+            View low = Launcher.waitForView(level, R.id.csivg_level_low);
+            StandIns.idleUntil(() -> false, 2000);
+            low.performClick();
+            StandIns.idleUntil(() -> s.router("SN-SEC-3").getSafeMode() == 3 && Launcher.visibleTexts(mode).contains("低"), 10000);
+            assertEquals(3, s.router("SN-SEC-3").getSafeMode());
+            assertTrue(Launcher.visibleTexts(mode).toString(), Launcher.visibleTexts(mode).contains("低"));
+        }
+    }
 }
