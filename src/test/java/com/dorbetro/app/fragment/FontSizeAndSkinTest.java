@@ -119,4 +119,28 @@ public class FontSizeAndSkinTest {
                     Launcher.visibleTexts(list).subList(0, 4));
         }
     }
+
+    @Test
+    public void aThemeDownloadThatFailsLeavesTheListUsable() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            s.pointAppAtStandIns();
+            s.signIn("13800000007");
+            Launcher.waitForView(ProfileTest.openProfile(Launcher.launch()), R.id.civg_change_skin).performClick();
+            Activity skins = Launcher.open(ChangeSkinActivity.class);
+            View list = skins.getWindow().getDecorView();
+            StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Dark for the night"), 10000);
+            // the server goes away before the user taps Download; an error no one handles would end the app
+            List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            s.cloud.stop();
+            byText(list, "Download").performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(skins).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            skins.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            StandIns.idleUntil(() -> false, 3000);
+            assertNotNull("the theme is still offered", byText(list, "Download"));
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            assertEquals(List.of(), crashes);
+        }
+    }
 }
