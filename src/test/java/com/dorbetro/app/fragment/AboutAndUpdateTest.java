@@ -22,8 +22,10 @@ import com.dorbetro.app.activity.AboutUsActivity;
 import com.dorbetro.app.dialog.AppUpdateDialog;
 import com.dorbetro.common.utils.FilePathManager;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,8 @@ import standin.StandIns;
 
 /** About and the app update, from the profile page the mine tab opens. */
 @RunWith(RobolectricTestRunner.class)
+// FilePathManager keeps the first download's data dir for the whole JVM: the installing case runs before the failing one
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AboutAndUpdateTest {
 
     @Test
@@ -110,6 +114,28 @@ public class AboutAndUpdateTest {
             Launcher.waitForView(ProfileTest.openProfile(Launcher.launch()), R.id.civg_check_update).performClick();
             StandIns.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
             assertEquals("This is the latest version", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void anUpdateDownloadThatFailsDoesNotEndTheApp() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            s.pointAppAtStandIns();
+            s.signIn("13800000011");
+            s.cloud.setAppVersion("1.0.0", "", false);
+            FragmentActivity profile = ProfileTest.openProfile(Launcher.launch());
+            s.cloud.setAppVersion("2.2.0", "Faster search", false);
+            allowStorageAndInstalls(profile);
+            Launcher.waitForView(profile, R.id.civg_check_update).performClick();
+            AppUpdateDialog offer = waitForDialog(profile, AppUpdateDialog.class);
+            // the server goes away before the download; an error no one handles would end the app
+            List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            s.cloud.stop();
+            offer.getDialog().findViewById(R.id.tv_update_now).performClick();
+            StandIns.idleUntil(() -> false, 3000);
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            assertEquals(List.of(), crashes);
         }
     }
 
