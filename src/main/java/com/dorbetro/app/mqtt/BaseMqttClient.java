@@ -61,8 +61,8 @@ public class BaseMqttClient {
     }
 
     static {
-        UserManager.getInstance().getUserAppTopic();
         UserManager.getInstance().getUserId();
+        UserManager.getInstance().getMqttKey();
     }
 
     /**
@@ -84,11 +84,11 @@ public class BaseMqttClient {
     }
 
     public static String getUserName() {
-        return UserManager.getInstance().getUserAppTopic();
+        return UserManager.getInstance().getUserId();
     }
 
     public static String getPassword() {
-        return UserManager.getInstance().getUserId();
+        return UserManager.getInstance().getMqttKey();
 
     }
 

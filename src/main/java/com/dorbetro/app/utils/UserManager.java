@@ -80,7 +80,7 @@ public class UserManager {
      *
      * @return 用户ID  货物或mqtt使用
      */
-    public String getUserId() {
+    public String getMqttKey() {
         // This returns the value stored by saveUserMqtt (the MQTT key), not the one stored by
         // saveUserId.
         return MmkvStore.getUserMqtt();
@@ -91,7 +91,7 @@ public class UserManager {
      *
      * @return 用户ID 供app使用
      */
-    public String getUserAppTopic() {
+    public String getUserId() {
         // This returns the value stored by saveUserId. The app topic itself is stored through
         // saveMqttMessage.
         return MmkvStore.getUserId();
@@ -119,7 +119,7 @@ public class UserManager {
      * - 其他条件满足的话，启动Service
      */
     public static void startUserMqttService(Context context) {
-        String mqttKey = getInstance().getUserId();
+        String mqttKey = getInstance().getMqttKey();
 
         // The app topic and the MQTT key must both be stored. Otherwise the service is not
         // started, and only a warning is logged.
