@@ -386,7 +386,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 						bindRouterDialog.dismissAllowingStateLoss();
 					}
 
-					EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.BIND_ROUTER_SUCCESS));
+					EventBusUtils.post(new MEventBusEntity(MEventBusEntity.EventType.BIND_ROUTER_SUCCESS));
 					// the bound router's first Wi-Fi password (the screen may be skipped)
 					if (routerInfo != null) ChangedOriginWifiPswActivity.start(asBaseView(), routerInfo);
 					finishActivity();

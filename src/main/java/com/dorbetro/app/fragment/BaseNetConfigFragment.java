@@ -165,7 +165,7 @@ public abstract class BaseNetConfigFragment extends MQTTBaseScrollFragment<BaseR
             // started either way.
             if (ActivityStack.getTopBaseActivity() != null) {
                 LogUtil.logWarn("had main activity in this stack!!!");
-                EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.BIND_ROUTER_SUCCESS));
+                EventBusUtils.post(new MEventBusEntity(MEventBusEntity.EventType.BIND_ROUTER_SUCCESS));
             } else {
                 LogUtil.logWarn("There is no MainActivity in this stack!!!");
             }
@@ -210,7 +210,7 @@ public abstract class BaseNetConfigFragment extends MQTTBaseScrollFragment<BaseR
                 LoginActivity.start(asBaseView(), 1);
             }
         }
-        EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.FINISH_GUID_ACTIVITY));
+        EventBusUtils.post(new MEventBusEntity(MEventBusEntity.EventType.FINISH_GUID_ACTIVITY));
         finishActivity();
     }
 

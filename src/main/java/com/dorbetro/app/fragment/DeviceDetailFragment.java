@@ -145,7 +145,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
             // is torn down.
             DeviceDetailFragment.this.unsubscribe(getSubscribeTopics());
             finishActivity();
-            EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.REFRESH_DEVICE_LIST));
+            EventBusUtils.post(new MEventBusEntity(MEventBusEntity.EventType.REFRESH_DEVICE_LIST));
           }
         }
 
@@ -409,7 +409,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
     //修改本地的赋值
     mDevice.setDeviceName(newName);
     eventBusEntity.setTag(mDevice);
-    EventBusUtils.register(eventBusEntity);
+    EventBusUtils.post(eventBusEntity);
   }
 
 
@@ -624,7 +624,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
     } else if (topic.equals(buildTopic("set_wifi_time_result"))) {
       // Also reloads the schedule list from the same message, which hides the loading started by
       // requestWifiSwitch.
-      EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.CHANGED_WIFI_OFF_TIME_SUCCESS));
+      EventBusUtils.post(new MEventBusEntity(MEventBusEntity.EventType.CHANGED_WIFI_OFF_TIME_SUCCESS));
       handleOfflineResponse(message);
     } else if (topic.equals(buildTopic("del_devices_result"))) {
       hideLoading();

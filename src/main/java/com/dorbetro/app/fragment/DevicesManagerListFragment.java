@@ -253,7 +253,7 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
     private void postSpeedRefreshIfOffline() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof StatusProvider && (((StatusProvider) activity).getConnectionStatus() == ConnectionState.OFFLINE)) {
-            EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.REFRESH_SPEED));
+            EventBusUtils.post(new MEventBusEntity(MEventBusEntity.EventType.REFRESH_SPEED));
         }
     }
 

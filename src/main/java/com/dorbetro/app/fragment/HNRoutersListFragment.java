@@ -76,11 +76,11 @@ public class HNRoutersListFragment extends MQTTBaseListFragment<MRouterListItemD
                 RouterInfoManager.getInstance().clearRouterInfo();
                 MEventBusEntity entity = new MEventBusEntity(MEventBusEntity.EventType.UNBIND_CURRENT_ROUTER_SUCCESS);
                 entity.setTag(selectedRouter.getSn());
-                EventBusUtils.register(entity);
+                EventBusUtils.post(entity);
                 return;
             }
         }
-        EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.UNBIND_ROUTER_SUCCESS));
+        EventBusUtils.post(new MEventBusEntity(MEventBusEntity.EventType.UNBIND_ROUTER_SUCCESS));
     }
 
     private void requestUnbind() {

@@ -1004,7 +1004,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
         MEventBusEntity bindEvent = new MEventBusEntity(eventType);
         // 这里给tag 设置为当前路由的
         bindEvent.setTag(currentRouter);
-        EventBusUtils.unregister(bindEvent);
+        EventBusUtils.postSticky(bindEvent);
     }
 
     private void persistCurrentRouter() {

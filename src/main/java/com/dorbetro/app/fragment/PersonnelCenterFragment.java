@@ -383,7 +383,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
                         if (isSuccess(loginResp)) {
                             MUserInfo userInfo = loginResp.getData();
                             if (!TextUtils.isEmpty(userInfo.getImageUrl())) {
-                                EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.CHANGE_PERSONNEL_INFO_SUCCESS));
+                                EventBusUtils.post(new MEventBusEntity(MEventBusEntity.EventType.CHANGE_PERSONNEL_INFO_SUCCESS));
                                 ImageLoaderHelper.displayImageWithFallback(userInfo.getImageUrl(),
                                         mRaivAvatar,
                                         R.drawable.ic_default_avatar);

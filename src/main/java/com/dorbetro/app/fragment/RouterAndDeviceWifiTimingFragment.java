@@ -274,7 +274,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
     private void postTimeChangedEvent(String tag) {
         MEventBusEntity busEntity = new MEventBusEntity(MEventBusEntity.EventType.CHANGED_WIFI_OFF_TIME_SUCCESS);
         busEntity.setTag(tag);
-        EventBusUtils.register(busEntity);
+        EventBusUtils.post(busEntity);
     }
 
     @Override

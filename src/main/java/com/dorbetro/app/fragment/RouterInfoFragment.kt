@@ -123,7 +123,7 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
                 mRouterInfo?.value = mIntentName
                 adapter?.notifyDataSetChanged()
                 // 发送事件
-                EventBusUtils.register(MEventBusEntity(MEventBusEntity.EventType.REFRESH_ROUTER_LIST))
+                EventBusUtils.post(MEventBusEntity(MEventBusEntity.EventType.REFRESH_ROUTER_LIST))
             } else {
                 // 修改失败
                 showToastRes(R.string.update_failed)

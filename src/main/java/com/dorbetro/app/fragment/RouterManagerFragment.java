@@ -343,7 +343,7 @@ public class RouterManagerFragment extends MQTTBaseScrollFragment {
                     // clearRouterInfo runs below.
                     entity.setTag(MmkvStore.getCurrentRouterSn());
 
-                    EventBusUtils.register(entity);
+                    EventBusUtils.post(entity);
                     RouterInfoManager.getInstance().clearRouterInfo();
                     // After a successful unbind this screen closes and the main screen opens on
                     // the home tab.

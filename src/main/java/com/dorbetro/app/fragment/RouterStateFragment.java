@@ -802,7 +802,7 @@ public class RouterStateFragment extends
         saveCurrentRouter();
         MEventBusEntity entity = new MEventBusEntity(eventType);
         entity.setTag(currentRouter);
-        EventBusUtils.unregister(entity);
+        EventBusUtils.postSticky(entity);
     }
 
     private void subscribeCurrentSpeed() {

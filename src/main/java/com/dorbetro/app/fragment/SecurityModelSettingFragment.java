@@ -140,7 +140,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
         }
         MEventBusEntity mEventBusEntity = new MEventBusEntity(MEventBusEntity.EventType.REFRESH_SECURITY_MODE_TYPE);
         mEventBusEntity.setTag(currentModeType);
-        EventBusUtils.register(mEventBusEntity);
+        EventBusUtils.post(mEventBusEntity);
     }
 
     /**

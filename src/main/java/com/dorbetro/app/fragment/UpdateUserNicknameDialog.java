@@ -128,7 +128,7 @@ public class UpdateUserNicknameDialog extends HNBaseAnimationDialogFragment {
                         if ("200".equals(m.getStatus())) {
                             if (listener != null) listener.onUserInfo(m.getData());
                             showToastRes(R.string.update_success);
-                            EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.CHANGE_PERSONNEL_INFO_SUCCESS));
+                            EventBusUtils.post(new MEventBusEntity(MEventBusEntity.EventType.CHANGE_PERSONNEL_INFO_SUCCESS));
                             dismissAllowingStateLoss();
                         }
                     }

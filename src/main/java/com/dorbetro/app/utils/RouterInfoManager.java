@@ -133,7 +133,7 @@ public class RouterInfoManager {
      */
     public void clearRouterInfo() {
         // The clear event is sent before the stored fields are written with null.
-        EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.CLEAR_CURRENT_ROUTER_INFO));
+        EventBusUtils.post(new MEventBusEntity(MEventBusEntity.EventType.CLEAR_CURRENT_ROUTER_INFO));
         MmkvStore.saveCurrentRouterId(null);
         MmkvStore.saveCurrentRouterSn(null);
         MmkvStore.saveCurrentRouterName(null);

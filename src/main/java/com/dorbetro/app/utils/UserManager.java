@@ -44,7 +44,7 @@ public class UserManager {
             MUserInfo tempData = new MUserInfo();
             UserManager.saveUserInfo(tempData);
 
-            EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.LOGOUT_SUCCESS));
+            EventBusUtils.post(new MEventBusEntity(MEventBusEntity.EventType.LOGOUT_SUCCESS));
 
         }
     }
@@ -157,7 +157,7 @@ public class UserManager {
                                        //生成随机码
                                        TopicUtils.generateUniqueCode();
                                        LogUtil.logWarn("HNUserMqttService: ", "currentAesKey saved");
-                                       EventBusUtils.register(new MEventBusEntity(MEventBusEntity.EventType.LOGIN_SUCCESS));
+                                       EventBusUtils.post(new MEventBusEntity(MEventBusEntity.EventType.LOGIN_SUCCESS));
                                        // Only a LoginActivity opens the main screen and finishes.
                                        // Other contexts just get the event.
                                        if (context != null && context instanceof LoginActivity) {

@@ -116,7 +116,7 @@ public class MEventBusEntity extends BaseModel {
      * entity on each call.
      */
     public static void post(EventType type) {
-        EventBusUtils.register(new MEventBusEntity(type));
+        EventBusUtils.post(new MEventBusEntity(type));
     }
 
     /**
@@ -124,7 +124,7 @@ public class MEventBusEntity extends BaseModel {
      * takes.
      */
     public static void postDelay(final EventType type, int time) {
-        RxUtils.delay(aLong -> EventBusUtils.register(new MEventBusEntity(type)), time);
+        RxUtils.delay(aLong -> EventBusUtils.post(new MEventBusEntity(type)), time);
     }
 
     /**
@@ -162,15 +162,15 @@ public class MEventBusEntity extends BaseModel {
     public static void post(EventType type, Object tag) {
         MEventBusEntity messageEvent = new MEventBusEntity(type);
         messageEvent.setTag(tag);
-        EventBusUtils.register(messageEvent);
+        EventBusUtils.post(messageEvent);
     }
 
     public static void post(MEventBusEntity mMessageEvent) {
-        EventBusUtils.register(mMessageEvent);
+        EventBusUtils.post(mMessageEvent);
     }
 
     public void post() {
-        EventBusUtils.register(this);
+        EventBusUtils.post(this);
     }
 
 }

@@ -5,17 +5,17 @@ import org.greenrobot.eventbus.EventBus;
 public class EventBusUtils {
 
     /**
-     * 注册EventBus
+     * 发送事件
      */
-    public static void register(Object subscriber) {
-        EventBus.getDefault().post(subscriber);
+    public static void post(Object event) {
+        EventBus.getDefault().post(event);
     }
 
     /**
-     * 反注册EventBus
+     * 发送粘性事件
      */
-    public static void unregister(Object subscriber) {
-        EventBus.getDefault().postSticky(subscriber);
+    public static void postSticky(Object event) {
+        EventBus.getDefault().postSticky(event);
     }
 
     public static void registerSafely(Object subscriber) {
