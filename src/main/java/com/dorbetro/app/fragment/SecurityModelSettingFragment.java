@@ -128,7 +128,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
 
     /**
      * Derives currentModeType from selectedGroup's tag, or 0 when none is selected, then passes a
-     * REFRESH_SECURITY_MODE_TYPE entity carrying it to EventBusUtils.register.
+     * REFRESH_SECURITY_MODE_TYPE entity carrying it to EventBusUtils.post.
      */
     private void reconnectIfVisible() {
         if (selectedGroup != null) {

@@ -112,7 +112,7 @@ public class MEventBusEntity extends BaseModel {
     }
 
     /**
-     * Every post variant hands the entity to EventBusUtils.register; the static ones build a new
+     * Every post variant hands the entity to EventBusUtils.post; the static ones build a new
      * entity on each call.
      */
     public static void post(EventType type) {
