@@ -80,11 +80,11 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 
 	/**
 	 * Shows the no-network dialog, reusing it and resetting its listeners when it already exists.
-	 * Returns without showing it while RouterInfoManager.isMobileNetworkConnected is true or the
+	 * Returns without showing it while RouterInfoManager.isWifiConnected is true or the
 	 * dialog is already up.
 	 */
 	private void configureOptions() {
-		if (RouterInfoManager.isMobileNetworkConnected()) {
+		if (RouterInfoManager.isWifiConnected()) {
 			return;
 		}
 
@@ -139,9 +139,9 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 
 	@Override
 	public String[] getSubscribeTopics() {
-		// The search topic is subscribed only while isMobileNetworkConnected is true. Otherwise
+		// The search topic is subscribed only while isWifiConnected is true. Otherwise
 		// nothing is subscribed.
-		if (RouterInfoManager.isMobileNetworkConnected()) {
+		if (RouterInfoManager.isWifiConnected()) {
 			return new String[]{TopicUtils.routerSearchTopic()};
 		}
 		return null;
@@ -150,7 +150,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 	@Override
 	protected void connectIfAllowed() {
 		// Connects only when both checks pass. Otherwise it shows the prompt instead.
-		if (!wifiConnected || !RouterInfoManager.isMobileNetworkConnected()) {
+		if (!wifiConnected || !RouterInfoManager.isWifiConnected()) {
 			configureOptions();
 			return;
 		}

@@ -68,7 +68,7 @@ public class RouterInfoManager {
         }
     }
 
-    public static boolean isMobileNetworkConnected() {
+    public static boolean isWifiConnected() {
         if (NetworkFormatUtils.isWifiConnected(CommonBaseApplication.appContext)) {
             return true;
         } else {

@@ -182,9 +182,9 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
             if (isLocalRouterPage())
             {
                 // A local-router page connects only when
-                // RouterInfoManager.isMobileNetworkConnected() is true. Otherwise it asks the user
+                // RouterInfoManager.isWifiConnected() is true. Otherwise it asks the user
                 // to join the router's Wi-Fi.
-                if (RouterInfoManager.isMobileNetworkConnected())
+                if (RouterInfoManager.isWifiConnected())
                 {
                     configureOptions();
                     mqttClient.connect(connectOptions, null, this);
@@ -465,7 +465,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
 
     protected void tryConnect()
     {
-        if (isLocalRouterPage() && !RouterInfoManager.isMobileNetworkConnected())
+        if (isLocalRouterPage() && !RouterInfoManager.isWifiConnected())
         {
             showToastRes(R.string.connect_dorbetro_wifi);
             return;
