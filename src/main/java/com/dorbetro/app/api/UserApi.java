@@ -84,7 +84,7 @@ public interface UserApi {
     @EncryptType(CryptoType.RSA)
     @FormUrlEncoded
     @POST("/user/api/user/updateUserYs")
-    rx.Observable<BaseCommonEncryptResponse> updateUserAgreement(@Field("ys") String ys);
+    rx.Observable<BaseCommonEncryptResponse> updateUserAesKey(@Field("ys") String aesKey);
 
     /**
      * 上传用户头像

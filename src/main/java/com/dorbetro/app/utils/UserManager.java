@@ -144,7 +144,7 @@ public class UserManager {
         String aesKey = MmkvStore.generateRandomString();
 
         ApiClient.createService(UserApi.class)
-                .updateUserAgreement(aesKey)
+                .updateUserAesKey(aesKey)
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new ApiSubscriber<BaseCommonEncryptResponse>() {
                                @Override
