@@ -89,8 +89,8 @@ class AppUpdateDialog : HNBaseAnimationDialogFragment() {
         } else R.style.AnimScale
     }
 
-    override fun showPermissionRationale(requestCode: Int) {
-        super.showPermissionRationale(requestCode)
+    override fun onPermissionGranted(requestCode: Int) {
+        super.onPermissionGranted(requestCode)
         if (requestCode == 6) {
             onDismissed()
         }

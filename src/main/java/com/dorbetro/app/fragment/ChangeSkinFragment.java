@@ -110,8 +110,8 @@ public class ChangeSkinFragment extends ElvisBaseListFragment<MThemeData> implem
 	}
 
 	@Override
-	public void showPermissionRationale(int requestCode) {
-		super.showPermissionRationale(requestCode);
+	public void onPermissionGranted(int requestCode) {
+		super.onPermissionGranted(requestCode);
 		if (requestCode == 6) {
 			downloadSkinPackage();
 		}

@@ -144,7 +144,7 @@ public class ChangedOriginWifiPswFragment extends MQTTBaseScrollFragment impleme
 	}
 
 	@Override
-	public boolean isStatusBarEnabled() {
+	public boolean onBackPressed() {
 		return true;
 	}
 

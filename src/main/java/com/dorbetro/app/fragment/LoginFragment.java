@@ -387,12 +387,12 @@ public class LoginFragment extends HNRouterBaseFragment {
      * is recorded; a call at t=11500 gives 10000 + 2000 > 11500, so it goes to super.
      */
     @Override
-    public boolean isStatusBarEnabled() {
+    public boolean onBackPressed() {
         if (!isJumpFromType1() && !isJumpFromType3() && !hasSingleLoginAccount()) {
-            return super.isStatusBarEnabled();
+            return super.onBackPressed();
         }
         if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
-            return super.isStatusBarEnabled();
+            return super.onBackPressed();
         }
         showToastRes(R.string.click_again_exit_app);
         lastBackPressTime = System.currentTimeMillis();

@@ -95,7 +95,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
     private String selectedImagePath;
     /**
      * Request code 6 is used both for picking from the gallery and for compressing an already
-     * picked photo. showPermissionRationale(6) tells them apart by whether selectedImagePath is
+     * picked photo. onPermissionGranted(6) tells them apart by whether selectedImagePath is
      * set, so the path is stored before the permission check.
      */
     GalleryFinal.OnHanlderResultCallback galleryCallback =
@@ -295,7 +295,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
     public void onResourceId(int resId) {
         // Each branch asks for the permission it needs first, and only opens the camera or gallery
         // once that permission is held. Camera uses request code 2 and storage uses 6.
-        // showPermissionRationale continues the same actions for those codes.
+        // onPermissionGranted continues the same actions for those codes.
         switch (resId) {
             case R.id.tv_take_photo:
                 if (!hasPermissions(PermissionConstants.CAMERA_PERMISSIONS)) {
@@ -318,8 +318,8 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
     }
 
     @Override
-    public void showPermissionRationale(int requestCode) {
-        super.showPermissionRationale(requestCode);
+    public void onPermissionGranted(int requestCode) {
+        super.onPermissionGranted(requestCode);
         switch (requestCode) {
             case 6:
                 // An empty path means no photo was picked yet, so the gallery opens. Otherwise the

@@ -315,14 +315,14 @@ public class HNBaseActivity extends SwipeBackActivity implements BaseView, LoadS
     @Override
     public void onBackPressed() {
         // Fragments are checked in the order they were added. The first ElvisLibFragment whose
-        // isStatusBarEnabled() returns true consumes the back press, and the activity does not go
+        // onBackPressed() returns true consumes the back press, and the activity does not go
         // back.
         List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
         if (!CollectionUtils.isCollectionEmpty(fragments)) {
             for (int i = 0, size = fragments.size(); i < size; i++) {
                 Fragment fragment = fragments.get(i);
                 if (fragment instanceof ElvisLibFragment) {
-                    boolean intercepted = ((ElvisLibFragment) fragment).isStatusBarEnabled();
+                    boolean intercepted = ((ElvisLibFragment) fragment).onBackPressed();
                     if (intercepted) {
                         return;
                     }
@@ -535,14 +535,14 @@ public class HNBaseActivity extends SwipeBackActivity implements BaseView, LoadS
     }
 
     @Override
-    public void showPermissionRationale(final int requestCode) {
+    public void onPermissionGranted(final int requestCode) {
         callTopFragment(new rx.functions.Action1<Fragment>() {
             @Override
             public void call(Fragment fragment) {
                 if (fragment != null
                         && (fragment instanceof ElvisLibFragment)
                         && fragment.getUserVisibleHint()) {
-                    ((ElvisLibFragment) fragment).showPermissionRationale(requestCode);
+                    ((ElvisLibFragment) fragment).onPermissionGranted(requestCode);
                 }
             }
         });

@@ -170,7 +170,7 @@ public class PermissionHelper implements BaseView {
         switch (requestCode) {
             case 1:
                 if ((grantResults.length > 0) && (grantResults[0] == 0)) {
-                    showPermissionRationale(1);
+                    onPermissionGranted(1);
                 } else {
                     // The description names the permissions in the deny dialog.
                     handlePermissionDenied(permissions, grantResults, "读写存储卡、定位、读取手机状态");
@@ -178,56 +178,56 @@ public class PermissionHelper implements BaseView {
                 break;
             case 2:
                 if ((grantResults.length > 0) && (grantResults[0] == 0)) {
-                    showPermissionRationale(2);
+                    onPermissionGranted(2);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "相机");
                 }
                 break;
             case 3:
                 if ((grantResults.length > 0) && (grantResults[0] == 0)) {
-                    showPermissionRationale(3);
+                    onPermissionGranted(3);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "手机状态或者电话");
                 }
                 break;
             case 5:
                 if ((grantResults.length > 0) && (grantResults[0] == 0)) {
-                    showPermissionRationale(5);
+                    onPermissionGranted(5);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "定位");
                 }
                 break;
             case 6:
                 if ((grantResults.length > 0) && (grantResults[0] == 0)) {
-                    showPermissionRationale(6);
+                    onPermissionGranted(6);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "读写存储卡");
                 }
                 break;
             case 7:
                 if ((grantResults.length > 0) && (grantResults[0] == 0)) {
-                    showPermissionRationale(7);
+                    onPermissionGranted(7);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "读写联系人");
                 }
                 break;
             case 8:
                 if ((grantResults.length > 0) && (grantResults[0] == 0)) {
-                    showPermissionRationale(8);
+                    onPermissionGranted(8);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "读取手机状态、读取存储卡");
                 }
                 break;
             case 9:
                 if ((grantResults.length > 0) && (grantResults[0] == 0)) {
-                    showPermissionRationale(9);
+                    onPermissionGranted(9);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "拨打电话");
                 }
                 break;
             case 16:
                 if ((grantResults.length > 0) && (grantResults[0] == 0)) {
-                    showPermissionRationale(16);
+                    onPermissionGranted(16);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "更改WIFI状态");
                 }
@@ -236,11 +236,11 @@ public class PermissionHelper implements BaseView {
     }
 
     @Override
-    public void showPermissionRationale(int paramInt) {
-        LogUtil.logWarn(PermissionHelper.class.getSimpleName(), "获取权限： " + paramInt);
+    public void onPermissionGranted(int requestCode) {
+        LogUtil.logWarn(PermissionHelper.class.getSimpleName(), "获取权限： " + requestCode);
         // Forwarded only when the activity implements PermissionRequester.
         if ((this.activity != null) && ((this.activity instanceof PermissionRequester))) {
-            ((PermissionRequester) this.activity).showPermissionRationale(paramInt);
+            ((PermissionRequester) this.activity).onPermissionGranted(requestCode);
         }
     }
 

@@ -24,7 +24,7 @@ public interface PermissionRequester {
 
 
     /**
-     * show permission rationale
+     * the permission asked for with this request code was granted
      */
-    void showPermissionRationale(int requestCode);
+    void onPermissionGranted(int requestCode);
 }

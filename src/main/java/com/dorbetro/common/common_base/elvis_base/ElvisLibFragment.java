@@ -281,7 +281,7 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
     }
 
     @Override
-    public void showPermissionRationale(int requestCode) {
+    public void onPermissionGranted(int requestCode) {
         // Only logs the request code; no rationale is shown to the user.
         LogUtil.logWarn(logTag, "fragment \u4e2d\u83b7\u53d6\u6743\u9650: " + requestCode);
     }
@@ -316,7 +316,7 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
         }
     }
 
-    public boolean isStatusBarEnabled() {
+    public boolean onBackPressed() {
         return false;
     }
 

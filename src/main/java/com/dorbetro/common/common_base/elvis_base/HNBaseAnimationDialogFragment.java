@@ -217,9 +217,9 @@ public abstract class HNBaseAnimationDialogFragment extends DialogFragment imple
     }
 
     @Override
-    public void showPermissionRationale(int requestCode) {
+    public void onPermissionGranted(int requestCode) {
         if (delegate != null) {
-            delegate.showPermissionRationale(requestCode);
+            delegate.onPermissionGranted(requestCode);
         }
     }
 

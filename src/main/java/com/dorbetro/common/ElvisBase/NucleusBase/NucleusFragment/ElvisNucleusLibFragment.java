@@ -225,9 +225,9 @@ public abstract class ElvisNucleusLibFragment<P extends RxViewLifecycle> extends
     }
 
     @Override
-    public void showPermissionRationale(int rationaleResId) {
+    public void onPermissionGranted(int requestCode) {
         if (uiHelper != null) {
-            uiHelper.showPermissionRationale(rationaleResId);
+            uiHelper.onPermissionGranted(requestCode);
         }
     }
 
