@@ -139,7 +139,7 @@ public class ChangedOriginWifiPswFragment extends MQTTBaseScrollFragment impleme
 	}
 
 	@Override
-	public boolean connectIfNeeded() {
+	public boolean isRefreshEnabled() {
 		return false;
 	}
 
@@ -150,7 +150,7 @@ public class ChangedOriginWifiPswFragment extends MQTTBaseScrollFragment impleme
 
 
 	@Override
-	public int reconnectIfVisible() {
+	public int getExtraLayoutId() {
 		return R.layout.fragment_change_init_psw_layout;
 	}
 

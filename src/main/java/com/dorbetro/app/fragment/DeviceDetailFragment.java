@@ -162,7 +162,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
   }
 
   @Override
-  public int reconnectIfVisible() {
+  public int getExtraLayoutId() {
     // Layout inflated for this fragment. Every id bound by the ViewBinder must exist in it.
     return R.layout.fragment_device_detail_layout;
   }

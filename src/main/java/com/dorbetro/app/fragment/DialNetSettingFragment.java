@@ -226,7 +226,7 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
     }
 
     @Override
-    public int reconnectIfVisible() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_dial_layout;
     }
 

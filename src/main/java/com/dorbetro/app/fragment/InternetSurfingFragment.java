@@ -67,7 +67,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
      * Returns this fragment's layout resource.
      */
     @Override
-    public int reconnectIfVisible() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_net_surfing_setting;
     }
 

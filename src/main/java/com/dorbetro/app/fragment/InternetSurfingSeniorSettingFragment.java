@@ -42,7 +42,7 @@ public class InternetSurfingSeniorSettingFragment extends MQTTBaseScrollFragment
     private String wanType;
 
     @Override
-    public int reconnectIfVisible() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_internet_sufing_senior_setting_layout;
     }
 
@@ -132,7 +132,7 @@ public class InternetSurfingSeniorSettingFragment extends MQTTBaseScrollFragment
     }
 
     @Override
-    public boolean connectIfNeeded() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 

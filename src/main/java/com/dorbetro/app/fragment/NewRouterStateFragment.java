@@ -139,7 +139,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
     }
 
     @Override
-    public int reconnectIfVisible() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_new_router_states_layout;
     }
 

@@ -73,7 +73,7 @@ class PasswordManagerFragment : MQTTBaseScrollFragment<BaseKotlinResponse?>() {
         return arrayOf<String>(TopicUtils.userPath("pw_set_result"))
     }
 
-    override fun reconnectIfVisible(): Int {
+    override fun getExtraLayoutId(): Int {
         return R.layout.fragment_password_manager_layout
     }
 

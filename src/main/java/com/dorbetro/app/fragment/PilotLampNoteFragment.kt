@@ -182,7 +182,7 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
         startCountDown()
     }
 
-    override fun reconnectIfVisible(): Int {
+    override fun getExtraLayoutId(): Int {
         return R.layout.fragment_pilot_lamp_note_layout
     }
 

@@ -9,7 +9,7 @@ public class RebootRouterPlanFragment extends MQTTBaseScrollFragment {
      * Returns the layout resource used for this screen.
      */
     @Override
-    public int reconnectIfVisible() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_reboot_router_layout;
     }
 

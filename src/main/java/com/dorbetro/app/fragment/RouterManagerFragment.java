@@ -377,7 +377,7 @@ public class RouterManagerFragment extends MQTTBaseScrollFragment {
     }
 
     @Override
-    public int reconnectIfVisible() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_router_manager_layout;
     }
 

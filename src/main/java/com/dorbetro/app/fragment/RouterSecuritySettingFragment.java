@@ -224,7 +224,7 @@ public class RouterSecuritySettingFragment extends MQTTBaseScrollFragment<Respon
     }
 
     @Override
-    public int reconnectIfVisible() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_router_security_setting_layout;
     }
 

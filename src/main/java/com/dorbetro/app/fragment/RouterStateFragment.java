@@ -580,7 +580,7 @@ public class RouterStateFragment extends
     }
 
     @Override
-    public int reconnectIfVisible() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_router_state_layout;
     }
 

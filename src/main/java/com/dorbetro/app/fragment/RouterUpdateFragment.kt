@@ -42,7 +42,7 @@ class RouterUpdateFragment : MQTTBaseScrollFragment<ResponseRouterUpdate>() {
         return 5
     }
 
-    override fun reconnectIfVisible(): Int {
+    override fun getExtraLayoutId(): Int {
         return R.layout.fragment_router_update_layout
     }
 

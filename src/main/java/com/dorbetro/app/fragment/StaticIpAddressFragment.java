@@ -322,10 +322,10 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
     }
 
     /**
-     * Here reconnectIfVisible supplies the layout resource.
+     * Here getExtraLayoutId supplies the layout resource.
      */
     @Override
-    public int reconnectIfVisible() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_static_ip_address_layout;
     }
 }

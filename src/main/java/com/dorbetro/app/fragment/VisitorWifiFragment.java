@@ -81,7 +81,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
     }
 
     @Override
-    public int reconnectIfVisible() {
+    public int getExtraLayoutId() {
         return R.layout.fragment_visitor_wifi_layout;
     }
 

@@ -19,7 +19,7 @@ public abstract class MQTTBaseScrollFragment<T extends BaseModel> extends MQTTBa
     protected RefreshControl refreshLayout;
 
     protected NestedScrollView scrollView;
-    private View contentView2;
+    private View extraView;
 
 
     @Override
@@ -31,23 +31,23 @@ public abstract class MQTTBaseScrollFragment<T extends BaseModel> extends MQTTBa
      * Returns the content layout id. 0 means no content layout, so only the inherited layout ids
      * are used.
      */
-    public abstract int reconnectIfVisible();
+    public abstract int getExtraLayoutId();
 
     /**
-     * Enables load-more, which is off by default. connectIfNeeded() enables pull-to-refresh.
+     * Enables load-more, which is off by default. isRefreshEnabled() enables pull-to-refresh.
      */
-    public boolean configureOptions() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
-    public boolean connectIfNeeded() {
+    public boolean isRefreshEnabled() {
         return true;
     }
 
     @Override
     public Integer[] getViewIds() {
         // With a nonzero id, views[0] is this class's refresh layout and views[1] is the content.
-        int extra = reconnectIfVisible();
+        int extra = getExtraLayoutId();
         if (extra != 0) {
             return new Integer[]{getLayoutResId(), extra};
         } else {
@@ -55,11 +55,11 @@ public abstract class MQTTBaseScrollFragment<T extends BaseModel> extends MQTTBa
         }
     }
 
-    protected void connect() {
+    protected void setupRefresh() {
         if (refreshLayout != null) {
 
-            dispatchUserVisibleHint(configureOptions());
-            setCanRefresh(connectIfNeeded());
+            setLoadMoreEnabled(isLoadMoreEnabled());
+            setCanRefresh(isRefreshEnabled());
             // Both gestures reload the same data; this class keeps no paging state.
             refreshLayout.setRefreshListener(new RefreshListener() {
 
@@ -79,7 +79,7 @@ public abstract class MQTTBaseScrollFragment<T extends BaseModel> extends MQTTBa
     @Override
     protected void onInitData() {
         super.onInitData();
-        connect();
+        setupRefresh();
     }
 
 
@@ -95,9 +95,9 @@ public abstract class MQTTBaseScrollFragment<T extends BaseModel> extends MQTTBa
                 scrollView = (NestedScrollView) views[0].findViewById(R.id.swipe_target);
             }
             if (views[1] != null) {
-                contentView2 = views[1];
+                extraView = views[1];
                 if (scrollView != null) {
-                    scrollView.addView(contentView2);
+                    scrollView.addView(extraView);
                 }
             }
         }
@@ -106,15 +106,15 @@ public abstract class MQTTBaseScrollFragment<T extends BaseModel> extends MQTTBa
         super.onCreate2(savedInstanceState, viewHolder);
     }
 
-    protected void dispatchUserVisibleHint(boolean loadMore) {
+    protected void setLoadMoreEnabled(boolean enabled) {
         if (refreshLayout != null) {
-            refreshLayout.setCanLoadMore(loadMore);
+            refreshLayout.setCanLoadMore(enabled);
         }
     }
 
-    protected void setCanRefresh(boolean reconnect) {
+    protected void setCanRefresh(boolean enabled) {
         if (refreshLayout != null) {
-            refreshLayout.setCanRefresh(reconnect);
+            refreshLayout.setCanRefresh(enabled);
         }
     }
 
