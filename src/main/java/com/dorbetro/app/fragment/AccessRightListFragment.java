@@ -115,7 +115,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 	}
 
 	@Override
-	public void configureOptions() {
+	public void initAdapter() {
 		adapter.register(MBlackItemData.class, new AccessRightHolder());
 	}
 
@@ -215,7 +215,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 
 		// Both are off because the data only comes from MQTT messages, not from a reload.
 		setCanRefresh(false);
-		dispatchUserVisibleHint(false);
+		setLoadMoreEnabled(false);
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 				// The list is redrawn only when result is 1. For any other value the switch is
 				// refreshed but the old list stays.
 				if (data.getResult() == 1) {
-					loadViews(wrapSelectable(createDataObservable2()));
+					subscribeList(wrapSelectable(createDataObservable2()));
 				}
 			}
 		}

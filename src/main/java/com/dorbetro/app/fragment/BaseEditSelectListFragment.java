@@ -221,7 +221,7 @@ public abstract class BaseEditSelectListFragment<T extends MBaseSelectData>
     }
 
     @Override
-    protected Observable<List<MBaseSelectData>> startCountDown() {
+    protected Observable<List<MBaseSelectData>> createListObservable() {
         // Whenever shouldSkipRequest() is true, no request is made: onNoDataAvailable() runs and
         // null is returned instead of an Observable.
         if (shouldSkipRequest()) {

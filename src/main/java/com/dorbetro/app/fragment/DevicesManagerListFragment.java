@@ -84,12 +84,12 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
     }
 
     @Override
-    public void configureOptions() {
+    public void initAdapter() {
         adapter.register(MRouterDevice.class, new DeviceHolder());
     }
 
     @Override
-    public RecyclerView.LayoutManager connectIfNeeded() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         // Two-column vertical grid.
         return new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
     }
@@ -205,7 +205,7 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
     }
 
     @Override
-    protected Observable<List<MRouterDevice>> startCountDown() {
+    protected Observable<List<MRouterDevice>> createListObservable() {
         // Loads only when isParentNotVisible() returns true. Otherwise it shows the no-login state
         // and returns null instead of an observable.
         if (!isParentNotVisible()) {

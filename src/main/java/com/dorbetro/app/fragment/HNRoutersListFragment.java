@@ -109,12 +109,12 @@ public class HNRoutersListFragment extends MQTTBaseListFragment<MRouterListItemD
     }
 
     @Override
-    public void configureOptions() {
+    public void initAdapter() {
         adapter.register(MRouterListItemData.class, new MyRouterInfoHolder());
     }
 
     @Override
-    protected Observable<List<MRouterListItemData>> startCountDown() {
+    protected Observable<List<MRouterListItemData>> createListObservable() {
         // Maps to null when the response fails or carries no data.
         return ApiClient.createService(RouterApi.class).getRouterList().compose(RxUtils.<ResponseRouterList>observableScheduler())
                 .map(new Func1<ResponseRouterList, List<MRouterListItemData>>() {
@@ -148,7 +148,7 @@ public class HNRoutersListFragment extends MQTTBaseListFragment<MRouterListItemD
     @Override
     protected void onInitData() {
         super.onInitData();
-        dispatchUserVisibleHint(false);
+        setLoadMoreEnabled(false);
     }
 
     @Override

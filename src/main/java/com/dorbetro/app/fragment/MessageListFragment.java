@@ -31,7 +31,7 @@ import java.util.TreeMap;
 public class MessageListFragment extends BaseEditSelectListFragment<MMessageData> implements ActionMarker {
 
     @Override
-    public void configureOptions() {
+    public void initAdapter() {
         adapter.register(MMessageData.class, new MessageHolder());
     }
 

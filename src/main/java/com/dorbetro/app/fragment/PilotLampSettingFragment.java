@@ -147,7 +147,7 @@ public class PilotLampSettingFragment extends MQTTBaseListFragment implements Pi
      * 配置列表的类型与绑定
      */
     @Override
-    public void configureOptions() {
+    public void initAdapter() {
         adapter.register(MPilotLampItemData.class, new PilotLampItemHolder());
     }
 
@@ -191,7 +191,7 @@ public class PilotLampSettingFragment extends MQTTBaseListFragment implements Pi
         //关闭刷新效果 上拉和下拉
         setCanRefresh(false);
         //关闭默认加载
-        dispatchUserVisibleHint(false);
+        setLoadMoreEnabled(false);
         setupWaveView();
     }
 
@@ -340,7 +340,7 @@ public class PilotLampSettingFragment extends MQTTBaseListFragment implements Pi
         for (int i = 0; i < data.size(); i++) {
 
             // The cast holds because MPilotLampItemData is the only type registered in
-            // configureOptions.
+            // initAdapter.
             MPilotLampItemData model = (MPilotLampItemData) data.get(i);
 
             if (model == null) continue;

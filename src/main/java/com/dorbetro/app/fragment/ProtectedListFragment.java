@@ -85,14 +85,14 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
 
 
     @Override
-    public void configureOptions() {
+    public void initAdapter() {
         adapter.register(MProtectedTitle.class, new ProtectedTitleHolder());
         adapter.register(MProtectItemData.class, new ProtectedItemHolder());
     }
 
 
     @Override
-    protected Observable<List<BaseModel>> startCountDown() {
+    protected Observable<List<BaseModel>> createListObservable() {
 
 
         // Returning null means no request is made.

@@ -33,7 +33,7 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
      * The adapter picks a holder by item class. A String item is the picture and MRouterInfoData
      * is an info row, so the image URL must be added as a String.
      */
-    override fun configureOptions() {
+    override fun initAdapter() {
         adapter?.register(
             String::class.java,
             RouterInfoPicHolder()
@@ -47,7 +47,7 @@ class RouterInfoFragment : MQTTBaseListFragment<MRouterInfoData?>(), RouterInfoH
     override fun onInitData() {
         super.onInitData()
         setCanRefresh(false)
-        dispatchUserVisibleHint(false)
+        setLoadMoreEnabled(false)
     }
 
     override fun initToolbar() {

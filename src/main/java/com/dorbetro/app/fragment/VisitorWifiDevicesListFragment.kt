@@ -41,7 +41,7 @@ class VisitorWifiDevicesListFragment : MQTTBaseListFragment<MRouterDevice>(),
         return ApiClient.createService(DeviceApi::class.java)
     }
 
-    override fun configureOptions() {
+    override fun initAdapter() {
         this.adapter!!.register(
             MRouterDevice::class.java,
             VisitorDeviceItemHolder()
@@ -53,7 +53,7 @@ class VisitorWifiDevicesListFragment : MQTTBaseListFragment<MRouterDevice>(),
      * response maps to a null list. The count shown comes from devicesNum, not from the size of
      * the returned page.
      */
-    override fun startCountDown(): Observable<MutableList<MRouterDevice>?>? {
+    override fun createListObservable(): Observable<MutableList<MRouterDevice>?>? {
         if (TopicUtils.isUniqueCodeEmpty()) {
             return null
         }

@@ -53,7 +53,7 @@ public class WifiOnTimeOnOffFragment extends MQTTBaseListFragment implements Dev
         return ApiClient.createService(RouterApi.class);
     }
 
-    @Override public void configureOptions()
+    @Override public void initAdapter()
     {
         adapter.register(MMqttOfflineItem.class, new DeviceCustomizationOfflineHolder());
     }
@@ -94,7 +94,7 @@ public class WifiOnTimeOnOffFragment extends MQTTBaseListFragment implements Dev
     {
         super.onInitData();
         setCanRefresh(false);
-        dispatchUserVisibleHint(false);
+        setLoadMoreEnabled(false);
         initWaveView();
     }
 

@@ -24,7 +24,7 @@ import rx.Observable;
 
 /**
  * Base for paged list screens: a RecyclerView inside a refresh control, fed by the request from
- * startCountDown(). pageIndex 1 means the list is replaced; any higher value means a page is
+ * createListObservable(). pageIndex 1 means the list is replaced; any higher value means a page is
  * appended.
  */
 public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBaseFragment<T> implements ItemProvider {
@@ -59,20 +59,20 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
     }
 
 
-    public abstract void configureOptions();
+    public abstract void initAdapter();
 
 
     /**
      * Subclasses override this to change the layout manager.
      */
-    public RecyclerView.LayoutManager connectIfNeeded() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         return new TryCatchLayoutManager(getActivity());
     }
 
     /**
-     * The result enables load-more through dispatchUserVisibleHint.
+     * The result enables load-more through setLoadMoreEnabled.
      */
-    public boolean connect() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -81,11 +81,11 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
      * Does nothing while refreshLayout is null, so it must run after the views are looked up in
      * onInitData.
      */
-    protected void scheduleConnectTimeout() {
+    protected void initRefresh() {
         if (refreshLayout != null) {
-            dispatchUserVisibleHint(connect());
+            setLoadMoreEnabled(isLoadMoreEnabled());
 
-            setCanRefresh(reconnectIfVisible());
+            setCanRefresh(isRefreshEnabled());
             refreshLayout.setRefreshListener(new RefreshListener() {
 
                 @Override
@@ -115,7 +115,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
      * Ends only the animation the current request started. It is called only after a non-empty
      * page.
      */
-    protected void doConnect() {
+    protected void finishRefresh() {
         if (isRefresh) {
             refreshLayout.finishRefresh();
         } else {
@@ -126,18 +126,18 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
     @Override
     protected void onInitData() {
         super.onInitData();
-        // Views are looked up before scheduleConnectTimeout, which needs refreshLayout to be set.
+        // Views are looked up before initRefresh, which needs refreshLayout to be set.
         recyclerView = (RecyclerView) findView(R.id.swipe_target);
         refreshLayout = (RefreshControl) findView(R.id.swipeToLoadLayout);
 
         statusContainer = (FrameLayout) findView(R.id.status_container);
-        scheduleConnectTimeout();
-        // configureOptions() runs with the adapter already created, but before it is attached to
+        initRefresh();
+        // initAdapter() runs with the adapter already created, but before it is attached to
         // the RecyclerView.
-        adapter = cancelCountDown();
-        configureOptions();
+        adapter = createAdapter();
+        initAdapter();
 
-        recyclerView.setLayoutManager(connectIfNeeded());
+        recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.setAdapter(adapter);
 
 
@@ -146,7 +146,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
     /**
      * This fragment is passed to the adapter as its ItemProvider.
      */
-    protected BaseRVAdapter cancelCountDown() {
+    protected BaseRVAdapter createAdapter() {
         return new BaseRVAdapter(this);
     }
 
@@ -169,7 +169,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
             return;
         }
         setNoLogin(false);
-        Observable<List<T>> api = startCountDown();
+        Observable<List<T>> api = createListObservable();
 
         if (isNoLogin()) {
             showNoLoginStatus();
@@ -184,7 +184,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
         if (!isLoadingShown) {
             showLoading();
         }
-        loadViews(api);
+        subscribeList(api);
     }
 
 
@@ -200,7 +200,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
     /**
      * Subclasses return the request to run. A null return makes loadData stop without requesting.
      */
-    protected Observable<List<T>> startCountDown() {
+    protected Observable<List<T>> createListObservable() {
         return null;
     }
 
@@ -221,9 +221,9 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
     /**
      * true enables load-more.
      */
-    protected void dispatchUserVisibleHint(boolean loadMore) {
+    protected void setLoadMoreEnabled(boolean enabled) {
         if (refreshLayout != null) {
-            refreshLayout.setCanLoadMore(loadMore);
+            refreshLayout.setCanLoadMore(enabled);
         }
     }
 
@@ -240,13 +240,13 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
     /**
      * The result enables pull-to-refresh.
      */
-    public boolean reconnectIfVisible() {
+    public boolean isRefreshEnabled() {
         return true;
     }
 
-    protected void setCanRefresh(boolean reconnect) {
+    protected void setCanRefresh(boolean enabled) {
         if (refreshLayout != null) {
-            refreshLayout.setCanRefresh(reconnect);
+            refreshLayout.setCanRefresh(enabled);
         }
     }
 
@@ -281,7 +281,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
         showStatus("success", (View) refreshLayout);
     }
 
-    protected void loadViews(Observable<List<T>> api) {
+    protected void subscribeList(Observable<List<T>> api) {
         addSubscription(api.compose(RxUtils.observableScheduler())
                 .subscribe(new ApiSubscriber<List<T>>() {
                     @Override
@@ -310,8 +310,8 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
                                 pageIndex++;
                             }
                             showData(data);
-                            doConnect();
-                            // Returns early without hideLoading2, since doConnect already ended
+                            finishRefresh();
+                            // Returns early without hideLoading2, since finishRefresh already ended
                             // the running animation.
                             return;
                         } else {
