@@ -40,11 +40,11 @@ open class HNRouterBaseFragment<T : BaseModel> : ElvisBaseFragment<T>(), IDynami
     }
 
     /**
-     * When bindAndInit() returns true the host activity's inflater is used instead of the default;
-     * activity!! throws if the fragment is not attached at that point.
+     * When useHostLayoutInflater() returns true the host activity's inflater is used instead of the
+     * default; activity!! throws if the fragment is not attached at that point.
      */
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
-        return if (bindAndInit()) {
+        return if (useHostLayoutInflater()) {
             activity!!.layoutInflater
         } else {
             super.onGetLayoutInflater(savedInstanceState)
@@ -78,7 +78,7 @@ open class HNRouterBaseFragment<T : BaseModel> : ElvisBaseFragment<T>(), IDynami
     /**
      * 是否使用宿主Activity的LayoutInflater
      */
-    open fun bindAndInit(): Boolean {
+    open fun useHostLayoutInflater(): Boolean {
         return false
     }
 
@@ -89,19 +89,19 @@ open class HNRouterBaseFragment<T : BaseModel> : ElvisBaseFragment<T>(), IDynami
     }
 
     /**
-     * The session is cleared before isUserVisible() runs, so subclass overrides already see the
+     * The session is cleared before onSessionExpired() runs, so subclass overrides already see the
      * logged-out state.
      */
     override fun onNoLogin() {
         super.onNoLogin()
         UserManager.logout()
-        isUserVisible()
+        onSessionExpired()
         LogUtil.logWarn(logTag, "token失效")
     }
 
-    open fun isUserVisible() {}
+    open fun onSessionExpired() {}
 
-    fun isParentNotVisible(): Boolean {
+    fun isLoadOnStartAndLoggedIn(): Boolean {
         // `and` does not short-circuit, so UserManager is queried even when isLoadOnStart() is
         // false.
         return isLoadOnStart() and UserManager.getInstance().isLoggedIn()

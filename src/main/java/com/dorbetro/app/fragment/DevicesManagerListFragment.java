@@ -206,9 +206,9 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
 
     @Override
     protected Observable<List<MRouterDevice>> createListObservable() {
-        // Loads only when isParentNotVisible() returns true. Otherwise it shows the no-login state
-        // and returns null instead of an observable.
-        if (!isParentNotVisible()) {
+        // Loads only when isLoadOnStartAndLoggedIn() returns true. Otherwise it shows the no-login
+        // state and returns null instead of an observable.
+        if (!isLoadOnStartAndLoggedIn()) {
             showNoLoginStatus();
             return null;
         }

@@ -134,7 +134,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
 
 
     @Override
-    public boolean bindAndInit() {
+    public boolean useHostLayoutInflater() {
         return true;
     }
 

@@ -586,7 +586,7 @@ public class RouterStateFragment extends
 
 
     @Override
-    public boolean bindAndInit() {
+    public boolean useHostLayoutInflater() {
         return true;
     }
 

@@ -106,8 +106,8 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
     {
         if (isLocalRouterPage() || NetworkInfoUtils.isNetworkConnected(CommonBaseApplication.appContext))
         {
-            // Returns without connecting when isLoadOnStart() is true and the parent is visible.
-            if (isLoadOnStart() && !isParentNotVisible()) return;
+            // Returns without connecting when isLoadOnStart() is true and no user is logged in.
+            if (isLoadOnStart() && !isLoadOnStartAndLoggedIn()) return;
             if (mqttClient == null)
             {
                 TextUtils.isEmpty(TopicUtils.getSessionId());
@@ -389,7 +389,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
             loadData();
     }
 
-    @Override public void isUserVisible()
+    @Override public void onSessionExpired()
     {
         LogUtil.logWarn(getClass().getSimpleName(), "had stop receiving mqtt msg");
         if (!isMqttDisabled()) dispatchVisibleOnCreate();

@@ -161,7 +161,7 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
         tryConnect();
         // When not logged in, nothing is requested. The login state is shown only if
         // checkLoginCache() fails.
-        if (!isParentNotVisible()) {
+        if (!isLoadOnStartAndLoggedIn()) {
             if (!isFromCache()) {
                 showNoLoginStatus();
             }
