@@ -269,7 +269,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 			return;
 		}
 
-		dispatchVisibleOnCreate();
+		releaseMqttClient();
 		tryConnect();
 		mWvWave.start();
 		mTvSearchStatus.setText(R.string.looking_for_router);
@@ -374,7 +374,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 				searchHandled = true;
 			}
 		} else if (topic.equals(connectIfNeeded())) {
-			MBaseResultData data = logMessage(message);
+			MBaseResultData data = parseResult(message);
 			if (data != null) {
 				hideLoading();
 				// Only result 1 counts as a successful bind. It posts the success event and then
@@ -416,7 +416,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 		// Subscribes to the bind result topic right away when MQTT is connected. Otherwise it only
 		// starts a connection and subscribes nothing here.
 		if (isMqttConnected()) {
-			subscribe2(connectIfNeeded());
+			subscribe(connectIfNeeded());
 		} else {
 			tryConnect();
 			LogUtil.logWarn(AddNewOrRouterFragment.class.getSimpleName(), "未连接到 Mqtt breaker");

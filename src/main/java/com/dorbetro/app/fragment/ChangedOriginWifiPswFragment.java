@@ -174,7 +174,7 @@ public class ChangedOriginWifiPswFragment extends MQTTBaseScrollFragment impleme
 		super.onMessage(topic, message);
 		String key = TopicUtils.appPath(routerInfo.getSn(), "set_password_result");
 		if (topic.equals(key)) {
-			MBaseResultData resultData = logMessage(message);
+			MBaseResultData resultData = parseResult(message);
 			MChangePswResult changePswResult = (MChangePswResult) parseResponse(message, MChangePswResult.class);
 			// Result 1 closes this screen and opens MainActivity. Any other result keeps the user
 			// here.

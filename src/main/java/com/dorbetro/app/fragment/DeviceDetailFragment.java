@@ -612,7 +612,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
     // failure.
     if (topic.equals(buildTopic("set_wifi_control_result"))) {
       hideLoading();
-      MBaseResultData baseResultData = logMessage(message);
+      MBaseResultData baseResultData = parseResult(message);
       if (baseResultData == null) {
         return;
       }
@@ -628,7 +628,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
       handleOfflineResponse(message);
     } else if (topic.equals(buildTopic("del_devices_result"))) {
       hideLoading();
-      MBaseResultData baseResultData = logMessage(message);
+      MBaseResultData baseResultData = parseResult(message);
       if (baseResultData == null) {
         return;
       }

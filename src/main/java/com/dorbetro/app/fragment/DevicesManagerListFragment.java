@@ -305,7 +305,7 @@ public class DevicesManagerListFragment extends MQTTBaseListFragment<MRouterDevi
             unsubscribe(getSubscribeTopics());
             RouterInfoManager.getInstance().saveRouterInfo(routerListItem);
             mTvRouterName.setText(MmkvStore.getCurrentRouterName());
-            subscribe2(getSubscribeTopics());
+            subscribe(getSubscribeTopics());
             loadData();
         }
     }

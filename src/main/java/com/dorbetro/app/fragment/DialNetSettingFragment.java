@@ -190,7 +190,7 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
         // 请求成功后订阅网络设置结果主题
         if ("200".equals(response.getStatus())) {
             // A non-"200" response subscribes to nothing.
-            subscribe2(getNetTypeResultTopic());
+            subscribe(getNetTypeResultTopic());
         }
 
     }

@@ -87,7 +87,7 @@ public class HNRoutersListFragment extends MQTTBaseListFragment<MRouterListItemD
         // Nothing is sent unless the selected router has a non-empty sn.
         if (selectedRouter != null && !TextUtils.isEmpty(selectedRouter.getSn())) {
             // Subscribes before the request so that the MQTT result can be received.
-            subscribe2(new String[]{getUnbindResultTopic()});
+            subscribe(new String[]{getUnbindResultTopic()});
             // Loading is hidden only in onMessage, so a successful HTTP reply leaves it shown.
             showLoading();
             ApiClient.createService(RouterApi.class).unbindRouter(selectedRouter.getSn(), selectedRouter.getMacAddress(),
@@ -193,7 +193,7 @@ public class HNRoutersListFragment extends MQTTBaseListFragment<MRouterListItemD
 
         if (TextUtils.isEmpty(topic)) return;
         if (topic.equals(getUnbindResultTopic())) {
-            MBaseResultData resultData = logMessage(payload);
+            MBaseResultData resultData = parseResult(payload);
             // A payload that does not parse leaves loading shown.
             if (resultData != null) {
                 hideLoading();

@@ -385,7 +385,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
                 }
             }
         } else if (topic.equals(getResultKey("wifi_set_result"))) {
-            MBaseResultData data = logMessage(message);
+            MBaseResultData data = parseResult(message);
             if (data != null) {
                 hideLoading();
                 // A result of 1 means success. The row then copies its edited view values into its
@@ -406,7 +406,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
                 }
             }
         } else if (topic.equals(getResultKey("wifi_switch_result"))) {
-            MBaseResultData data = logMessage(message);
+            MBaseResultData data = parseResult(message);
             if (data != null) {
                 hideLoading();
                 String id = data.getId();
@@ -418,7 +418,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
                 }
             }
         } else if (topic.equals(getResultKey("wifi_hide_result"))) {
-            MBaseResultData data = logMessage(message);
+            MBaseResultData data = parseResult(message);
             if (data != null) {
                 hideLoading();
                 String id = data.getId();

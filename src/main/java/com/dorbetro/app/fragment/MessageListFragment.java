@@ -130,7 +130,7 @@ public class MessageListFragment extends BaseEditSelectListFragment<MMessageData
     @Override
     protected void onInitData() {
         super.onInitData();
-        dispatchVisibleToChildren(false);
+        setKeepLoadingShown(false);
     }
 
     @Override

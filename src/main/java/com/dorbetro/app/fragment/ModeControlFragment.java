@@ -248,7 +248,7 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
             dispatchUserVisibleHint(true);
             startCountDown();
         }else if(topic.equals(TopicUtils.userPath(new String[]{"regulatory_signal_result"}))){
-            MBaseResultData data = logMessage(payload);
+            MBaseResultData data = parseResult(payload);
             if(data!=null){
                 hideLoading();
                 // Only result 1 updates the screen. Any other result keeps the previously shown

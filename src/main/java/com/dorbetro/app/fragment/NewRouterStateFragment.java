@@ -419,7 +419,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
                     public void onData(BaseResponse data) {
                         if (isSuccess(data)) {
                             NewRouterStateFragment.this.unsubscribe(buildSpeedTopic());
-                            subscribe2(buildSpeedTopic());
+                            subscribe(buildSpeedTopic());
                         }
                     }
 

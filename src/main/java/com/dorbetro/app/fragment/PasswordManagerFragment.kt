@@ -55,7 +55,7 @@ class PasswordManagerFragment : MQTTBaseScrollFragment<BaseKotlinResponse?>() {
         // The outcome of a password change arrives on this topic, not in the HTTP reply. That is
         // why loading is hidden here.
         if (topic == TopicUtils.userPath("pw_set_result")) {
-            val response: MBaseResultData = this.logMessage(receivedMsg)
+            val response: MBaseResultData = this.parseResult(receivedMsg)
             this.hideLoading()
             val result = response.getResult()
             // Only 1 counts as success. Any other result shows the server message, or nothing if

@@ -88,7 +88,7 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
             bindPilotData(responsePilotLampData)
         } else if (topic.contains(TopicUtils.userPath("set_led_switch_result"))) {
             hideLoading()
-            result = logMessage(message)?.result ?: return
+            result = parseResult(message)?.result ?: return
             // 1 means the router applied the change. The view flips to the opposite status, e.g. 0
             // becomes 1 and the title becomes the close text.
             if (result == 1) {

@@ -311,7 +311,7 @@ public class ProtectedListFragment extends MQTTBaseListFragment<BaseModel> imple
 
         if (topic.equals(TopicUtils.userPath(new String[]{"set_auto_protect_result"}))) {
 
-            MBaseResultData model = logMessage(value);
+            MBaseResultData model = parseResult(value);
 
             if (model != null) {
                 hideLoading();

@@ -377,7 +377,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
                             showError();
                         } else {
                             // 订阅主题
-                            subscribe2(TopicUtils.userPath("wifi_time_result"));
+                            subscribe(TopicUtils.userPath("wifi_time_result"));
                         }
                     }
 

@@ -332,7 +332,7 @@ public class RouterManagerFragment extends MQTTBaseScrollFragment {
         if (TextUtils.isEmpty(topic)) return;
         if (topic.equals(unbindResultTopic())) {
             // If the message does not parse, the loading indicator stays visible.
-            MBaseResultData data = logMessage(message);
+            MBaseResultData data = parseResult(message);
             if (data != null) {
                 hideLoading();
                 // Only 1 counts as a successful unbind. Any other value shows the failure toast.

@@ -149,7 +149,7 @@ public class RouterSecuritySettingFragment extends MQTTBaseScrollFragment<Respon
     @Override
     protected void onInitData() {
         super.onInitData();
-        dispatchVisibleToChildren(false);
+        setKeepLoadingShown(false);
         setCanRefresh(false);
 
         adjustShieldSize();

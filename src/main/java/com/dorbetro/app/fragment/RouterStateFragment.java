@@ -826,7 +826,7 @@ public class RouterStateFragment extends
                         // subscription to that topic.
                         if (isSuccess(result)) {
                             RouterStateFragment.this.unsubscribe(new String[]{getCurrentSpeedTopic()});
-                            subscribe2(new String[]{getCurrentSpeedTopic()});
+                            subscribe(new String[]{getCurrentSpeedTopic()});
                         }
                     }
 

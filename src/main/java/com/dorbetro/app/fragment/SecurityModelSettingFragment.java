@@ -292,7 +292,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
         // parse only hides the loading view.
         if (topic.equals(TopicUtils.userPath("set_safe_mode_result"))) {
             hideLoading();
-            MBaseResultData data = logMessage(message);
+            MBaseResultData data = parseResult(message);
             if (data != null) {
                 if (1 == data.getResult()) {
                     if (selectedGroup == null) {

@@ -239,7 +239,7 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
         // Only status "200" subscribes to the net-setting result topic, whose message fills the
         // fields.
         if ("200".equals(response.getStatus())) {
-            subscribe2(jumpToLogin());
+            subscribe(jumpToLogin());
         }
     }
 
@@ -272,7 +272,7 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
     protected void handleMessage3(String topic, MqttMessage message) {
         if (topic.equals(startCountDown())) { //保存成功，进入下一页面
             hideLoading();
-            MBaseResultData data = logMessage(new String(message.getPayload()));
+            MBaseResultData data = parseResult(new String(message.getPayload()));
             if (data != null) {
                 // Result 1 means saved. Any other result, or an unparsable payload, shows
                 // save_failed_retry.

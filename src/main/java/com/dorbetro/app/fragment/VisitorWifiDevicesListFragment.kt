@@ -146,7 +146,7 @@ class VisitorWifiDevicesListFragment : MQTTBaseListFragment<MRouterDevice>(),
         if (s == TopicUtils.userPath("guest_offline_result")) {
             // A result of 1 closes the dialog and reloads the list. Any other result shows the
             // error state.
-            if (logMessage(message)?.result == 1) {
+            if (parseResult(message)?.result == 1) {
                 if (::mConfirmDialog.isInitialized && mConfirmDialog.isDialogShowing) mConfirmDialog.dismissAllowingStateLoss()
                 loadData()
             } else {

@@ -162,7 +162,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
             startCountDown();
             if (wifiHolder != null) wifiHolder.setData(itemData);
         } else if (topic.equals(TopicUtils.userPath("wifi_set_result"))) {
-            MBaseResultData baseResultData = logMessage(message);
+            MBaseResultData baseResultData = parseResult(message);
             if (baseResultData == null) return;
             hideLoading();
             // Only a result of 1 counts as success.
@@ -180,7 +180,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
                 else showToastRes(R.string.save_failed);
             }
         } else if (topic.equals(TopicUtils.userPath("wifi_hide_result"))) {
-            MBaseResultData baseResultData = logMessage(message);
+            MBaseResultData baseResultData = parseResult(message);
             if (baseResultData == null) return;
             hideLoading();
             boolean isSuccess = baseResultData.getResult() == 1;
@@ -191,7 +191,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
                 wifiHolder.setHideWifi(!originHideWifi);
             }
         } else if (topic.equals(TopicUtils.userPath("wifi_switch_result"))) {
-            MBaseResultData baseResultData = logMessage(message);
+            MBaseResultData baseResultData = parseResult(message);
             if (baseResultData == null) return;
             hideLoading();
             boolean isSuccess = baseResultData.getResult() == 1;

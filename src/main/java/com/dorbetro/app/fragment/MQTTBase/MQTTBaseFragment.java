@@ -47,10 +47,10 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
     private volatile MqttAndroidClient mqttClient;
     private MqttConnectOptions connectOptions;
     private boolean stopped = false;
-    private boolean autoConnect = true;
+    private boolean keepLoadingShown = true;
     /**
      * Starts at -1, and onSuccess raises it before checking. The first two successes (0 and 1)
-     * subscribe and load, and later ones stop early until resetCounters or dispatchVisibleOnCreate
+     * subscribe and load, and later ones stop early until resetCounters or releaseMqttClient
      * sets it back to -1.
      */
     private int connectCount = -1;
@@ -133,7 +133,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
         // before tryConnect builds a new one.
         TopicUtils.generateUniqueCode();
         unsubscribe(getSubscribeTopics());
-        dispatchVisibleOnCreate();
+        releaseMqttClient();
         tryConnect();
     }
 
@@ -249,9 +249,9 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
 
     @Override protected void hideLoading2()
     {
-        // While autoConnect is true this hide is ignored. dispatchVisibleToChildren(false) lets it
+        // While keepLoadingShown is true this hide is ignored. setKeepLoadingShown(false) lets it
         // through.
-        if (autoConnect) return;
+        if (keepLoadingShown) return;
         super.hideLoading2();
     }
 
@@ -296,12 +296,12 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
         LogUtil.logWarn(getClass().getSimpleName(), "deliveryComplete ");
     }
 
-    public void dispatchVisibleToChildren(boolean visible)
+    public void setKeepLoadingShown(boolean keep)
     {
-        autoConnect = visible;
+        keepLoadingShown = keep;
     }
 
-    protected MBaseResultData logMessage(String message)
+    protected MBaseResultData parseResult(String message)
     {
         CommonResponseResult response = parseResponse(message, CommonResponseResult.class);
         if (response != null && response.getData() != null) return (MBaseResultData) response.getData();
@@ -343,7 +343,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
         if (!isMqttDisabled())
         {
             if (mqttClient == null) return;
-            dispatchVisibleOnCreate();
+            releaseMqttClient();
             retryCount = -1;
         }
         if (reconnectTimer != null) reconnectTimer = null;//释放资源
@@ -375,7 +375,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
         if (getSubscribeTopics() != null && getSubscribeTopics().length > 0)
         {
             unsubscribe(getSubscribeTopics());
-            subscribe2(getSubscribeTopics());
+            subscribe(getSubscribeTopics());
         }
 
         // Loads only when nothing is shown yet: an empty item list for an ItemProvider, or null
@@ -392,14 +392,14 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
     @Override public void onSessionExpired()
     {
         LogUtil.logWarn(getClass().getSimpleName(), "had stop receiving mqtt msg");
-        if (!isMqttDisabled()) dispatchVisibleOnCreate();
+        if (!isMqttDisabled()) releaseMqttClient();
     }
 
     /**
      * Closes and drops the client so the next connect builds a new one. When detached, only the
      * references are dropped.
      */
-    protected void dispatchVisibleOnCreate()
+    protected void releaseMqttClient()
     {
         if (getActivity() == null)
         {
@@ -493,7 +493,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
         return GsonUtils.fromJson(decryptData, clazz);
     }
 
-    public void subscribe2(String... subscribeTopic)
+    public void subscribe(String... subscribeTopic)
     {
         try
         {
@@ -528,7 +528,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
         scheduleConnectTimeout();
     }
 
-    public void publish(String publishTopic, String advice)
+    public void publish(String publishTopic, String message)
     {
         // Sent at QoS 2 and not retained, only while connected. Otherwise the message is logged
         // and dropped.
@@ -538,8 +538,8 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
         {
             if (isMqttConnected())
             {
-                mqttClient.publish(publishTopic, advice.getBytes(), qos, retained);
-                LogUtil.logWarn(getClass().getSimpleName(), "mqtt publish success: topic: " + publishTopic + " message: " + advice);
+                mqttClient.publish(publishTopic, message.getBytes(), qos, retained);
+                LogUtil.logWarn(getClass().getSimpleName(), "mqtt publish success: topic: " + publishTopic + " message: " + message);
             }
             else
                 LogUtil.logWarn(getClass().getSimpleName(), "mqtt Connection exception");
