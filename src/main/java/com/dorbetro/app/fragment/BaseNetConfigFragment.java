@@ -45,12 +45,12 @@ public abstract class BaseNetConfigFragment extends MQTTBaseScrollFragment<BaseR
 
     @Override
     protected int getToolbarFlags() {
-        return cancelCountDown() ? -1 : 5;
+        return isLocalRouterHost() ? -1 : 5;
     }
 
-    protected abstract String scheduleConnectTimeout();
+    protected abstract String getLocalResultTopic();
 
-    protected abstract String startCountDown();
+    protected abstract String getCloudResultTopic();
 
     @Override
     protected void onInitData() {
@@ -77,23 +77,23 @@ public abstract class BaseNetConfigFragment extends MQTTBaseScrollFragment<BaseR
         if (TextUtils.isEmpty(topic)) {
             return;
         }
-        if (cancelCountDown()) {
+        if (isLocalRouterHost()) {
             handleMqttMessage(topic, message);
         } else {
-            handleMessage3(topic, message);
+            handleCloudMessage(topic, message);
         }
     }
 
     /**
      * @desc : 所在 Activity 是否为 EventMarker
      */
-    protected boolean cancelCountDown() {
+    protected boolean isLocalRouterHost() {
         // True only inside an EventMarker host. This picks the message handler, the topics, the
         // toolbar flags and the wifi-page flag.
         return getActivity() != null && getActivity() instanceof EventMarker;
     }
 
-    protected abstract void handleMessage3(String topic, MqttMessage message);
+    protected abstract void handleCloudMessage(String topic, MqttMessage message);
 
     public void resetBindCount() {
         mBindCount = 0;
@@ -108,34 +108,34 @@ public abstract class BaseNetConfigFragment extends MQTTBaseScrollFragment<BaseR
 
     @Override
     public String[] getSubscribeTopics() {
-        if (cancelCountDown()) {
+        if (isLocalRouterHost()) {
             /*
              * 订阅路由搜索的topic，用来接收路由上报的sn、mac
              */
-            return new String[]{scheduleConnectTimeout(), TopicUtils.routerSearchTopic(), getBindResultTopic()};
+            return new String[]{getLocalResultTopic(), TopicUtils.routerSearchTopic(), getBindResultTopic()};
         }
         // Outside an EventMarker host nothing is subscribed while the user id is empty.
-        return TopicUtils.isUserIdEmpty() ? null : new String[]{startCountDown()};
+        return TopicUtils.isUserIdEmpty() ? null : new String[]{getCloudResultTopic()};
     }
 
     @Override
     protected boolean isLocalRouterPage() {
-        return cancelCountDown();
+        return isLocalRouterHost();
     }
 
-    public String doConnect() {
+    public String getWanType() {
         // Outside an EventMarker host, the intent's wanType extra overwrites any value from
         // setWanType(), and null is returned when the extra is absent.
-        if (!cancelCountDown() && getActivity() != null && getActivity().getIntent() != null) {
+        if (!isLocalRouterHost() && getActivity() != null && getActivity().getIntent() != null) {
             mWanType = getActivity().getIntent().getStringExtra("wanType");
         }
         return mWanType;
     }
 
     private void handleMqttMessage(final String topic, final MqttMessage message) {
-        // Router reports come either on the scheduleConnectTimeout() topic or on the fixed
+        // Router reports come either on the getLocalResultTopic() topic or on the fixed
         // hn_rt_search topic.
-        if (topic.equals(scheduleConnectTimeout()) || topic.equals("hn_rt_search")) {
+        if (topic.equals(getLocalResultTopic()) || topic.equals("hn_rt_search")) {
             // The payload is decoded with the platform default charset.
             final MUnBindRouterInfo unBindRouterInfo = GsonUtils.fromJson(new String(message.getPayload()), MUnBindRouterInfo.class);
             if (unBindRouterInfo != null) {

@@ -56,15 +56,15 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
      * 配置信息，需要订阅该主题的消息返回
      */
     @Override
-    protected String startCountDown() {
+    protected String getCloudResultTopic() {
         // A message on this topic ends the screen through returnSurfingResult.
         return TopicUtils.userPath("set_network_pppoe_result");
     }
 
     @Override
-    protected String scheduleConnectTimeout() {
-        // Built from mDeviceId only when cancelCountDown() is true; otherwise an empty string.
-        if (cancelCountDown())
+    protected String getLocalResultTopic() {
+        // Built from mDeviceId only when isLocalRouterHost() is true; otherwise an empty string.
+        if (isLocalRouterHost())
             return TopicUtils.appPath(mDeviceId, "set_pppoe_result");
         return "";
     }
@@ -72,10 +72,10 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
     /**
      * 配置信息，需要发布该主题的消息
      */
-    protected String finishOtherActivities() {
-        // Empty when cancelCountDown() is false. sendPppoeConfig, which publishes here, runs only
+    protected String getLocalCommandTopic() {
+        // Empty when isLocalRouterHost() is false. sendPppoeConfig, which publishes here, runs only
         // in the true case.
-        if (cancelCountDown())
+        if (isLocalRouterHost())
             return TopicUtils.routerPath(mDeviceId, "common_config_service", "set_pppoe");
         return "";
     }
@@ -93,12 +93,12 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
         mTvConfirm.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                getBindResultTopic();
+                submitPppoe();
             }
         });
     }
 
-    private void getBindResultTopic() {
+    private void submitPppoe() {
         Editable editableAccount = mCetvAccount.getText();
         // Both fields must be non-empty. They are checked in order, account first, each with its
         // own toast.
@@ -112,23 +112,23 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
             return;
         }
 
-        // When cancelCountDown() is true the config goes over MQTT. Otherwise it goes over HTTP
+        // When isLocalRouterHost() is true the config goes over MQTT. Otherwise it goes over HTTP
         // with the current router id, and nothing happens when the unique code is empty.
-        if (cancelCountDown()) {
+        if (isLocalRouterHost()) {
             sendPppoeConfig();
         } else {
             if (TopicUtils.isUniqueCodeEmpty()) {
                 return;
             }
             showLoading();
-            jumpToLogin()
-                    .dialUp(MmkvStore.getCurrentRouterId(), editableAccount.toString(), editablePsw.toString(), doConnect())
+            getWifiApi()
+                    .dialUp(MmkvStore.getCurrentRouterId(), editableAccount.toString(), editablePsw.toString(), getWanType())
                     .compose(RxUtils.observableScheduler())
                     .subscribe(new LoginRedirectObserver<BaseResponse>() {
                         @Override
                         public void onData(BaseResponse response) {
-                            // On success the loading view stays up; handleMessage3 hides it when
-                            // the net-setting result arrives.
+                            // On success the loading view stays up; handleCloudMessage hides it
+                            // when the net-setting result arrives.
                             if (!isSuccess(response)) {
                                 hideLoading();
                             }
@@ -170,7 +170,7 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
 
                 // The toast is shown only when the message was published.
                 if (isMqttConnected()) {
-                    publish(finishOtherActivities(), bindJson);
+                    publish(getLocalCommandTopic(), bindJson);
                     showToastRes(R.string.net_config_had_sent);
                 } else {
                     LogUtil.logWarn("mqtt链接断开");
@@ -180,7 +180,7 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
         }, 1_000);
     }
 
-    private WifiApi jumpToLogin() {
+    private WifiApi getWifiApi() {
         return ApiClient.createService(WifiApi.class);
     }
 
@@ -204,16 +204,16 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
 
     @Override
     protected Observable<BaseResponse> createDataObservable() {
-        // When cancelCountDown() is true nothing is fetched and the content shows at once.
+        // When isLocalRouterHost() is true nothing is fetched and the content shows at once.
         // Otherwise the current PPPoE config is fetched, unless the unique code is empty.
-        if (cancelCountDown()) {
+        if (isLocalRouterHost()) {
             showSuccess();
             return null;
         } else {
             if (TopicUtils.isUniqueCodeEmpty()) {
                 return null;
             }
-            return jumpToLogin().getRouterSetting(MmkvStore.getCurrentRouterId(), doConnect());
+            return getWifiApi().getRouterSetting(MmkvStore.getCurrentRouterId(), getWanType());
         }
     }
 
@@ -237,8 +237,8 @@ public class DialNetSettingFragment extends BaseNetConfigFragment {
     }
 
     @Override
-    protected void handleMessage3(String topic, MqttMessage message) {
-        if (topic.equals(startCountDown())) {
+    protected void handleCloudMessage(String topic, MqttMessage message) {
+        if (topic.equals(getCloudResultTopic())) {
             returnSurfingResult();
         } else if (topic.equals(getNetTypeResultTopic())) {
             // new String(byte[]) decodes the payload with the platform default charset.

@@ -62,15 +62,15 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
      */
     private List<CommonInfoViewGroup> mViewGroups;
 
-    private WifiApi getBindResultTopic() {
+    private WifiApi getWifiApi() {
         return ApiClient.createService(WifiApi.class); // Retrofit API getter
     }
 
     /**
      * Returns an empty topic when there is no user id. onNetTypeResponse then subscribes to "" and
-     * handleMessage3 compares against "".
+     * handleCloudMessage compares against "".
      */
-    private String jumpToLogin() {
+    private String getNetSettingResultTopic() {
         if (!TopicUtils.isUserIdEmpty()) {
             return TopicUtils.userPath("net_setting_result");
         }
@@ -133,7 +133,7 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
 
     /**
      * After a 1000 ms delay on the main thread, publishes the five fields as JSON over MQTT to the
-     * topic from finishOtherActivities. No HTTP request is made on this path.
+     * topic from getLocalCommandTopic. No HTTP request is made on this path.
      */
     private void saveStaticIpLocally() {
         showLoading();
@@ -150,10 +150,10 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
                 String json = GsonUtils.toJsonString(data);
                 LogUtil.logWarn(getClass().getName(), json);
                 showLoading();
-                // finishOtherActivities returns "" unless cancelCountDown() is true, and this path
+                // getLocalCommandTopic returns "" unless isLocalRouterHost() is true, and this path
                 // only runs when it is.
                 if (isMqttConnected()) {
-                    publish(finishOtherActivities(), json);
+                    publish(getLocalCommandTopic(), json);
                     showToastRes(R.string.net_config_had_sent);
                 } else {
                     hideLoading();
@@ -164,15 +164,15 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
 
     /**
      * Sent through the server API. Only failure is handled here. Loading stays until
-     * "set_network_static_ip_result" arrives in handleMessage3.
+     * "set_network_static_ip_result" arrives in handleCloudMessage.
      */
     private void submitStaticIp() {
         if (TopicUtils.isUserIdEmpty()) return;
         showLoading();
-        getBindResultTopic().setStaticIp(MmkvStore.getCurrentRouterSn(),
+        getWifiApi().setStaticIp(MmkvStore.getCurrentRouterSn(),
                 mCivgIpAddress.getContent(), mCivgSubNetMask.getContent(),
                 mCivgGatewayAddress.getContent(), mCivgDnsFirstChoice.getContent(),
-                mCivgPrepareDns.getContent(), doConnect())
+                mCivgPrepareDns.getContent(), getWanType())
                 .compose(RxUtils.<BaseResponse>observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
                     @Override
@@ -204,9 +204,9 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
             public void onDebouncedClick(View v) {
                 // 对配置IP信息进行有效性校验
                 if (!validateInputs()) {
-                    // cancelCountDown() picks the transport: MQTT to the router topic of
+                    // isLocalRouterHost() picks the transport: MQTT to the router topic of
                     // mDeviceId, or the server API.
-                    if (cancelCountDown()) saveStaticIpLocally();
+                    if (isLocalRouterHost()) saveStaticIpLocally();
                     else submitStaticIp();
                 }
             }
@@ -214,22 +214,22 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
     }
 
     /**
-     * The topic for the save result. handleMessage3 matches on it.
+     * The topic for the save result. handleCloudMessage matches on it.
      */
     @Override
-    protected String startCountDown() {
+    protected String getCloudResultTopic() {
         return TopicUtils.userPath("set_network_static_ip_result");
     }
 
     @Override
-    protected String scheduleConnectTimeout() {
-        if(cancelCountDown())
+    protected String getLocalResultTopic() {
+        if(isLocalRouterHost())
             return TopicUtils.appPath(mDeviceId,"set_static_ip_result");
         return "";
     }
 
-    protected String finishOtherActivities() {
-        if(cancelCountDown())
+    protected String getLocalCommandTopic() {
+        if(isLocalRouterHost())
             return TopicUtils.routerPath(mDeviceId,"common_config_service", "set_static_ip");
         return "";
     }
@@ -239,7 +239,7 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
         // Only status "200" subscribes to the net-setting result topic, whose message fills the
         // fields.
         if ("200".equals(response.getStatus())) {
-            subscribe(jumpToLogin());
+            subscribe(getNetSettingResultTopic());
         }
     }
 
@@ -252,12 +252,12 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
     protected rx.Observable<BaseResponse> createDataObservable() {
         // Null means no request is made. The direct path shows the success view at once, and an
         // empty unique code also yields null.
-        if (cancelCountDown()) {
+        if (isLocalRouterHost()) {
             showSuccess();
             return null;
         }
         if (TopicUtils.isUniqueCodeEmpty()) return null;
-        return getBindResultTopic().getRouterSetting(MmkvStore.getCurrentRouterId(), doConnect());
+        return getWifiApi().getRouterSetting(MmkvStore.getCurrentRouterId(), getWanType());
     }
 
     @Override
@@ -269,8 +269,8 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
     }
 
     @Override
-    protected void handleMessage3(String topic, MqttMessage message) {
-        if (topic.equals(startCountDown())) { //保存成功，进入下一页面
+    protected void handleCloudMessage(String topic, MqttMessage message) {
+        if (topic.equals(getCloudResultTopic())) { //保存成功，进入下一页面
             hideLoading();
             MBaseResultData data = parseResult(new String(message.getPayload()));
             if (data != null) {
@@ -284,7 +284,7 @@ public class StaticIpAddressFragment extends BaseNetConfigFragment {
             } else {
                 showToastRes(R.string.save_failed_retry);
             }
-        } else if (topic.equals(jumpToLogin())) {
+        } else if (topic.equals(getNetSettingResultTopic())) {
             ResponseNetType response = parseResponse(new String(message.getPayload()), ResponseNetType.class);
             hideLoading();
             if (response != null) {
