@@ -80,7 +80,7 @@ public class AiCommunityFragment extends HNBaseTabLayoutFragment<ResponseCommuni
     }
 
     @Override
-    protected int bindAndInit() {
+    protected int getTabMode() {
         return 0;
     }
 

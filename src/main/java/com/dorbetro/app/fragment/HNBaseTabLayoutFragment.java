@@ -48,17 +48,17 @@ public abstract class HNBaseTabLayoutFragment<T extends BaseModel> extends Elvis
         // values below 1 to 1.
         mViewpager.setOffscreenPageLimit(getTabDataList().size());
         // The default of 1 is TabLayout.MODE_FIXED.
-        mTabLayout.setTabMode(bindAndInit());
+        mTabLayout.setTabMode(getTabMode());
         // Must follow setAdapter, because this builds the tabs from the adapter and the loop below
         // reads them by index.
         mTabLayout.setupWithViewPager(mViewpager);
         if (this.isCustomIndicator()) {
             // These hooks return color resource ids, not color values.
-            mTabLayout.setSelectedTabIndicatorColor(provideResources().getColor(this.isUserVisible()));
+            mTabLayout.setSelectedTabIndicatorColor(provideResources().getColor(this.getIndicatorColorRes()));
             mTabLayout.setSelectedTabIndicatorHeight(ScreenUtils.dpToPx(1.0F));
             mTabLayout.setTabIndicatorFullWidth(false);
             // The unselected text color comes first, then the selected one.
-            mTabLayout.setTabTextColors(provideResources().getColor(isParentNotVisible()), provideResources().getColor(dispatchVisibleOnCreate()));
+            mTabLayout.setTabTextColors(provideResources().getColor(getTabTextColorRes()), provideResources().getColor(getSelectedTabTextColorRes()));
         } else {
             mTabLayout.setSelectedTabIndicatorHeight(ScreenUtils.dpToPx(0.0F));
 
@@ -180,7 +180,7 @@ public abstract class HNBaseTabLayoutFragment<T extends BaseModel> extends Elvis
 
     }
 
-    protected int bindAndInit() {
+    protected int getTabMode() {
         return 1;
     }
 
@@ -222,11 +222,11 @@ public abstract class HNBaseTabLayoutFragment<T extends BaseModel> extends Elvis
         });
     }
 
-    protected int isParentNotVisible() {
+    protected int getTabTextColorRes() {
         return R.color.app_base_gray;
     }
 
-    protected int isUserVisible() {
+    protected int getIndicatorColorRes() {
         return R.color.app_base_red;
     }
 
@@ -234,7 +234,7 @@ public abstract class HNBaseTabLayoutFragment<T extends BaseModel> extends Elvis
         return true;
     }
 
-    protected int dispatchVisibleOnCreate() {
+    protected int getSelectedTabTextColorRes() {
         return R.color.app_base_red;
     }
 

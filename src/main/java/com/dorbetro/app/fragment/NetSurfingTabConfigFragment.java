@@ -33,7 +33,7 @@ public class NetSurfingTabConfigFragment extends HNBaseTabLayoutFragment {
     }
 
     @Override
-    protected int dispatchVisibleOnCreate() {
+    protected int getSelectedTabTextColorRes() {
         return R.color.common_app_black;
     }
 
