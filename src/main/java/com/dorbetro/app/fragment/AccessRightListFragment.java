@@ -50,7 +50,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 	/**
 	 * Creates a new RouterApi service on every call. Every request in this class goes through it.
 	 */
-	private RouterApi initListeners() {
+	private RouterApi getRouterApi() {
 		RouterApi routerApi = ApiClient.createService(RouterApi.class);
 
 		return routerApi;
@@ -63,7 +63,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 		// Asks the server to publish the black list. The list arrives later in onMessage, which
 		// also hides the loading shown here.
 		showLoading();
-		initListeners().getBlacklist(MmkvStore.getCurrentRouterId())
+		getRouterApi().getBlacklist(MmkvStore.getCurrentRouterId())
 				.compose(RxUtils.observableScheduler())
 				.subscribe(new LoginRedirectObserver<BaseResponse>() {
 					@Override
@@ -146,7 +146,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 		paramsMap.put("rtId", MmkvStore.getCurrentRouterId());
 		paramsMap.put("list",mSelectedList);
 		RequestBody body = JsonRequestBodyFactory.fromMap(paramsMap);
-		initListeners().deleteBlacklist(body)
+		getRouterApi().deleteBlacklist(body)
 				.compose(RxUtils.observableScheduler())
 				.subscribe(new LoginRedirectObserver<BaseResponse>() {
 					@Override
@@ -333,7 +333,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 		showLoading();
 		// Sends the opposite of the current switch state. For example, 1 sends 0, while 0 or any
 		// other value sends 1.
-		initListeners().setBlacklistSwitch(MmkvStore.getCurrentRouterId(), aclOnOff == 1 ? 0 : 1)
+		getRouterApi().setBlacklistSwitch(MmkvStore.getCurrentRouterId(), aclOnOff == 1 ? 0 : 1)
 				.compose(RxUtils.observableScheduler())
 				.subscribe(new LoginRedirectObserver<BaseResponse>() {
 					@Override

@@ -62,7 +62,7 @@ public class DynamicIPSettingFragment extends MQTTBaseFragment<BaseResponse> {
             return null;
         }
         // 调用wifi里面的请求
-        return connectIfNeeded().getRouterSetting(MmkvStore.getCurrentRouterId(), wanType);
+        return getWifiApi().getRouterSetting(MmkvStore.getCurrentRouterId(), wanType);
     }
 
     private void configureOptions() {
@@ -144,7 +144,7 @@ public class DynamicIPSettingFragment extends MQTTBaseFragment<BaseResponse> {
         }
     }
 
-    private WifiApi connectIfNeeded() {
+    private WifiApi getWifiApi() {
         return ApiClient.createService(WifiApi.class);
     }
 

@@ -51,7 +51,7 @@ public class FastTestNetSpeedFragment extends MQTTBaseFragment {
     private static final int dashboardHeight = 3 * ScreenUtils.getScreenHeight() / 5;
     private static final int dashboardInnerWidth = 3 * dashboardHeight / 5;
 
-    private RouterApi configureOptions() {
+    private RouterApi getRouterApi() {
         return ApiClient.createService(RouterApi.class);
     }
 
@@ -60,7 +60,7 @@ public class FastTestNetSpeedFragment extends MQTTBaseFragment {
         if (TopicUtils.isUniqueCodeEmpty()) {
             return null;
         }
-        return configureOptions().testWifiSpeed(MmkvStore.getCurrentRouterId())
+        return getRouterApi().testWifiSpeed(MmkvStore.getCurrentRouterId())
                 .compose(RxUtils.observableScheduler());
     }
 

@@ -80,7 +80,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
     /**
      * Builds a fresh WifiApi service on each call; nothing is cached in this class.
      */
-    private WifiApi startCountDown() {
+    private WifiApi getWifiApi() {
         return ApiClient.createService(WifiApi.class);
     }
 
@@ -96,7 +96,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
     protected Observable<BaseResponse> createDataObservable() {
         // With no unique code there is no request at all, so only MQTT messages can fill the page.
         if (TopicUtils.isUniqueCodeEmpty()) return null;
-        return startCountDown().getWifiSetting(MmkvStore.getCurrentRouterId(), "wan1");
+        return getWifiApi().getWifiSetting(MmkvStore.getCurrentRouterId(), "wan1");
     }
 
 
@@ -156,7 +156,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
         boolean isOn = !mCivgDoubleHz.isSwitchChecked();
-        startCountDown()
+        getWifiApi()
                 .setDualBandSwitch(MmkvStore.getCurrentRouterId(), isOn ? 1 : 0)
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
@@ -439,7 +439,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
         if (data == null) return;
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
-        startCountDown()
+        getWifiApi()
                 .setWifiSwitch(data.getId(), MmkvStore.getCurrentRouterId(),
                         isSwitcherOn ? 1 : 0, data.getCategory())
                 .compose(RxUtils.observableScheduler())
@@ -468,7 +468,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
         if (wifiItemData == null) return;
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
-        startCountDown()
+        getWifiApi()
                 .setWifiHidden(wifiItemData.getId(), MmkvStore.getCurrentRouterId(),
                         isChecked ? 1 : 0, wifiItemData.getCategory())
                 .compose(RxUtils.observableScheduler())

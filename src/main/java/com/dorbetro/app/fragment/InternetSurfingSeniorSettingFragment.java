@@ -52,7 +52,7 @@ public class InternetSurfingSeniorSettingFragment extends MQTTBaseScrollFragment
         return 5;
     }
 
-    private WifiApi startCountDown() {
+    private WifiApi getWifiApi() {
         return ApiClient.createService(WifiApi.class);
     }
 
@@ -76,7 +76,7 @@ public class InternetSurfingSeniorSettingFragment extends MQTTBaseScrollFragment
     protected Observable<BaseResponse> createDataObservable() {
         // With no unique code there is no request, and only MQTT can fill the labels.
         if (TopicUtils.isUniqueCodeEmpty()) return null;
-        return startCountDown()
+        return getWifiApi()
                 .getWifiSetting(MmkvStore.getCurrentRouterId(), wanType);
     }
 

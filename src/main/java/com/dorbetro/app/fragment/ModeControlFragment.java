@@ -87,7 +87,7 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
     private void connectIfNeeded() {
        if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
-        connect().setRegulatorySignal(MmkvStore.getCurrentRouterSn(),currentMode)
+        getRouterApi().setRegulatorySignal(MmkvStore.getCurrentRouterSn(),currentMode)
         .compose(RxUtils.<BaseResponse>observableScheduler())
         .subscribe(new LoginRedirectObserver<BaseResponse>() {
             @Override
@@ -103,7 +103,7 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
             }
         });
     }
-    private RouterApi connect(){
+    private RouterApi getRouterApi(){
         return ApiClient.createService(RouterApi.class);
     }
     /**
@@ -169,7 +169,7 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
         // Returns null and makes no query when the unique code is empty.
         if(TopicUtils.isUniqueCodeEmpty())
             return null;
-        return connect().searchSignal(MmkvStore.getCurrentRouterSn());
+        return getRouterApi().searchSignal(MmkvStore.getCurrentRouterSn());
     }
 
     @Override

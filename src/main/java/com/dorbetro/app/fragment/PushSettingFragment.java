@@ -38,7 +38,7 @@ public class PushSettingFragment extends HNRouterBaseFragment<MUserInfo> {
 
     private List<CommonInfoSwitchView> switchViews;
 
-    private UserApi dispatchVisibleOnCreate() {
+    private UserApi getUserApi() {
         return ApiClient.createService(UserApi.class);
     }
 
@@ -145,7 +145,7 @@ public class PushSettingFragment extends HNRouterBaseFragment<MUserInfo> {
      */
     private void submitPushSetting() {
         showLoading();
-        dispatchVisibleOnCreate().setMessageSwitch(buildSwitchStatusString()).
+        getUserApi().setMessageSwitch(buildSwitchStatusString()).
                 compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<ResponseRegisterOrLogin>() {
                     @Override
@@ -177,7 +177,7 @@ public class PushSettingFragment extends HNRouterBaseFragment<MUserInfo> {
 
     @Override
     protected Observable<MUserInfo> createDataObservable() {
-        return dispatchVisibleOnCreate().getUserInfo().map(new Func1<ResponseRegisterOrLogin, MUserInfo>() {
+        return getUserApi().getUserInfo().map(new Func1<ResponseRegisterOrLogin, MUserInfo>() {
             @Override
             public MUserInfo call(ResponseRegisterOrLogin responseRegisterOrLogin) {
                 // A non-success response maps to null data instead of an error.

@@ -267,7 +267,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
         offlineItem.setWifiSwitchDay("0000000");
     }
 
-    private DeviceApi connectIfNeeded() {
+    private DeviceApi getDeviceApi() {
         return ApiClient.createService(DeviceApi.class);
     }
 
@@ -315,7 +315,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
         } else {
             wifiSwitchId = operate == 2 ? "U" : "D";
         }
-        connectIfNeeded().setWifiTime(
+        getDeviceApi().setWifiTime(
                 offlineItem.getId(),
                 wifiSwitchId,
                 offlineItem.getWifiSwitchId(),

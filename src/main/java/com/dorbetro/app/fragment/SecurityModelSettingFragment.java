@@ -71,7 +71,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
      */
     private List<CommonSelectInfoViewGroup> levelGroups = new ArrayList<CommonSelectInfoViewGroup>();
 
-    private RouterApi configureOptions() {
+    private RouterApi getRouterApi() {
         return ApiClient.createService(RouterApi.class); // Retrofit API getter
     }
 
@@ -172,7 +172,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
         showLoading();
         // The HTTP reply only signals failure. Success arrives as the MQTT "set_safe_mode_result"
         // message, and onMessage hides the loading view.
-        configureOptions().adjustSafeMode(MmkvStore.getCurrentRouterId(), safeModeType)
+        getRouterApi().adjustSafeMode(MmkvStore.getCurrentRouterId(), safeModeType)
                 .compose(RxUtils.<BaseResponse>observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
 

@@ -46,7 +46,7 @@ public class UpdateUserNicknameDialog extends HNBaseAnimationDialogFragment {
     /**
      * Builds a new UserApi service on every call.
      */
-    private UserApi createDialog() {
+    private UserApi getUserApi() {
         return ApiClient.createService(UserApi.class);
     }
 
@@ -117,7 +117,7 @@ public class UpdateUserNicknameDialog extends HNBaseAnimationDialogFragment {
             return;
         }
         showLoading();
-        createDialog().updateUser(newNickName).compose(RxUtils.observableScheduler())
+        getUserApi().updateUser(newNickName).compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<ResponseRegisterOrLogin>() {
                     @Override
                     public void onData(ResponseRegisterOrLogin m) {

@@ -71,7 +71,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
         showToast("保存失败，请重试");
     }
 
-    private WifiApi scheduleConnectTimeout() {
+    private WifiApi getWifiApi() {
         return ApiClient.createService(WifiApi.class);
     }
 
@@ -104,7 +104,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
     protected Observable createDataObservable() {
         // Without a router unique code, this returns null and builds no request.
         if (TopicUtils.isUniqueCodeEmpty()) return null;
-        return scheduleConnectTimeout().getGuestWifi(MmkvStore.getCurrentRouterId());
+        return getWifiApi().getGuestWifi(MmkvStore.getCurrentRouterId());
     }
 
     @Override
@@ -215,7 +215,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
         if (itemData == null) return;
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
-        scheduleConnectTimeout()
+        getWifiApi()
                 .setWifiHidden(itemData.getId(), MmkvStore.getCurrentRouterId(), isChecked ? 1 : 0, itemData.getCategory())
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
@@ -244,7 +244,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
         if (itemData == null) return;
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
-        scheduleConnectTimeout()
+        getWifiApi()
                 .setWifiSwitch(itemData.getId(), MmkvStore.getCurrentRouterId(), isEnabled ? 1 : 0, itemData.getCategory())
                 .compose(RxUtils.observableScheduler())
                 .subscribe(new LoginRedirectObserver<BaseResponse>() {
