@@ -169,7 +169,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
         showRouterListHolder();
 
         // 预添加一个未登陆或未绑定路由器的页面holder
-        cancelCountDown();
+        showMainViewHolder();
 
         bindClickListeners();
     }
@@ -189,7 +189,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
     /**
      * 倒计数定时刷新
      */
-    private void doConnect() {
+    private void restartOfflineTimer() {
 
         // Only one timer may run; otherwise an older timer could still mark the router offline
         // after a newer message.
@@ -224,7 +224,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
      * keeps the reused itemView from being added while it is still attached, which addView
      * rejects.
      */
-    private void cancelCountDown() {
+    private void showMainViewHolder() {
         if (mRlRouterContainer.getChildCount() > 0) {
             mRlRouterContainer.removeAllViews();
         }
@@ -295,7 +295,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
                 if (UserManager.getInstance().isLoggedIn()) {
                     // Closes an open popup before leaving for the add screen.
                     if (isPopupShowing()) {
-                        startCountDown();
+                        dismissRouterPopup();
                     }
                     AddNewRouterActivity.start(asBaseView());
                 } else {
@@ -389,7 +389,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
         onlineDeviceCount = 0;
         mTvDownloadSpeed.setText(R.string.default_kbs);
         mTvUploadSpeed.setText(R.string.default_kbs);
-        scheduleConnectTimeout();
+        updateOnlineDeviceCount();
     }
 
     private void resetMainStateHolder() {
@@ -482,7 +482,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
         mTvDownloadSpeed.setText(R.string.default_kbs);
         mTvUploadSpeed.setText(R.string.default_kbs);
         // 更新在线设备数
-        scheduleConnectTimeout();
+        updateOnlineDeviceCount();
     }
 
 
@@ -504,12 +504,12 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
      * Opening builds a new PopupWindow each time. The list view is first removed from
      * mFlRouterListContainer because a view that still has a parent cannot be popup content. The
      * popup is neither focusable nor dismissed by outside touches, so it closes only through
-     * startCountDown.
+     * dismissRouterPopup.
      */
     private void togglePopupList() {
         if (isPopupShowing()) {
             // 正在显示，就关闭
-            startCountDown();
+            dismissRouterPopup();
 
         } else {
             // 打开， 但是如果未添加，就先添加
@@ -547,7 +547,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
      * Plays the exit animation on the popup content, rotates the arrow back when it starts and
      * dismisses the popup when it ends. Does nothing if no popup was made or it is hidden.
      */
-    public void startCountDown() {
+    public void dismissRouterPopup() {
         if (routerPopup == null) {
             return;
         }
@@ -581,7 +581,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
      * rebinds only that item with payload 1. It does nothing while the adapter or its data is
      * missing.
      */
-    public void scheduleConnectTimeout() {
+    public void updateOnlineDeviceCount() {
         if (adapter == null) {
             return;
         }
@@ -826,7 +826,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
      */
     private void setRouterState(String routerState) {
         if (mainViewHolder == null) {
-            cancelCountDown();
+            showMainViewHolder();
         }
 
         if (TextUtils.isEmpty(routerState)) {
@@ -847,14 +847,14 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
 
         if ("connecting".equals(routerState) ||
                 "online".equals(routerState)) {
-            doConnect();
+            restartOfflineTimer();
 
             setBgOnline(true);
         } else if ("offline".equals(routerState)) {
             onlineDeviceCount = 0;
             mTvDownloadSpeed.setText(R.string.default_kbs);
             mTvUploadSpeed.setText(R.string.default_kbs);
-            scheduleConnectTimeout();
+            updateOnlineDeviceCount();
             setBgOnline(false);
         }
     }
@@ -877,7 +877,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
 
         // Closes the popup before the list is requested again. The log only records whether a
         // token exists, masked.
-        startCountDown();
+        dismissRouterPopup();
 
         LogUtil.logWarn("lastToken: " + "localToken: " + "首页请求的token  "
                 + (TextUtils.isEmpty(MmkvStore.getToken()) ? "" : "******"));
@@ -966,7 +966,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
     @Override
     public void call(MRouterListItemData item) {
         if (currentRouter != null && currentRouter.getRtId().equals(item.getRtId())) {
-            startCountDown();
+            dismissRouterPopup();
             return;
         }
         // 重置网速显示
@@ -987,7 +987,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
         setRouterState("connecting");
 
         sendRouterEvent(MEventBusEntity.EventType.SWITCH_NEW_ROUTER);
-        startCountDown();
+        dismissRouterPopup();
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
         if (mainViewHolder != null) {
             mainViewHolder.updateTemperature(data);
         }
-        scheduleConnectTimeout();
+        updateOnlineDeviceCount();
 
     }
 

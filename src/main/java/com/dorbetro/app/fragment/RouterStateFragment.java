@@ -185,7 +185,7 @@ public class RouterStateFragment extends
      * It therefore fires only after 7 s with no speed push. Cancelling first keeps one timer
      * pending at most.
      */
-    private void scheduleConnectTimeout() {
+    private void restartOfflineTimer() {
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
@@ -213,7 +213,7 @@ public class RouterStateFragment extends
      * The one noteHolder view is reused. The container is emptied first because adding a view that
      * already has a parent throws IllegalStateException.
      */
-    private void doConnect() {
+    private void showBindRouterNote() {
         if (mFlCurrentRouterInfoContainer.getChildCount() > 0) {
             mFlCurrentRouterInfoContainer.removeAllViews();
         }
@@ -230,7 +230,7 @@ public class RouterStateFragment extends
      * The first call creates routerListHolder. It must run before bindClickListeners and onResult,
      * which both read it. Later calls only re-sync the selection.
      */
-    private void cancelCountDown() {
+    private void initRouterListHolder() {
         if (routerListHolder == null) {
             routerListHolder = new RouterListHolder(mFlRouterListContainer);
             routerListHolder.bindListener(this);
@@ -502,14 +502,14 @@ public class RouterStateFragment extends
     }
 
     /**
-     * When the popup is showing, startCountDown closes it. Otherwise a new PopupWindow is built
+     * When the popup is showing, dismissRouterListPopup closes it. Otherwise a new PopupWindow is built
      * each time around the holder's view, after the list container is emptied.
      */
     private void toggleRouterList() {
         if (isPopupShowing()) {
-            startCountDown();
+            dismissRouterListPopup();
         } else {
-            cancelCountDown();
+            initRouterListHolder();
             View view = routerListHolder.itemView;
             mFlRouterListContainer.removeAllViews();
             routerListPopup = new PopupWindow(view,
@@ -555,8 +555,8 @@ public class RouterStateFragment extends
         super.onInitData();
         adjustLayoutSizes();
         loadCurrentRouter();
-        cancelCountDown();
-        doConnect();
+        initRouterListHolder();
+        showBindRouterNote();
         bindClickListeners();
     }
 
@@ -688,7 +688,7 @@ public class RouterStateFragment extends
      */
     private void updateRouterState(String state) {
         if (noteHolder == null) {
-            doConnect();
+            showBindRouterNote();
         }
         if (TextUtils.isEmpty(state)) return;
         String currentState = noteHolder.getData();
@@ -703,7 +703,7 @@ public class RouterStateFragment extends
         // Both states restart the timeout, which turns them into "offline" after 7 s of silence.
         if ("connecting".equals(state)
             || "online".equals(state)) {
-            scheduleConnectTimeout();
+            restartOfflineTimer();
         } else if ("offline".equals(state)) {
             mTvDownloadSpeed.setText(R.string.default_kbs);
             mTvUploadSpeed.setText(R.string.default_kbs);
@@ -723,7 +723,7 @@ public class RouterStateFragment extends
 
     @Override
     protected Observable<ResponseRouterList> createDataObservable() {
-        startCountDown();
+        dismissRouterListPopup();
         LogUtil.logWarn("lastToken: localToken: 首页请求的token  " + MmkvStore.getToken());
         return getRouterApi().getRouterList()
                 .compose(RxUtils.observableScheduler());
@@ -733,7 +733,7 @@ public class RouterStateFragment extends
     @Override
     public void call(MRouterListItemData item) {
         if (currentRouter != null && currentRouter.getRtId().equals(item.getRtId())) {
-            startCountDown();
+            dismissRouterListPopup();
             return;
         }
         resetSpeedTexts();
@@ -743,7 +743,7 @@ public class RouterStateFragment extends
         switchCurrentRouter();
         updateRouterState("connecting");
         postRouterEvent(MEventBusEntity.EventType.SWITCH_NEW_ROUTER);
-        startCountDown();
+        dismissRouterListPopup();
     }
 
     //获取路由器列表的回调
@@ -868,7 +868,7 @@ public class RouterStateFragment extends
      * Acts only while the popup is showing. The arrow closes when the out animation starts, and
      * the popup is dismissed when it ends.
      */
-    public void startCountDown() {
+    public void dismissRouterListPopup() {
         if (routerListPopup != null && routerListPopup.isShowing()) {
             View popView = routerListPopup.getContentView();
             RelativeLayout contentContainer = popView.findViewById(R.id.rl_tab_content_container);
