@@ -129,7 +129,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
    * Deletes the device over HTTP. On success the device topic is unsubscribed before the screen
    * finishes, and REFRESH_DEVICE_LIST is posted.
    */
-  private void cancelCountDown() {
+  private void deleteDevice() {
     if (mDevice == null || TextUtils.isEmpty(mDevice.getDevId())) {
       return;
     }
@@ -292,7 +292,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
     mTvDeleteDevice.setOnClickListener(new DebouncedClickListener() {
       @Override
       public void onDebouncedClick(View v) {
-        cancelCountDown();
+        deleteDevice();
       }
     });
 
@@ -465,7 +465,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
   protected Observable<ResponseConcatListData> createDataObservable() {
     // concat runs the requests one after another, and collect gathers every response into one
     // ResponseConcatListData in that order: net speed, limit speed, scheduled offline.
-    return Observable.concat(startCountDown(), scheduleConnectTimeout(), doConnect())
+    return Observable.concat(netSpeedRequest(), limitSpeedRequest(), offTimeRequest())
       .collect(
         new Func0<ResponseConcatListData>() {
           @Override
@@ -485,14 +485,14 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
   /**
    * Net speed request for this device, or null without one. It is also re-issued on packet 30.
    */
-  public Observable<ResponseNetSpeed> startCountDown() {
+  public Observable<ResponseNetSpeed> netSpeedRequest() {
     if (mDevice == null) {
       return null;
     }
     return getDeviceApi().getWifiSpeed(mDevice.getDevId());
   }
 
-  public Observable<ResponseLimitSpeed> scheduleConnectTimeout() {
+  public Observable<ResponseLimitSpeed> limitSpeedRequest() {
     if (mDevice == null) {
       return null;
     }
@@ -508,7 +508,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
   /**
    * Besides a device, this also needs a user id from TopicUtils, otherwise it returns null.
    */
-  public Observable<ResponseOnTimeOffline> doConnect() {
+  public Observable<ResponseOnTimeOffline> offTimeRequest() {
     if (mDevice == null) {
       return null;
     }
@@ -568,7 +568,7 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
       //第30个包时重置上次流量，并重新请求一次最新数据
       if (mMqttSpeedData.getSendNum() == 30) {
         mLastFlowData = "0";
-        Observable<ResponseNetSpeed> responseNetSpeedObservable = startCountDown();
+        Observable<ResponseNetSpeed> responseNetSpeedObservable = netSpeedRequest();
         if (responseNetSpeedObservable != null) {
           responseNetSpeedObservable
             .compose(RxUtils.observableScheduler())
