@@ -61,7 +61,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 	private CountDownTimer searchTimer;
 
 	/**
-	 * wifiConnected is refreshed by startCountDown. wasWifiConnected holds the value seen at
+	 * wifiConnected is refreshed by refreshWifiConnected. wasWifiConnected holds the value seen at
 	 * creation and is used in onResume.
 	 */
 	private boolean wifiConnected    = true;
@@ -83,7 +83,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 	 * Returns without showing it while RouterInfoManager.isWifiConnected is true or the
 	 * dialog is already up.
 	 */
-	private void configureOptions() {
+	private void showNoWifiDialogIfNeeded() {
 		if (RouterInfoManager.isWifiConnected()) {
 			return;
 		}
@@ -151,14 +151,14 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 	protected void connectIfAllowed() {
 		// Connects only when both checks pass. Otherwise it shows the prompt instead.
 		if (!wifiConnected || !RouterInfoManager.isWifiConnected()) {
-			configureOptions();
+			showNoWifiDialogIfNeeded();
 			return;
 		}
 
 		super.connectIfAllowed();
 	}
 
-	private String connectIfNeeded() {
+	private String getBindResultTopic() {
 		return TopicUtils.appPath(deviceId, "bind_result");
 	}
 
@@ -166,19 +166,19 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 	 * Only installs the Retry handler. On click it rechecks the network, then clears the counters
 	 * and both flags and starts a new search cycle.
 	 */
-	private void connect() {
+	private void bindRetryClick() {
 		mTvRetry.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View v) {
-				boolean ret = startCountDown();
+				boolean ret = refreshWifiConnected();
 				if (ret) {
 					resetCounters();
 					searchHandled = false;
 					searchTimedOut = false;
 					tryConnect();
-					doConnect();
+					startRouterSearch();
 				} else {
-					configureOptions();
+					showNoWifiDialogIfNeeded();
 				}
 			}
 		});
@@ -188,7 +188,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 	public void onCreate(Bundle savedInstanceState) {
 		// Network state is read before super.onCreate so wifiConnected is current while the base
 		// class runs.
-		startCountDown();
+		refreshWifiConnected();
 		wasWifiConnected = wifiConnected;
 		super.onCreate(savedInstanceState);
 	}
@@ -208,7 +208,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 	@Override
 	public void onResume() {
 		super.onResume();
-		startCountDown();
+		refreshWifiConnected();
 
 		// Returning with a network after having none at creation re-runs onInitData. Updating
 		// wasWifiConnected makes this happen once.
@@ -216,11 +216,11 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 			onInitData();
 			wasWifiConnected = wifiConnected;
 		} else if (!wifiConnected) {
-			configureOptions();
+			showNoWifiDialogIfNeeded();
 		}
 	}
 
-	private void reconnectIfVisible() {
+	private void startWave() {
 		if (mWvWave == null) {
 			return;
 		}
@@ -242,7 +242,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 	/**
 	 * Only refreshes and returns the network state. It starts no timer.
 	 */
-	private boolean startCountDown() {
+	private boolean refreshWifiConnected() {
 		wifiConnected = RouterInfoManager.isNetworkConnected();
 		return wifiConnected;
 	}
@@ -252,7 +252,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 	 * Runs when the search timer ends. It stops the wave, marks the cycle as timed out and enables
 	 * Retry.
 	 */
-	private void scheduleConnectTimeout() {
+	private void onSearchTimedOut() {
 		if (mWvWave != null && mWvWave.isRunning()) {
 			mWvWave.stop();
 		}
@@ -262,7 +262,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 		setRetryClickable(true);
 	}
 
-	private void doConnect() {
+	private void startRouterSearch() {
 		// Does nothing while the wave is running, so overlapping searches do not restart the
 		// timer.
 		if (mWvWave == null || mWvWave.isRunning()) {
@@ -273,7 +273,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 		tryConnect();
 		mWvWave.start();
 		mTvSearchStatus.setText(R.string.looking_for_router);
-		cancelCountDown();
+		startSearchTimer();
 		setRetryClickable(false);
 	}
 
@@ -281,7 +281,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 	 * Cancels any previous timer and starts a fresh 10 s one (10 × 1000 ms). Ticks every 1000 ms
 	 * are ignored; only the finish matters.
 	 */
-	private void cancelCountDown() {
+	private void startSearchTimer() {
 		if (searchTimer != null) {
 			searchTimer.cancel();
 			searchTimer = null;
@@ -295,7 +295,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 
 			@Override
 			public void onFinish() {
-				scheduleConnectTimeout();
+				onSearchTimedOut();
 			}
 		};
 		searchTimer.start();
@@ -307,9 +307,9 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 		// Without a network neither the wave nor the timer starts. Retry stays disabled either
 		// way.
 		if (wifiConnected) {
-			reconnectIfVisible();
-			cancelCountDown();
-			connect();
+			startWave();
+			startSearchTimer();
+			bindRetryClick();
 		}
 		setRetryClickable(false);
 	}
@@ -373,7 +373,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 				showBindDialog(searchInfo);
 				searchHandled = true;
 			}
-		} else if (topic.equals(connectIfNeeded())) {
+		} else if (topic.equals(getBindResultTopic())) {
 			MBaseResultData data = parseResult(message);
 			if (data != null) {
 				hideLoading();
@@ -416,7 +416,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 		// Subscribes to the bind result topic right away when MQTT is connected. Otherwise it only
 		// starts a connection and subscribes nothing here.
 		if (isMqttConnected()) {
-			subscribe(connectIfNeeded());
+			subscribe(getBindResultTopic());
 		} else {
 			tryConnect();
 			LogUtil.logWarn(AddNewOrRouterFragment.class.getSimpleName(), "未连接到 Mqtt breaker");
