@@ -84,7 +84,7 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
      * the loading state. A successful HTTP reply leaves loading on: it is hidden when the
      * regulatory_signal_result message arrives.
      */
-    private void connectIfNeeded() {
+    private void submitMode() {
        if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
         getRouterApi().setRegulatorySignal(MmkvStore.getCurrentRouterSn(),currentMode)
@@ -109,7 +109,7 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
     /**
      * Returns early once onDestroyView has cleared mWvWave.
      */
-    private void reconnectIfVisible() {
+    private void initWave() {
         if (mWvWave == null) return;
         mWvWave.setStyle(Paint.Style.FILL);
         mWvWave.setDuration(4000);
@@ -120,10 +120,10 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
     }
 
     /**
-     * Needs dispatchUserVisibleHint to have chosen the resource ids for currentMode first. After
+     * Needs resolveModeResources to have chosen the resource ids for currentMode first. After
      * onDestroyView they are 0. A mode outside 1 to 3 leaves the selected states as they were.
      */
-    private void startCountDown() {
+    private void applyModeViews() {
         mLlRootContainer.setBackground(provideResources().getDrawable(bgDrawableRes));
         mTvModeTitle.setText(getString(titleRes));
         mTvModeTitle.setTextColor(provideResources().getColor(titleColorRes));
@@ -148,16 +148,16 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
                 break;
         }
 
-        configureOptions();
+        startWave();
     }
 
     /**
      * 配置波纹，按当前模式设置波纹颜色并启动，记录已生效的模式
      */
-    public void configureOptions() {
-        // Marks currentMode as shown. It is reached only through startCountDown, so appliedMode
+    public void startWave() {
+        // Marks currentMode as shown. It is reached only through applyModeViews, so appliedMode
         // changes only after a confirming message.
-        reconnectIfVisible();
+        initWave();
         mWvWave.setColor(provideResources().getColor(waveColorRes));
         mWvWave.start();
         appliedMode = currentMode;
@@ -194,8 +194,8 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
         }
         mWvWave = null;
         mIvMode = null;
-        // The resource ids are cleared together with the views. A later startCountDown needs a new
-        // dispatchUserVisibleHint first.
+        // The resource ids are cleared together with the views. A later applyModeViews needs a new
+        // resolveModeResources first.
         bgDrawableRes = 0;
         titleColorRes = 0;
         titleRes = 0;
@@ -219,7 +219,7 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
         }
         // 仅在选择了与当前生效模式不同的模式时提交
         if (currentMode != appliedMode)
-            dispatchUserVisibleHint(false);
+            resolveModeResources(false);
     }
 
     @Override
@@ -245,8 +245,8 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
             currentMode = mModeControlResult.getSignalStrength();
             // true only picks the resources. The router already reports this mode, so nothing is
             // sent back.
-            dispatchUserVisibleHint(true);
-            startCountDown();
+            resolveModeResources(true);
+            applyModeViews();
         }else if(topic.equals(TopicUtils.userPath(new String[]{"regulatory_signal_result"}))){
             MBaseResultData data = parseResult(payload);
             if(data!=null){
@@ -254,7 +254,7 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
                 // Only result 1 updates the screen. Any other result keeps the previously shown
                 // mode and leaves appliedMode unchanged.
                 if(1 == data.getResult()){
-                    startCountDown();
+                    applyModeViews();
                 }
             }
         }
@@ -263,7 +263,7 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
     /**
      * 按当前模式选择背景、标题、描述、波纹颜色和图标资源；非首次初始化时向路由器提交所选模式
      */
-    private void dispatchUserVisibleHint(boolean firstInit) {
+    private void resolveModeResources(boolean firstInit) {
         switch (currentMode) {
             case 1:
                 bgDrawableRes = R.drawable.bg_pregnant_mode;
@@ -291,7 +291,7 @@ public class ModeControlFragment extends MQTTBaseFragment<BaseResponse> {
                 break;
         }
         if (!firstInit) {
-            connectIfNeeded();
+            submitMode();
         }
     }
 
