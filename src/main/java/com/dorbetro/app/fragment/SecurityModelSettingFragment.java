@@ -37,7 +37,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
 
     /**
      * Set from the "router_safe_mode" argument in onInitViews and null when that argument is
-     * missing or of another type. startCountDown reads it directly, so callers must supply the
+     * missing or of another type. showSafeStatus reads it directly, so callers must supply the
      * argument.
      */
     private MRouterSafeStatus routerSafeStatus;
@@ -67,7 +67,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
     private int currentModeType = -1;
 
     /**
-     * Filled by connect() in the order top, medium, low.
+     * Filled by initLevelGroups() in the order top, medium, low.
      */
     private List<CommonSelectInfoViewGroup> levelGroups = new ArrayList<CommonSelectInfoViewGroup>();
 
@@ -79,7 +79,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
      * Gives each level group a debounced click handler. Clicking a different level sends it to the
      * server. Clicking the current level only shows a toast. Nothing is sent while offline.
      */
-    private void connectIfNeeded() {
+    private void bindLevelClicks() {
         if (!CollectionUtils.isCollectionEmpty(levelGroups)) {
             for (int index = 0; index < levelGroups.size(); index++) {
                 final CommonSelectInfoViewGroup group = levelGroups.get(index);
@@ -89,7 +89,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
                     public void onDebouncedClick(View v) {
                         if (RouterInfoManager.isNetworkConnected()) {
 
-                            // The level comes from the tag set in connect(). It is -1 if the tag
+                            // The level comes from the tag set in initLevelGroups(). It is -1 if the tag
                             // is missing, which never matches currentModeType once loaded.
                             int levelValue = getLevelFromTag(group.getCheckBox());
                             if (levelValue != currentModeType) {
@@ -109,7 +109,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
     /**
      * 初始化等级组
      */
-    private void connect() {
+    private void initLevelGroups() {
         // Tags each checkbox with its level: high 1, medium 2, low 3. It must run before any tag
         // is read. Each call appends the three groups to levelGroups again.
         mCsivgLevelTop.setTitleSpannable(getString(R.string.security_level, getString(R.string.high)));
@@ -130,9 +130,9 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
      * Derives currentModeType from selectedGroup's tag, or 0 when none is selected, then passes a
      * REFRESH_SECURITY_MODE_TYPE entity carrying it to EventBusUtils.post.
      */
-    private void reconnectIfVisible() {
+    private void postSecurityModeChanged() {
         if (selectedGroup != null) {
-            // The cast expects the Integer tag from connect(). An untagged checkbox would throw
+            // The cast expects the Integer tag from initLevelGroups(). An untagged checkbox would throw
             // here.
             currentModeType = (int) selectedGroup.getCheckBox().getTag();
         } else {
@@ -146,10 +146,10 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
     /**
      * 初始化配置选项值
      */
-    private void startCountDown() {
+    private void showSafeStatus() {
 
-        // connect() must come first so updateLevelSelection can match levels against the tags.
-        connect();
+        // initLevelGroups() must come first so updateLevelSelection can match levels against the tags.
+        initLevelGroups();
 
         currentModeType = routerSafeStatus.getSafeModeType();
         mLlModeTypeContainer.setVisibility(View.VISIBLE);
@@ -182,14 +182,14 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
                             // Rolls back to the last confirmed group and re-broadcasts that level.
                             selectedGroup = pendingGroup;
                             showError();
-                            reconnectIfVisible();
+                            postSecurityModeChanged();
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         selectedGroup = pendingGroup;
-                        reconnectIfVisible();
+                        postSecurityModeChanged();
                         showError();
                     }
                 });
@@ -210,8 +210,8 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
     @Override
     protected void onInitData() {
         super.onInitData();
-        startCountDown();
-        connectIfNeeded();
+        showSafeStatus();
+        bindLevelClicks();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class SecurityModelSettingFragment extends MQTTBaseFragment {
                 } else {
                     selectedGroup = pendingGroup;
                 }
-                reconnectIfVisible();
+                postSecurityModeChanged();
             }
         }
     }
