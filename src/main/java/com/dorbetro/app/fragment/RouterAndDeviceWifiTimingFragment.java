@@ -71,7 +71,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
     private Date startTime;
     private Date endTime;
 
-    private void connect() {
+    private void bindClickListeners() {
         mCivgStartTime.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -106,7 +106,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
                 ActivityStack.postOnMainDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        cancelCountDown();
+                        showWeekRepeatDialog();
                     }
                 }, 100L);
             }
@@ -181,7 +181,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
      * Opens the weekday repeat dialog on the current rule. The choice comes back through
      * onRepeatSelected.
      */
-    private void cancelCountDown() {
+    private void showWeekRepeatDialog() {
         WeekRepeatDialog dialog = WeekRepeatDialog.newInstance(offlineItem, this);
         dialog.show(getChildFragmentManager(), "WeekRepeatDialog");
     }
@@ -190,7 +190,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
      * True when there is no rule or the rule has no wifiSwitchId, that is, it was never created on
      * the server.
      */
-    private boolean startCountDown() {
+    private boolean isNewRule() {
         if (this.offlineItem == null) return true;
         return TextUtils.isEmpty(this.offlineItem.getWifiSwitchId());
     }
@@ -200,7 +200,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
      * to 10 characters after trimming. Start time, end time and at least one repeat day are
      * required, and an empty name gets a default.
      */
-    private boolean scheduleConnectTimeout() {
+    private boolean validateInput() {
         String des = mCivgDes.getContent().trim();
         if (TextUtils.isEmpty(des)) {
             showToast(getString(R.string.please_input_des_info
@@ -238,9 +238,9 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
     /**
      * Fills the rows from an existing rule. A new rule keeps its hints and gets no delete button.
      */
-    private void doConnect() {
-        mTvDelete.setVisibility(startCountDown() ? View.GONE : View.VISIBLE);
-        if (startCountDown()) {
+    private void fillFromRule() {
+        mTvDelete.setVisibility(isNewRule() ? View.GONE : View.VISIBLE);
+        if (isNewRule()) {
             return;
         }
         mCivgDes.setContent(offlineItem.getWifiSwitchName());
@@ -260,7 +260,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
     /**
      * A new rule starts with mode 3 and no days, so days must be picked before saving.
      */
-    private void configureOptions() {
+    private void createNewRule() {
         // 路由器或设备进来的都是新生成的上网规则
         offlineItem = new MMqttOfflineItem();
         offlineItem.setWifiSwitchMode(3);
@@ -402,12 +402,12 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
                 offlineItem = (MMqttOfflineItem) object;
             } else {
                 // 进这里必为新建页
-                configureOptions();
+                createNewRule();
             }
             // 跳转来源
             this.jumpFrom = jumpFrom;
         } else {
-            configureOptions();
+            createNewRule();
         }
     }
 
@@ -416,9 +416,9 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
         super.onInitData();
         // Order matters: listeners first, then the picker they open, then filling the rows from
         // offlineItem set in onInitViews.
-        connect();
+        bindClickListeners();
         initTimePicker();
-        doConnect();
+        fillFromRule();
     }
 
     @Override
@@ -434,7 +434,7 @@ public class RouterAndDeviceWifiTimingFragment extends MQTTBaseFragment
                         public void onDebouncedClick(View v) {
                             // Saves only after validation. operate 2 is sent as "U" for an
                             // existing rule and "A" for a new one.
-                            if (scheduleConnectTimeout()) {
+                            if (validateInput()) {
                                 // 跳转来源判断
                                 if (jumpFrom == 1) {
                                     uploadWifiSwitch(2); // 路由器开关Wi-Fi的功能
