@@ -50,7 +50,7 @@ public class DynamicIPSettingFragment extends MQTTBaseFragment<BaseResponse> {
             @Override
             public void onDebouncedClick(View v) {
                 // 开始走动态获取ip的流程，需要判断unique_code是否存在，存在的话需要发送接口请求，不存在则直接返回
-                configureOptions();
+                submitDhcp();
             }
         });
     }
@@ -65,7 +65,7 @@ public class DynamicIPSettingFragment extends MQTTBaseFragment<BaseResponse> {
         return getWifiApi().getRouterSetting(MmkvStore.getCurrentRouterId(), wanType);
     }
 
-    private void configureOptions() {
+    private void submitDhcp() {
         if (TopicUtils.isUniqueCodeEmpty()) {
             return;
         }
@@ -116,7 +116,7 @@ public class DynamicIPSettingFragment extends MQTTBaseFragment<BaseResponse> {
         }
         return new String[]{
                 TopicUtils.userPath(new String[]{"set_network_dhcp_ip_result"}),
-                connect()};
+                getNetSettingResultTopic()};
     }
 
     /**
@@ -132,8 +132,8 @@ public class DynamicIPSettingFragment extends MQTTBaseFragment<BaseResponse> {
 
         // The DHCP result closes the page with a result instead of showing anything here.
         if (topic.equals(TopicUtils.userPath(new String[]{"set_network_dhcp_ip_result"}))) {
-            reconnectIfVisible();
-        }else if (topic.equals(connect())) {
+            returnSurfingResult();
+        }else if (topic.equals(getNetSettingResultTopic())) {
             ResponseNetType response = parseResponse(message, ResponseNetType.class);
             // Loading is hidden for any message on this topic, but the success toast needs status
             // "200".
@@ -151,7 +151,7 @@ public class DynamicIPSettingFragment extends MQTTBaseFragment<BaseResponse> {
     /**
      * 带上结果关闭当前页面
      */
-    private void reconnectIfVisible() {
+    private void returnSurfingResult() {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("surfing_type",1);
         finishWithResult(resultIntent);
@@ -162,9 +162,9 @@ public class DynamicIPSettingFragment extends MQTTBaseFragment<BaseResponse> {
         return R.layout.fragment_dynamic_ip_layout;
     }
 
-    private String connect() {
-        // Returns an empty string rather than null, so topic.equals(connect()) never throws. It
-        // also cannot match, because empty topics are dropped earlier.
+    private String getNetSettingResultTopic() {
+        // Returns an empty string rather than null, so topic.equals(getNetSettingResultTopic())
+        // never throws. It also cannot match, because empty topics are dropped earlier.
         if (TopicUtils.isUserIdEmpty()) {
             return "";
         }

@@ -84,7 +84,7 @@ public class FastTestNetSpeedFragment extends MQTTBaseFragment {
         return R.layout.fragment_fast_test_net_speed_layout;
     }
 
-    private void connectIfNeeded() {
+    private void offsetToolbarBelowStatusBar() {
         if (mRlToolBarContainer != null) {
             // The cast requires the toolbar container's parent to be a LinearLayout. The top
             // margin moves the toolbar down to the content top.
@@ -98,7 +98,7 @@ public class FastTestNetSpeedFragment extends MQTTBaseFragment {
     protected void onInitData() {
         super.onInitData();
 
-        connectIfNeeded();
+        offsetToolbarBelowStatusBar();
 
         mIvBack.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
     LinearLayout mLlWifiTypeContainer;
     /**
      * Latest settings from a status-200 MQTT result. Null until the first one arrives, and
-     * cancelCountDown draws nothing while it is null.
+     * showWifiSettings draws nothing while it is null.
      */
     private MWifiSettingData wifiSettingData;
 
@@ -89,7 +89,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
         super.onInitData();
         // Pull-to-refresh is turned off. The page is filled from the MQTT result topics instead.
         setCanRefresh(false);
-        scheduleConnectTimeout();
+        bindRowClicks();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
      * Wires the row clicks. The three access-method rows open their screens for "wan1"; the senior
      * row opens for "wan2".
      */
-    private void scheduleConnectTimeout() {
+    private void bindRowClicks() {
         mCivgAssigIp.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -146,13 +146,13 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
         mCivgDoubleHz.setSwitchOnClickListener(new DebouncedClickListener(500) {
             @Override
             public void onDebouncedClick(View v) {
-                doConnect();
+                toggleDualBand();
             }
         });
     }
 
     // 切换双频合一开关
-    private void doConnect() {
+    private void toggleDualBand() {
         if (TopicUtils.isUniqueCodeEmpty()) return;
         showLoading();
         boolean isOn = !mCivgDoubleHz.isSwitchChecked();
@@ -214,7 +214,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
      * Redraws the radio rows from wifiSettingData. Rows are reused by position and hidden rather
      * than removed, so child views outlive a mode switch.
      */
-    private void cancelCountDown() {
+    private void showWifiSettings() {
         if (wifiSettingData == null) {
             return;
         }
@@ -376,7 +376,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
                 hideLoading();
                 this.wifiSettingData = response.getData();
                 if (wifiSettingData != null) {
-                    cancelCountDown();
+                    showWifiSettings();
                     // The access-method labels are updated only for "wan1" data. The list rows are
                     // redrawn either way.
                     if ("wan1".equals(wifiSettingData.getWanType())) {

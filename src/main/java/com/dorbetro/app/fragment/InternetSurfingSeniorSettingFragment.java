@@ -69,7 +69,7 @@ public class InternetSurfingSeniorSettingFragment extends MQTTBaseScrollFragment
     @Override
     protected void onInitData() {
         super.onInitData();
-        scheduleConnectTimeout();
+        bindWanTypeClicks();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class InternetSurfingSeniorSettingFragment extends MQTTBaseScrollFragment
     /**
      * All three rows open their screens for this fragment's wanType rather than a fixed WAN.
      */
-    private void scheduleConnectTimeout() {
+    private void bindWanTypeClicks() {
         mCivgAssigIp.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

@@ -48,7 +48,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
      * Creates one WifiSettingHolder and adds its view only the first time. Later calls reuse the
      * same holder.
      */
-    private void startCountDown() {
+    private void ensureWifiHolder() {
         if (mLlVisitorContainer.getChildCount() > 1) mLlVisitorContainer.removeAllViews();
         if (wifiHolder == null) {
             wifiHolder = new WifiSettingHolder(mLlVisitorContainer);
@@ -159,7 +159,7 @@ public class VisitorWifiFragment extends MQTTBaseScrollFragment
             hideLoading();
             MWifiSettingItemData itemData = visitorData.getData();
             if (itemData == null) return;
-            startCountDown();
+            ensureWifiHolder();
             if (wifiHolder != null) wifiHolder.setData(itemData);
         } else if (topic.equals(TopicUtils.userPath("wifi_set_result"))) {
             MBaseResultData baseResultData = parseResult(message);
