@@ -37,8 +37,8 @@ public class FontSizeSettingFragment extends ElvisBaseFragment {
     SelectFontSizeView mSfsvSelectView;
 
     /**
-     * Starts at level 1 and scale 1.0. bindAndInit keeps these when the stored size matches none
-     * of the six levels.
+     * Starts at level 1 and scale 1.0. readFontSizeLevel keeps these when the stored size matches
+     * none of the six levels.
      */
     private int fontSizeLevel = 1;
     private float fontScale = 1.0f;
@@ -47,7 +47,7 @@ public class FontSizeSettingFragment extends ElvisBaseFragment {
      * Maps the stored scale back to a selector level by exact float equality, so only the six
      * constants used in onPointResult are recognized. For example, a stored 1.15f gives level 3.
      */
-    private int bindAndInit() {
+    private int readFontSizeLevel() {
         fontScale = MmkvStore.getFontSize();
         if (fontScale == 0.9f) {
             fontSizeLevel = 0;
@@ -65,7 +65,7 @@ public class FontSizeSettingFragment extends ElvisBaseFragment {
         return fontSizeLevel;
     }
 
-    private void isParentNotVisible() {
+    private void updatePreviewTextSize() {
         // Posted to the main thread. The preview size is 15 sp times the chosen scale, so 1.15
         // gives the px size of 17.25 sp.
         ActivityStack.postOnMain(new Runnable() {
@@ -78,7 +78,7 @@ public class FontSizeSettingFragment extends ElvisBaseFragment {
         });
     }
 
-    private void isUserVisible() {
+    private void showRestartDialog() {
         HNBaseIOSDialog.newInstance(getString(R.string.set_font_size_restart_title),
                 getString(fontScale >= 1.2f ?
                         R.string.set_bigger_font_size_note : R.string.set_font_size_restart_note), new DebouncedClickListener() {
@@ -107,14 +107,14 @@ public class FontSizeSettingFragment extends ElvisBaseFragment {
     /**
      * 最大、最小字号示例都按15sp的1.22倍显示
      */
-    private void dispatchVisibleOnCreate() {
+    private void initFontSizeViews() {
 
-        // bindAndInit must run before isParentNotVisible, which reads the fontScale it sets. The
-        // listener is attached later in onInitData, so this initial position is never reported to
-        // it.
-        mSfsvSelectView.setCurrentProgress(bindAndInit());
+        // readFontSizeLevel must run before updatePreviewTextSize, which reads the fontScale it
+        // sets. The listener is attached later in onInitData, so this initial position is never
+        // reported to it.
+        mSfsvSelectView.setCurrentProgress(readFontSizeLevel());
 
-        isParentNotVisible();
+        updatePreviewTextSize();
 
         float originSize = ScreenUtils.spToPx(15);
         mTvMaxSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, originSize * 1.22f);
@@ -125,7 +125,7 @@ public class FontSizeSettingFragment extends ElvisBaseFragment {
     protected void onInitData() {
         super.onInitData();
 
-        dispatchVisibleOnCreate();
+        initFontSizeViews();
 
         mSfsvSelectView.setOnPointResultListener(new SelectFontSizeView.OnPointResultListener() {
             @Override
@@ -157,7 +157,7 @@ public class FontSizeSettingFragment extends ElvisBaseFragment {
                         break;
                 }
 
-                isParentNotVisible();
+                updatePreviewTextSize();
             }
         });
     }
@@ -174,7 +174,7 @@ public class FontSizeSettingFragment extends ElvisBaseFragment {
                 public void onDebouncedClick(View v) {
                     // An unchanged scale closes the page without the restart dialog.
                     if (MmkvStore.getFontSize() != fontScale) {
-                        isUserVisible();
+                        showRestartDialog();
                     } else {
                         showToastRes(R.string.select_font_size_from_origin);
                         finishActivity();
