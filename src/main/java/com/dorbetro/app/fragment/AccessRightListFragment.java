@@ -59,7 +59,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 	/**
 	 * 获取列表
 	 */
-	private void isAllSelected() {
+	private void requestBlackList() {
 		// Asks the server to publish the black list. The list arrives later in onMessage, which
 		// also hides the loading shown here.
 		showLoading();
@@ -90,7 +90,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 	 * the dialog that started a request closes only once the router answers.
 	 * dismissAllowingStateLoss still works after state has been saved.
 	 */
-	private void isAddNewEnabled() {
+	private void dismissDialogs() {
 		if (addBlackListDialog != null) {
 			addBlackListDialog.dismissAllowingStateLoss();
 		}
@@ -122,7 +122,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 	@Override
 	protected void onAddNewClick() {
 		// The add dialog is created once and reused. Its callback, onResult, is empty, so the
-		// dialog closes through isAddNewEnabled when the result message arrives.
+		// dialog closes through dismissDialogs when the result message arrives.
 		if (addBlackListDialog == null) {
 			addBlackListDialog = AddNewBlackListDialog.newInstance(this);
 		}
@@ -225,7 +225,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 		}
 		// Only the first empty state sends a request. Later ones wait for a message.
 		if (!mSelectAllPending) {
-			isAllSelected();
+			requestBlackList();
 		}
 	}
 
@@ -300,7 +300,7 @@ public class AccessRightListFragment extends BaseEditSelectListFragment<MBlackIt
 				|| topic.equals(TopicUtils.userPath("set_acl_result"))) {
 			hideLoading();
 
-			isAddNewEnabled();
+			dismissDialogs();
 
 			// The selection is cleared before parsing, so it is cleared even when the message does
 			// not parse.

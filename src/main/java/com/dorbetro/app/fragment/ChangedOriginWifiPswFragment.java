@@ -46,7 +46,7 @@ public class ChangedOriginWifiPswFragment extends MQTTBaseScrollFragment impleme
 	 * Needs routerInfo to be non-null. This method is reached only through the save listener, and
 	 * onInitData installs that listener only after its null check.
 	 */
-	private void startCountDown() {
+	private void submitWifiPassword() {
 		String wifiPsw = mCetvNewPsw.getText().toString();
 		boolean isProtectRouter = routerInfo.getDev_status() != 7;
 		// the password is only checked when the device status is not 7
@@ -110,7 +110,7 @@ public class ChangedOriginWifiPswFragment extends MQTTBaseScrollFragment impleme
 
 		mTvSave.setOnClickListener(new DebouncedClickListener() {
 			@Override public void onDebouncedClick(View v) {
-				startCountDown();
+				submitWifiPassword();
 			}
 		});
 	}

@@ -123,7 +123,7 @@ public class LoginFragment extends HNRouterBaseFragment {
      */
     private void showProtocolPopup() {
         if (isProtocolPopupShowing()) {
-            dispatchVisibleOnCreate();
+            dismissProtocolPopup();
             return;
         }
         if (null == protocolPopWindow) {
@@ -138,7 +138,7 @@ public class LoginFragment extends HNRouterBaseFragment {
      * Checks run in this order: network, then empty phone number, then protocol checkbox, and only
      * then the request.
      */
-    private void logMessage(String phoneNum) {
+    private void requestSmsCode(String phoneNum) {
         if (!NetworkInfoUtils.isNetworkConnected(getContext())) {
             showToastRes(R.string.net_err);
             return;
@@ -199,7 +199,7 @@ public class LoginFragment extends HNRouterBaseFragment {
 
     private void onGetCodeClick() {
         if (null != mRtPhoneNum) {
-            logMessage(mRtPhoneNum.getText().toString().trim());
+            requestSmsCode(mRtPhoneNum.getText().toString().trim());
         }
     }
 
@@ -367,11 +367,11 @@ public class LoginFragment extends HNRouterBaseFragment {
         bindLoginButtonEnable();
     }
 
-    private boolean isJumpFromType3() {
+    private boolean isFromLogout() {
         return jumpFrom == 3;
     }
 
-    private boolean isJumpFromType1() {
+    private boolean isFromNetConfig() {
         return jumpFrom == 1;
     }
 
@@ -388,7 +388,7 @@ public class LoginFragment extends HNRouterBaseFragment {
      */
     @Override
     public boolean onBackPressed() {
-        if (!isJumpFromType1() && !isJumpFromType3() && !hasSingleLoginAccount()) {
+        if (!isFromNetConfig() && !isFromLogout() && !hasSingleLoginAccount()) {
             return super.onBackPressed();
         }
         if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
@@ -429,7 +429,7 @@ public class LoginFragment extends HNRouterBaseFragment {
     protected void initToolbar() {
         super.initToolbar();
         // Entry with jumpFrom 3 hides the navigation button, so the toolbar gives no way back.
-        if (isJumpFromType3()) {
+        if (isFromLogout()) {
             toolbar.getNavButtonView().setVisibility(View.GONE);
         }
 
@@ -449,7 +449,7 @@ public class LoginFragment extends HNRouterBaseFragment {
         showSuccess();
     }
 
-    public void dispatchVisibleOnCreate() {
+    public void dismissProtocolPopup() {
         if (protocolPopWindow != null && protocolPopWindow.isShowing()) {
             protocolPopWindow.dismiss();
         }

@@ -108,7 +108,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
                         requestPermissions2(6, PermissionConstants.STORAGE_PERMISSIONS);
                     } else {
                         if (!TextUtils.isEmpty(selectedImagePath)) {
-                            logMessage(selectedImagePath);
+                            compressAndUploadAvatar(selectedImagePath);
                         }
                     }
                 }
@@ -123,7 +123,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
      * Compresses the photo at photoPath and uploads the result. Progress and failure are reported
      * by toasts from the listener below.
      */
-    private void logMessage(String photoPath) {
+    private void compressAndUploadAvatar(String photoPath) {
         Luban.Builder builder = Luban.with(getContext());
         builder.load(photoPath);
         builder.ignoreBy(100);
@@ -328,7 +328,7 @@ public class PersonnelCenterFragment extends ElvisBaseScrollFragment
                     initGalleryFinal();
                     GalleryFinal.openGallerySingle(1001, galleryCallback);
                 } else {
-                    logMessage(selectedImagePath);
+                    compressAndUploadAvatar(selectedImagePath);
                 }
                 break;
             case 2:

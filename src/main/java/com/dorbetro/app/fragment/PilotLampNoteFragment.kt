@@ -132,7 +132,7 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
     /**
      * Only installs the switch click listener.
      */
-    private fun startCountDown(){
+    private fun bindSwitchClick(){
 
         cisv_pilot_switch.setSwitchOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View?) {
@@ -142,7 +142,7 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
                 }
                 showLoading()
                 // 修改开关状态
-                scheduleConnectTimeout()
+                toggleLedSwitch()
             }
         })
     }
@@ -151,7 +151,7 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
      * The HTTP response is only logged. The switch view changes state only when
      * set_led_switch_result arrives in onMessage.
      */
-    private fun scheduleConnectTimeout(){
+    private fun toggleLedSwitch(){
         val oppositeSwitchStatus = cisv_pilot_switch.oppositeSwitchStatus
         GlobalScope.launch(Dispatchers.Main) {
             val switchSuccessLoginResult =
@@ -179,7 +179,7 @@ class PilotLampNoteFragment : MQTTBaseScrollFragment<CommonResponseResult?>() {
     override fun onInitData() {
         super.onInitData()
         setCanRefresh(false)
-        startCountDown()
+        bindSwitchClick()
     }
 
     override fun getExtraLayoutId(): Int {

@@ -88,7 +88,7 @@ class RouterUpdateFragment : MQTTBaseScrollFragment<ResponseRouterUpdate>() {
             if (update?.isNewest != 1) {
                 // Tapping the status sends the upgrade request only when a newer version exists.
                 view!!.findViewById<TextView>(R.id.tv_status).setOnClickListener {
-                    scheduleConnectTimeout()
+                    startFirmwareUpdate()
                 }
             }
         }
@@ -121,7 +121,7 @@ class RouterUpdateFragment : MQTTBaseScrollFragment<ResponseRouterUpdate>() {
      * indicator showing, because the reboot-ready message clears it. An unsuccessful reply or a
      * failed request shows the error state.
      */
-    private fun scheduleConnectTimeout() {
+    private fun startFirmwareUpdate() {
         showLoading()
         getApi().updateFirmware(MmkvStore.getCurrentRouterId())
             .compose(RxUtils.observableScheduler<BaseKotlinResponse?>())

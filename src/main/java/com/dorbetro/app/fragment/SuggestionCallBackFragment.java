@@ -74,7 +74,7 @@ public class SuggestionCallBackFragment extends HNRouterBaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 //提交本次操作
-                dispatchVisibleOnCreate();
+                submitSuggestion();
             }
         });
     }
@@ -83,7 +83,7 @@ public class SuggestionCallBackFragment extends HNRouterBaseFragment {
      * Empty text shows a prompt and sends nothing, though whitespace-only text is sent. Success
      * shows a toast and closes the activity. A non-success reply only hides loading here.
      */
-    private void dispatchVisibleOnCreate() {
+    private void submitSuggestion() {
         String text = mEtSuggestion.getText().toString();
         if (TextUtils.isEmpty(text)) {
             showToastRes(R.string.please_input_content);
