@@ -63,7 +63,7 @@ public class BindRouterDialog extends HNBaseAnimationDialogFragment {
      * Sends the bind request. Needs routerInfo with a non-empty serial and MAC, otherwise it only
      * shows a toast.
      */
-    private void createDialog() {
+    private void bindRouter() {
         if (null == routerInfo || TextUtils.isEmpty(routerInfo.getSn()) || TextUtils.isEmpty(routerInfo.getMac())) {
             showToastRes(R.string.router_error);
             return;
@@ -178,7 +178,7 @@ public class BindRouterDialog extends HNBaseAnimationDialogFragment {
                     }
                 } else {
                     // 绑定
-                    createDialog();
+                    bindRouter();
                 }
             }
         });

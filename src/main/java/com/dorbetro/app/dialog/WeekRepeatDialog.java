@@ -66,7 +66,7 @@ public class WeekRepeatDialog extends HNBaseAnimationDialogFragment {
     /**
      * 根据wifiSwitchDay生成每天的选择数据
      */
-    private void createDialog() {
+    private void buildRepeatItems() {
         // After setItem, item is never null, because null becomes a default of seven zeros;
         // repeatItems stays null only if setItem was never called.
         if (item != null) {
@@ -153,8 +153,8 @@ public class WeekRepeatDialog extends HNBaseAnimationDialogFragment {
 
     @Override
     public void initViews() {
-        // createDialog must run first because setupRecyclerView reads repeatItems.
-        createDialog();
+        // buildRepeatItems must run first because setupRecyclerView reads repeatItems.
+        buildRepeatItems();
         setupRecyclerView();
         bindClickListeners();
     }

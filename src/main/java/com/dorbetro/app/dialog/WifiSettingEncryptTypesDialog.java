@@ -68,7 +68,7 @@ public class WifiSettingEncryptTypesDialog extends HNBaseAnimationDialogFragment
         // The adapter must exist before the request so its response has somewhere to go.
         setupRecyclerView();
 
-        createDialog();
+        loadEncryptTypes();
 
         // 绑定监听器
         bindClickListeners();
@@ -91,7 +91,7 @@ public class WifiSettingEncryptTypesDialog extends HNBaseAnimationDialogFragment
     /**
      * 请求加密方式列表
      */
-    private void createDialog() {
+    private void loadEncryptTypes() {
         // settingItem must already be set; it comes only from setEncryptMethod when the extra is
         // an MWifiSettingItemData.
         if (null == settingItem) {

@@ -54,7 +54,7 @@ public class AddNewBlackListDialog extends HNBaseAnimationDialogFragment {
 		mConfirm.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View v) {
-				createDialog();
+				submitAddress();
 			}
 		});
 
@@ -66,7 +66,7 @@ public class AddNewBlackListDialog extends HNBaseAnimationDialogFragment {
 		});
 	}
 
-	private void createDialog() {
+	private void submitAddress() {
 		final Editable text = mCetvNetAddress.getText();
 		// Empty input shows a toast and sends nothing.
 		if (text != null && TextUtils.isEmpty(text.toString())) {

@@ -37,7 +37,7 @@ public class SwitchMqttHostDialog extends HNBaseAnimationDialogFragment {
     private int currentHost = MmkvStore.getHostRelease();
 
 
-    private void createDialog() {
+    private void bindHostClicks() {
         mTvInnerNetDev.setOnClickListener(new DebouncedClickListener(){
             @Override
             public void onDebouncedClick(View v) {
@@ -120,7 +120,7 @@ public class SwitchMqttHostDialog extends HNBaseAnimationDialogFragment {
     @Override
     public void initViews() {
         updateTextColors();
-        createDialog();
+        bindHostClicks();
     }
 
     @Override

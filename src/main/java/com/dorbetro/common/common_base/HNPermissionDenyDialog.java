@@ -29,7 +29,7 @@ public class HNPermissionDenyDialog extends HNBaseAnimationDialogFragment {
      * Opens the app details settings screen for a "package:<this app>" URI. getActivity() must be
      * non-null when this runs.
      */
-    private void createDialog() {
+    private void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
         Uri packageUri = Uri.fromParts("package", getActivity().getPackageName(), null);
@@ -77,7 +77,7 @@ public class HNPermissionDenyDialog extends HNBaseAnimationDialogFragment {
             @Override
             public void onDebouncedClick(View v) {
                 // Settings are opened before the dismiss, while the fragment is still attached.
-                createDialog();
+                openAppSettings();
                 dismissAllowingStateLoss();
             }
         });
