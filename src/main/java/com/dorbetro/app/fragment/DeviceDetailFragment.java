@@ -558,8 +558,8 @@ public class DeviceDetailFragment extends MQTTBaseScrollFragment<ResponseConcatL
 
       // Example: baseline "100", report "150" gives subFlow 50, and the total grows by 50. Right
       // after the packet-30 reset, a report of "20" adds the full 20.
-      String subFlow = "" + DecimalMath.subtract2(currentFlow, mLastFlowData);
-      mTotalFlow = "" + DecimalMath.add2(mTotalFlow, subFlow);
+      String subFlow = "" + DecimalMath.subtractRounded(currentFlow, mLastFlowData);
+      mTotalFlow = "" + DecimalMath.add(mTotalFlow, subFlow);
       // The baseline must be overwritten only after the difference has been taken.
       mLastFlowData = currentFlow;
       LogUtil.logWarn("mTotalFlow: " + mTotalFlow + " subFlow: " + subFlow + " currentFlow: " + currentFlow + " mLastFlowData: " + mLastFlowData);

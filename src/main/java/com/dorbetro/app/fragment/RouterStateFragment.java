@@ -82,7 +82,7 @@ public class RouterStateFragment extends
      */
     private static final int routerContainerHeight =
             ScreenUtils.getScreenHeight() * 60 / 812;
-    private static final int itemGap = RouterMessages.marginDp;
+    private static final int itemGap = RouterMessages.marginPx;
     private static final int smallMargin = ScreenUtils.dpToPx(13.0F);
     private static final int horizontalPadding = ScreenUtils.dpToPx(15.0F);
     private static final int mainViewHeight =

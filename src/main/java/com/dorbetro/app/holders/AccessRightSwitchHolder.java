@@ -52,8 +52,8 @@ public class AccessRightSwitchHolder extends BaseRVAdapter.BaseViewHolder<MBlack
         // unchecks it and picks the second string.
         int status = ((MBlackListData) this.data).getAclOnOff();
 
-        String title = SuperViewHolder.getString2(status==1?R.string.black_list_off:R.string.black_list_on);
-        String desTitle = SuperViewHolder.getString2(status==1?R.string.black_list_on_ing:R.string.black_list_off_ing);
+        String title = SuperViewHolder.getString(status==1?R.string.black_list_off:R.string.black_list_on);
+        String desTitle = SuperViewHolder.getString(status==1?R.string.black_list_on_ing:R.string.black_list_off_ing);
         mCisvSwitch.setSwitchStatus(status==1);
         mCisvSwitch.setTitleContent(title);
         mCisvSwitch.setDesContent(desTitle);

@@ -73,10 +73,10 @@ public class DeviceCustomizationOfflineHolder
         // range.
         switch (mode) {
             case 1:
-                builder.append(SuperViewHolder.getString2(R.string.rest_noon));
+                builder.append(SuperViewHolder.getString(R.string.rest_noon));
                 break;
             case 2:
-                builder.append(SuperViewHolder.getString2(R.string.deep_night_time));
+                builder.append(SuperViewHolder.getString(R.string.deep_night_time));
                 break;
         }
         builder.append(SuperViewHolder.formatString(R.string.start_end_time,

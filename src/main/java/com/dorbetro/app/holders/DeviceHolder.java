@@ -64,7 +64,7 @@ public class DeviceHolder extends BaseRVAdapter.BaseViewHolder<MRouterDevice> {
             // Offline, the account's own device is labelled my_device but keeps the gray name
             // colour set just above.
             if (this.data.isLoginAccountDevice()) {
-                mTvDeviceName.setText(getString2(R.string.my_device));
+                mTvDeviceName.setText(getString(R.string.my_device));
             }
             // The status time must be a decimal long string; Long.parseLong throws
             // NumberFormatException on null, empty or non-numeric text.
@@ -84,7 +84,7 @@ public class DeviceHolder extends BaseRVAdapter.BaseViewHolder<MRouterDevice> {
                     DateUtils.formatDateTime(Long.parseLong(this.data.getDeviceStatusTime())));
             if (this.data.isLoginAccountDevice()) {
                 mTvDeviceName.setTextColor(resources.getColor(R.color.app_base_red));
-                mTvDeviceName.setText(getString2(R.string.my_device));
+                mTvDeviceName.setText(getString(R.string.my_device));
             } else {
                 mTvDeviceName.setTextColor(resources.getColor(R.color.common_app_black));
             }

@@ -64,7 +64,7 @@ public class PilotLampItemHolder extends BaseRVAdapter.BaseViewHolder<MPilotLamp
         // checks use.
         this.startTime = startTime;
         if (startTime == null) {
-            mCivgStartTime.setContent(getString2(R.string.start_time_hint));
+            mCivgStartTime.setContent(getString(R.string.start_time_hint));
         } else {
             mCivgStartTime.setContent(DateUtils.formatTime(startTime));
         }
@@ -76,7 +76,7 @@ public class PilotLampItemHolder extends BaseRVAdapter.BaseViewHolder<MPilotLamp
     public void setEndTime(Date endTime) {
         this.endTime = endTime;
         if (endTime == null) {
-            mCivgEndTime.setContent(getString2(R.string.end_time_hint));
+            mCivgEndTime.setContent(getString(R.string.end_time_hint));
         } else {
             mCivgEndTime.setContent(DateUtils.formatTime(endTime));
         }

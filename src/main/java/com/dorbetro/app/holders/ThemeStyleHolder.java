@@ -99,18 +99,18 @@ public class ThemeStyleHolder extends SuperViewHolder<MThemeData> {
             if (!TextUtils.isEmpty(skinPath)) {
                 if (downloadedSkins.contains(skinPath)) {
                     if (skinPath.equals(SkinConfig.getCustomSkinPath(eventListener.getActivity()))) {
-                        mDpbBtn.setCurrentText(getString2(R.string.had_set_skin));
+                        mDpbBtn.setCurrentText(getString(R.string.had_set_skin));
                     } else {
-                        mDpbBtn.setCurrentText(getString2(R.string.set_this_skin));
+                        mDpbBtn.setCurrentText(getString(R.string.set_this_skin));
                     }
                 } else {
-                    mDpbBtn.setCurrentText(getString2(R.string.down_load_skin));
+                    mDpbBtn.setCurrentText(getString(R.string.down_load_skin));
                 }
             } else {
-                mDpbBtn.setCurrentText(getString2(R.string.down_load_skin));
+                mDpbBtn.setCurrentText(getString(R.string.down_load_skin));
             }
         } else {
-            mDpbBtn.setCurrentText(getString2(R.string.down_load_skin));
+            mDpbBtn.setCurrentText(getString(R.string.down_load_skin));
         }
         // The listener receives the button's current label, so the action it takes depends on that
         // text.

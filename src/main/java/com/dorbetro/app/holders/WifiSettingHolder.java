@@ -265,7 +265,7 @@ public class WifiSettingHolder extends BaseRVAdapter.BaseViewHolder<MWifiSetting
         // it applies even with no data.
         if(visitor){
             mTvWifiType.setVisibility(View.GONE);
-            mCivgWifiState.setTitleContent(SuperViewHolder.getString2(R.string.visitor_wifi_switch));
+            mCivgWifiState.setTitleContent(SuperViewHolder.getString(R.string.visitor_wifi_switch));
             mCivgWifiState.setDesContent(null);
             mCivgWifiState.setLineHeight(ScreenUtils.dpToPx(10.0F));
             mCivgEncryptType.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class WifiSettingHolder extends BaseRVAdapter.BaseViewHolder<MWifiSetting
                 String wifiPsw = mCivgWifiPsw.getContent();
                 String mWifiName = mCivgWifiName.getContent();
                 if(TextUtils.isEmpty(mWifiName)){
-                    dispatchStringEvent(SuperViewHolder.getString2(R.string.must_input_wifi_name));
+                    dispatchStringEvent(SuperViewHolder.getString(R.string.must_input_wifi_name));
                     return;
                 }
                 mWifiName = mWifiName.trim();
@@ -336,7 +336,7 @@ public class WifiSettingHolder extends BaseRVAdapter.BaseViewHolder<MWifiSetting
                         return;
                     }
                     if(mWifiName.getBytes(Charset.forName("utf-8")).length > 25){
-                        dispatchStringEvent(SuperViewHolder.getString2(R.string.wifi_name_oversize));
+                        dispatchStringEvent(SuperViewHolder.getString(R.string.wifi_name_oversize));
                     }else{
                         if(visitor){
                             saveWifiInfo();
@@ -350,7 +350,7 @@ public class WifiSettingHolder extends BaseRVAdapter.BaseViewHolder<MWifiSetting
                     }
                 }else{
                     // Reached when the name was only whitespace.
-                    dispatchStringEvent(SuperViewHolder.getString2(R.string.wifi_name_spacial_limit));
+                    dispatchStringEvent(SuperViewHolder.getString(R.string.wifi_name_spacial_limit));
                 }
             }
         });

@@ -14,7 +14,7 @@ import java.util.UUID;
 
 public class DeviceInfo {
     public static String getAppVersionName(Context context) {
-        PackageInfo pi = getPackageInfo2(context);
+        PackageInfo pi = getPackageInfo(context);
         if (pi == null) {
             return "";
         } else {
@@ -26,10 +26,10 @@ public class DeviceInfo {
         return android.os.Build.MODEL;
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
-            PackageManager pm = getPackageManager2(context);
+            PackageManager pm = getPackageManager(context);
             pi = pm.getPackageInfo(context.getPackageName(), 0);
             return pi;
         } catch (PackageManager.NameNotFoundException e) {
@@ -37,7 +37,7 @@ public class DeviceInfo {
         }
     }
 
-    public static PackageManager getPackageManager2(Context context) {
+    public static PackageManager getPackageManager(Context context) {
         return context.getApplicationContext().getPackageManager();
     }
 

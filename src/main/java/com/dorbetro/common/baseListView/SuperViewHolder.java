@@ -171,7 +171,7 @@ public class SuperViewHolder<DATA> extends RecyclerView.ViewHolder implements Vi
     }
 
 
-    public static String getString2(int idRes) {
+    public static String getString(int idRes) {
         return AppContextHolder.getContext().getString(idRes);
     }
 

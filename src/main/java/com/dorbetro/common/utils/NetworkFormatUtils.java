@@ -124,9 +124,9 @@ public class NetworkFormatUtils {
 
     /**
      * Input is scaled by 1024 per step with two decimals: 512 gives "512.00KB", 1536 gives
-     * "1.50MB", 2097152 gives "2.00GB". Negative input gives "--KB"; intelligent appends "/s".
+     * "1.50MB", 2097152 gives "2.00GB". Negative input gives "--KB"; perSecond appends "/s".
      */
-    public static String formatBytes(double bytes, boolean intelligent) {
+    public static String formatBytes(double bytes, boolean perSecond) {
         DecimalFormat format = new DecimalFormat("0.00");
 
         StringBuilder sb = new StringBuilder();
@@ -149,7 +149,7 @@ public class NetworkFormatUtils {
                 }
             }
         }
-        if (intelligent) {
+        if (perSecond) {
             sb.append("/s");
         }
         return sb.toString();

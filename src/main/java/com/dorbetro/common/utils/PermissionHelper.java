@@ -34,11 +34,11 @@ public class PermissionHelper implements BaseView {
 
     private boolean dialogEnabled = true;
 
-    private DataSourceProvider permissionCallback;
+    private DataSourceProvider dataSourceProvider;
 
     public PermissionHelper(@NonNull FragmentActivity activity, DataSourceProvider callback) {
         this.activity = activity;
-        this.permissionCallback = callback;
+        this.dataSourceProvider = callback;
     }
 
     public void showLoadingRes(@StringRes int resId) {
@@ -154,7 +154,7 @@ public class PermissionHelper implements BaseView {
 
     @Override
     public Observable getDataSource() {
-        return permissionCallback.getDataSource();
+        return dataSourceProvider.getDataSource();
     }
 
     @Override

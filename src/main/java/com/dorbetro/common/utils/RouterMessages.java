@@ -4,7 +4,7 @@ public class RouterMessages {
     /**
      * Computed once when the class loads, so ScreenUtils must be usable at that point.
      */
-    public static final int marginDp = ScreenUtils.dpToPx(10);
+    public static final int marginPx = ScreenUtils.dpToPx(10);
     public static float scale;
 
     static {

@@ -15,13 +15,13 @@ public class RxUtils {
      * callback receives null and runs on ActivityStack's handler.
      */
     public static Subscription delay(Action1 call, long delayTime) {
-        final Subscription delayMillis = Subscriptions.empty();
+        final Subscription subscription = Subscriptions.empty();
         ActivityStack.postOnMainDelayed(() -> {
-            if (!delayMillis.isUnsubscribed()) {
+            if (!subscription.isUnsubscribed()) {
                 call.call(null);
             }
         }, delayTime);
-        return delayMillis;
+        return subscription;
     }
 
     public static <T> Observable.Transformer<T, T> observableScheduler() {

@@ -30,11 +30,11 @@ public class SnackbarHelper {
                 }
             }
         });
-        return new SnackbarHelper(snackbar).setBackgroundColor2(0xFF323232);
+        return new SnackbarHelper(snackbar).setBackgroundColor(0xFF323232);
     }
 
 
-    public SnackbarHelper setBackgroundColor2(@ColorInt int color) {
+    public SnackbarHelper setBackgroundColor(@ColorInt int color) {
         snackbar.getView().setBackgroundColor(color);
         return new SnackbarHelper(snackbar);
     }

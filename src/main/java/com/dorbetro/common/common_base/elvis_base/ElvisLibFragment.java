@@ -42,7 +42,7 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
     protected PermissionHelper uiDelegate;
     protected int savedOrientation;
     public Handler handler;
-    protected ContextManager presenter;
+    protected ContextManager viewLoader;
     protected boolean destroyed;
     protected boolean eventBusRegistered = false;
 
@@ -50,7 +50,7 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
         // Runtime class name plus a trailing space, so each subclass logs under its own name.
         this.logTag = getClass().getName() + " ";
         // Built at construction, so onDestroy can call destroy() on it without a null check.
-        this.presenter = new ContextManager(this);
+        this.viewLoader = new ContextManager(this);
         long startTime = System.currentTimeMillis();
     }
 
@@ -106,7 +106,7 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
 
     @Override
     public rx.Observable getDataSource() {
-        return this.presenter.getReadyObservable();
+        return this.viewLoader.getReadyObservable();
     }
 
     public <T extends View> T findView(@IdRes int id) {
@@ -127,10 +127,10 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
         super.onActivityCreated(savedInstanceState);
         //有view id时异步加载, 否则直接把viewholder传进去
         if (isAsync()) {
-            this.presenter.onCreate(savedInstanceState);
+            this.viewLoader.onCreate(savedInstanceState);
         } else {
             onCreate2(savedInstanceState, new ContextManager.ViewHolder());
-            this.presenter.completeLoading();
+            this.viewLoader.completeLoading();
         }
     }
 
@@ -160,12 +160,12 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
         // against.
         this.savedOrientation = getActivity().getRequestedOrientation();
         // A Handler with no Looper argument binds to the calling thread's looper, here the main
-        // thread; every message is forwarded to handleMessage2.
+        // thread; every message is forwarded to onHandleMessage.
         this.handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                handleMessage2(msg);
+                onHandleMessage(msg);
             }
         };
         super.onCreate(savedInstanceState);
@@ -182,13 +182,13 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.presenter.destroy();
+        this.viewLoader.destroy();
         unregisterEventBus();
         ScreenUtils.recycleViewGroup(contentView);
         if (contentView != null) {
             contentView.removeAllViews();
         }
-        // isDestroyed() turns true only at this point, after the presenter and EventBus teardown.
+        // isDestroyed() turns true only at this point, after the viewLoader and EventBus teardown.
         this.destroyed = true;
         if (this.handler != null) {
             // A null token removes every pending callback and message; the field is then nulled,
@@ -268,7 +268,7 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
         }
     }
 
-    public void handleMessage2(Message message) {
+    public void onHandleMessage(Message message) {
     }
 
     @Override
