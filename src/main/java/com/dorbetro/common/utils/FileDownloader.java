@@ -14,7 +14,7 @@ import java.net.URL;
 
 public class FileDownloader {
 
-    private static final String TAG = "n0";
+    private static final String TAG = "FileDownloader";
 
     public static rx.Observable<String> downloadApk(String fileUrl, ProgressListener listener) {
         File apkDirfiles = new File(FilePathManager.apkDir);

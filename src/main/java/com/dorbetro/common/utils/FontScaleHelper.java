@@ -8,7 +8,7 @@ import com.dorbetro.common.shake.LogUtil;
 
 public class FontScaleHelper {
 
-    private static String TAG = "p";
+    private static String TAG = "FontScaleHelper";
 
     public static Context applyFontScale(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
