@@ -247,7 +247,9 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
 
     @Override
     public void startActivity(Intent intent) {
-        startActivityForResult(intent, Activity.RESULT_OK);
+        // A negative request code means no result comes back, so this acts like a plain start
+        // while still going through the fragment.
+        startActivityForResult(intent, -1);
     }
 
     @Override
