@@ -169,7 +169,7 @@ public class PermissionHelper implements BaseView {
         // ignored.
         switch (requestCode) {
             case 1:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     onPermissionGranted(1);
                 } else {
                     // The description names the permissions in the deny dialog.
@@ -177,56 +177,56 @@ public class PermissionHelper implements BaseView {
                 }
                 break;
             case 2:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     onPermissionGranted(2);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "相机");
                 }
                 break;
             case 3:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     onPermissionGranted(3);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "手机状态或者电话");
                 }
                 break;
             case 5:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     onPermissionGranted(5);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "定位");
                 }
                 break;
             case 6:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     onPermissionGranted(6);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "读写存储卡");
                 }
                 break;
             case 7:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     onPermissionGranted(7);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "读写联系人");
                 }
                 break;
             case 8:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     onPermissionGranted(8);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "读取手机状态、读取存储卡");
                 }
                 break;
             case 9:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     onPermissionGranted(9);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "拨打电话");
                 }
                 break;
             case 16:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     onPermissionGranted(16);
                 } else {
                     handlePermissionDenied(permissions, grantResults, "更改WIFI状态");
@@ -251,7 +251,7 @@ public class PermissionHelper implements BaseView {
             // The dialog appears only for a permission denied with no rationale available, i.e.
             // permanently refused, and at most once per result. permissions and grantResults must
             // be the same length.
-            if ((grantResults[i] == -1) && (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i]))) {
+            if ((grantResults[i] == PackageManager.PERMISSION_DENIED) && (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i]))) {
                 HNPermissionDenyDialog permissionDenyDialog = HNPermissionDenyDialog.newInstance(permissionDesc);
                 permissionDenyDialog.show(getActivity().getSupportFragmentManager(), "permissionDenyDialog");
                 break;
