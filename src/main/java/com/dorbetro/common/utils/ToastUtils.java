@@ -21,7 +21,7 @@ public class ToastUtils {
     public static void showShortCenter(int resId) {
         if (toast != null) {
             toast.setDuration(Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setText(resId);
             toast.show();
         }
@@ -42,7 +42,7 @@ public class ToastUtils {
         ((ImageView) view.findViewById(R.id.iv_toast_img)).setImageResource(R.mipmap.icon_dialog_failed);
         ((TextView) view.findViewById(R.id.tv_toast_msg)).setText(msg);
         Toast toast = new Toast(mContext);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();
@@ -63,7 +63,7 @@ public class ToastUtils {
         ((ImageView) view.findViewById(R.id.iv_toast_img)).setImageResource(R.drawable.ic_success);
         ((TextView) view.findViewById(R.id.tv_toast_msg)).setText(msg);
         Toast toast = new Toast(mContext);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();
