@@ -4,6 +4,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.dorbetro.app.R;
 import com.dorbetro.app.api.CommonApi;
 import com.dorbetro.app.models.MCommonListData;
@@ -81,7 +82,7 @@ public class AiCommunityFragment extends HNBaseTabLayoutFragment<ResponseCommuni
 
     @Override
     protected int getTabMode() {
-        return 0;
+        return TabLayout.MODE_SCROLLABLE;
     }
 
     @Override

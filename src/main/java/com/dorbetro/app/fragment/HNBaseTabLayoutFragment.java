@@ -181,7 +181,7 @@ public abstract class HNBaseTabLayoutFragment<T extends BaseModel> extends Elvis
     }
 
     protected int getTabMode() {
-        return 1;
+        return TabLayout.MODE_FIXED;
     }
 
     @Override
