@@ -639,7 +639,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
         if (NetworkFormatUtils.isNetworkAvailable(CommonBaseApplication.appContext)) {
             SuperViewHolder holder = mainViewHolder;
             // 路由器离线时重新获取网速
-            if (holder != null && "offline".equals((String) holder.getData())) {
+            if (holder != null && "offline".equals(holder.getData())) {
                 fetchRouterSpeed();
             }
         } else {
@@ -833,7 +833,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
             return;
         }
 
-        String currentState = (String) mainViewHolder.getData();
+        String currentState = mainViewHolder.getData();
         if (TextUtils.isEmpty(currentState)) {
             mainViewHolder.setData(routerState);
         } else if (!currentState.equals(routerState)) {
@@ -888,7 +888,7 @@ public class NewRouterStateFragment extends MQTTBaseScrollFragment<ResponseRoute
     @Override
     public ConnectionState getConnectionStatus() {
         if (mainViewHolder != null) {
-            String state = (String) mainViewHolder.getData();
+            String state = mainViewHolder.getData();
             // 如果是offline，就显示disconnect
             if ("offline".equals(state)) {
                 return ConnectionState.OFFLINE;

@@ -26,8 +26,8 @@ public class WifiSettingEncryptItemHolder extends BaseRVAdapter.BaseViewHolder<M
     public WifiSettingEncryptItemHolder(ViewGroup parent) {
         // This uses the platform two-line layout, and only text1 is used as the label.
         super(parent, android.R.layout.simple_list_item_activated_2);
-        labelView = (TextView) findView(android.R.id.text1);
-        TextView textView = (TextView) findView(android.R.id.text2);
+        labelView = findView(android.R.id.text1);
+        TextView textView = findView(android.R.id.text2);
     }
 
     @Override

@@ -139,10 +139,10 @@ public abstract class HNBaseFragment extends Fragment implements BaseView {
 
 
     protected void initStatusViews(Bundle savedInstanceState) {
-        RelativeLayout errorLayout = (RelativeLayout) findView(rootView, R.id.layout_fail);
-        RelativeLayout loadingLayout = (RelativeLayout) findView(rootView, R.id.layout_loading);
-        RelativeLayout emptyLayout = (RelativeLayout) findView(rootView, R.id.layout_empty);
-        retryButton = (TextView) findView(rootView, R.id.public_fail_again);
+        RelativeLayout errorLayout = findView(rootView, R.id.layout_fail);
+        RelativeLayout loadingLayout = findView(rootView, R.id.layout_loading);
+        RelativeLayout emptyLayout = findView(rootView, R.id.layout_empty);
+        retryButton = findView(rootView, R.id.public_fail_again);
         // Debounced so fast repeated taps do not start several loads. It goes through retryLoad,
         // which subclasses can override.
         retryButton.setOnClickListener(new DebouncedClickListener() {

@@ -80,7 +80,7 @@ public class FileUtils {
 
 
     private static boolean isCopyCancelled(String id) {
-        return copyingFiles.get(id) != null && ((Boolean) copyingFiles.get(id)).booleanValue();
+        return Boolean.TRUE.equals(copyingFiles.get(id));
     }
 
     public static String getAppRootDir() {

@@ -127,10 +127,10 @@ public abstract class MQTTBaseListFragment<T extends BaseModel> extends MQTTBase
     protected void onInitData() {
         super.onInitData();
         // Views are looked up before initRefresh, which needs refreshLayout to be set.
-        recyclerView = (RecyclerView) findView(R.id.swipe_target);
+        recyclerView = findView(R.id.swipe_target);
         refreshLayout = (RefreshControl) findView(R.id.swipeToLoadLayout);
 
-        statusContainer = (FrameLayout) findView(R.id.status_container);
+        statusContainer = findView(R.id.status_container);
         initRefresh();
         // initAdapter() runs with the adapter already created, but before it is attached to
         // the RecyclerView.

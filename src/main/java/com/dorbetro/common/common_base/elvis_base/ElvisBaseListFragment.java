@@ -57,9 +57,9 @@ public abstract class ElvisBaseListFragment<T extends BaseModel> extends ElvisBa
     @Override
     protected void onInitData() {
         super.onInitData();
-        this.recyclerView = (RecyclerView) findView(R.id.swipe_target);
+        this.recyclerView = findView(R.id.swipe_target);
         this.refreshLayout = (RefreshControl) findView(R.id.swipeToLoadLayout);
-        this.statusContainer = (FrameLayout) findView(R.id.status_container);
+        this.statusContainer = findView(R.id.status_container);
         // Refresh listeners are set before the adapter exists; the layout manager and adapter are
         // attached last.
         this.initRefresh();

@@ -43,9 +43,9 @@ public abstract class ElvisNucleusBaseListFragment<P extends ListPresenter,DATA 
         super.onInitViews();
         // Runs from bindViews after contentView is set, so findView can resolve these. The adapter
         // is created before initListViews and attached after it.
-        recyclerView = (RecyclerView) findView(R.id.swipe_target);
+        recyclerView = findView(R.id.swipe_target);
         refreshLayout = (RefreshControl) findView(R.id.swipeToLoadLayout);
-        statusContainer = (FrameLayout)findView(R.id.status_container);
+        statusContainer = findView(R.id.status_container);
         setupRefreshLayout();
         this.adapter = createAdapter();
         initListViews();
