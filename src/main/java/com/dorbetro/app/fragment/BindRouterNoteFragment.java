@@ -46,7 +46,7 @@ public class BindRouterNoteFragment extends HNRouterBaseFragment {
 		dataMap = new ArrayMap<>();
 		mBtnDownload.setOnClickListener(new DebouncedClickListener() {
 			@Override public void onDebouncedClick(View v) {
-				dispatchVisibleOnCreate();
+				buildSampleUpdateData();
 			}
 		});
 		mTvAddData.setOnClickListener(new DebouncedClickListener() {
@@ -79,7 +79,7 @@ public class BindRouterNoteFragment extends HNRouterBaseFragment {
 		mRlContentContainer.addView(holder.itemView);
 	}
 
-	private void dispatchVisibleOnCreate() {
+	private void buildSampleUpdateData() {
 		MAppUpdateData appUpdateData = new MAppUpdateData("2.2.2",
 				"release", 0, 1, "http://203.0.113.10/app-debug.apk", "五十六个民族," +
 				"五十六支花,五十六种语言汇成一句话,哈利路亚," +

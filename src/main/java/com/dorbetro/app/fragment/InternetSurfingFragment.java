@@ -529,8 +529,7 @@ public class InternetSurfingFragment extends MQTTBaseScrollFragment<BaseResponse
         if (view != null) {
             Object tag = view.getTag();
             if (tag != null && tag instanceof WifiSettingHolder) {
-                WifiSettingHolder holder = (WifiSettingHolder) tag;
-                return holder;
+                return (WifiSettingHolder) tag;
             }
         }
         return null;

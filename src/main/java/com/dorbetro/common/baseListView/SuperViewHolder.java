@@ -39,7 +39,6 @@ public class SuperViewHolder<DATA> extends RecyclerView.ViewHolder implements Vi
         // With no arguments, the root is a placeholder LinearLayout built from the application
         // context.
         super(new LinearLayout(AppContextHolder.getContext()));
-        getClass().getName();
         this.viewCache = new SparseArray();
         this.rootGroup = (ViewGroup) this.itemView;
     }
@@ -50,7 +49,6 @@ public class SuperViewHolder<DATA> extends RecyclerView.ViewHolder implements Vi
 
     public SuperViewHolder(View itemView) {
         super(itemView);
-        getClass().getName();
         this.viewCache = new SparseArray();
         if (itemView != this.rootGroup) {
             ButterKnife.bind(this, itemView);

@@ -63,8 +63,7 @@ public class DateUtils {
 
     public static Date parseTime(String dateString) {
         try {
-            Date date = TIME_FORMAT.parse(dateString);
-            return date;
+            return TIME_FORMAT.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }

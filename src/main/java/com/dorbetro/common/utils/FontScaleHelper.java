@@ -16,8 +16,7 @@ public class FontScaleHelper {
         LogUtil.logDebug(TAG, "changeActivityFontScale " + configuration.fontScale + ", " +
                 fontScale);
         configuration.fontScale = fontScale;
-        context = context.createConfigurationContext(configuration);
-        return context;
+        return context.createConfigurationContext(configuration);
     }
 
     public static Resources applyFontScaleToResources(Context context, Resources resources) {

@@ -38,15 +38,12 @@ public class RequestParams {
             value = "";
         }
         if (value instanceof File) { // 是文件类型, 判断获取file类型
-            RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), (File) value);
-            return requestFile;
+            return RequestBody.create(MediaType.parse("image/*"), (File) value);
         } else {
-            RequestBody requestFile;
             if (value instanceof Integer)
-                requestFile = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), value + "");
+                return RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), value + "");
             else
-                requestFile = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), String.valueOf(value));
-            return requestFile;
+                return RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), String.valueOf(value));
         }
     }
 

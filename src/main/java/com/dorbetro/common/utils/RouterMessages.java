@@ -8,7 +8,6 @@ public class RouterMessages {
     public static float scale;
 
     static {
-        ScreenUtils.dpToPx(10);
         scale = 1f;
     }
 

@@ -110,7 +110,6 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
             if (isLoadOnStart() && !isLoadOnStartAndLoggedIn()) return;
             if (mqttClient == null)
             {
-                TextUtils.isEmpty(TopicUtils.getSessionId());
                 String clientId = TopicUtils.getUniqueCode() + "_" + TopicUtils.getSessionId() + "_" + getClass().getSimpleName();
                 LogUtil.logWarn(getClass().getSimpleName() + "_clientId:", clientId);
                 mqttClient = new MqttAndroidClient(getContext(), isLocalRouterPage() ? MmkvStore.getString(BaseMqttClient.ROUTER_SERVER_URI_KEY, "tcp://mqtt.router.example:2000") : BaseMqttClient.getPublicServerUri(), clientId);
@@ -454,7 +453,7 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
 
     protected boolean isLocalRouterPage()
     {
-        return false || this instanceof EventMarker;
+        return this instanceof EventMarker;
     }
 
     protected void resetCounters()
@@ -532,8 +531,8 @@ public abstract class MQTTBaseFragment<T extends BaseModel> extends HNRouterBase
     {
         // Sent at QoS 2 and not retained, only while connected. Otherwise the message is logged
         // and dropped.
-        Integer qos = 2;
-        Boolean retained = false;
+        int qos = 2;
+        boolean retained = false;
         try
         {
             if (isMqttConnected())

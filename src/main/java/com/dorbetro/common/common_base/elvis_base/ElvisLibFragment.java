@@ -51,7 +51,6 @@ public abstract class ElvisLibFragment extends HNSimpleImmersionFragment impleme
         this.logTag = getClass().getName() + " ";
         // Built at construction, so onDestroy can call destroy() on it without a null check.
         this.viewLoader = new ContextManager(this);
-        long startTime = System.currentTimeMillis();
     }
 
     /**

@@ -297,8 +297,7 @@ public class Toolbar extends RelativeLayout {
     public View getMenuItem() {
         // Returns the child only when there is exactly one item; zero or several give null.
         if (menuLayout != null && menuLayout.getChildCount() == 1) {
-            View child = menuLayout.getChildAt(0);
-            return child;
+            return menuLayout.getChildAt(0);
         }
         return null;
     }

@@ -44,12 +44,9 @@ public abstract class ElvisNucleusLibFragment<P extends RxViewLifecycle> extends
     protected boolean subscribed;
 
     public ElvisNucleusLibFragment() {
-        String logName = getClass().getName() + " ";
         // Created in the constructor so it exists before any lifecycle callback.
         lifecycleDelegate = new ContextManager(this);
-        getClass().getName();
         subscribed = false;
-        System.currentTimeMillis();
     }
 
     public void hideKeyboard() {
