@@ -40,20 +40,7 @@ public class RoundLightBarView extends View {
     private float dashOffset;
 
     public RoundLightBarView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context = context;
-
-        inset = ScreenUtils.pxToDp(this.context, 50);
-
-        gradientColors = new int[]{
-                Color.parseColor("#FF888C"),
-                Color.parseColor("#FF7C80"),
-                Color.parseColor("#FF676C"),
-                Color.parseColor("#FFFFFF"),
-                Color.parseColor("#FF8084"),
-                Color.parseColor("#FF868A")
-        };
-        initPaints();
+        this(context, attrs, 0);
     }
 
     public RoundLightBarView(Context context, AttributeSet attrs, int defStyleAttr) {
