@@ -153,6 +153,23 @@ public final class Launcher {
         return texts;
     }
 
+    /** A user's steps that may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps and returns what any thread threw with no one to handle it: on a phone, each would end the app. */
+    public static List<Throwable> uncaughtDuring(Steps steps) throws Exception {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            steps.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        return crashes;
+    }
+
     /** Draws the window (needs @GraphicsMode(NATIVE)) into a PNG file. */
     public static void writePng(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();

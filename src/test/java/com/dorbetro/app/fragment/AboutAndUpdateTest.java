@@ -59,14 +59,7 @@ public class AboutAndUpdateTest {
     @Test
     public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
         try (StandIns s = StandIns.start()) {
-            s.pointAppAtStandIns();
-            s.signIn("13800000008");
-            s.cloud.setAppVersion("1.0.0", "", false);
-            FragmentActivity profile = ProfileTest.openProfile(Launcher.launch());
-            s.cloud.setAppVersion("2.1.0", "Faster search,Guest Wi-Fi timer", false);
-            allowStorageAndInstalls(profile);
-            Launcher.waitForView(profile, R.id.civg_check_update).performClick();
-            AppUpdateDialog offer = waitForDialog(profile, AppUpdateDialog.class);
+            AppUpdateDialog offer = offerUpdate(s, "13800000008", "2.1.0", "Faster search,Guest Wi-Fi timer");
             List<String> texts = Launcher.visibleTexts(offer.getDialog().getWindow().getDecorView());
             assertEquals(List.of("New version 2.1.0", "Faster search", "Guest Wi-Fi timer", "Later", "Update now"), texts);
 
@@ -120,23 +113,27 @@ public class AboutAndUpdateTest {
     @Test
     public void anUpdateDownloadThatFailsDoesNotEndTheApp() throws Exception {
         try (StandIns s = StandIns.start()) {
-            s.pointAppAtStandIns();
-            s.signIn("13800000011");
-            s.cloud.setAppVersion("1.0.0", "", false);
-            FragmentActivity profile = ProfileTest.openProfile(Launcher.launch());
-            s.cloud.setAppVersion("2.2.0", "Faster search", false);
-            allowStorageAndInstalls(profile);
-            Launcher.waitForView(profile, R.id.civg_check_update).performClick();
-            AppUpdateDialog offer = waitForDialog(profile, AppUpdateDialog.class);
+            AppUpdateDialog offer = offerUpdate(s, "13800000011", "2.2.0", "Faster search");
             // the server goes away before the download; an error no one handles would end the app
-            List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
-            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-            s.cloud.stop();
-            offer.getDialog().findViewById(R.id.tv_update_now).performClick();
-            StandIns.idleUntil(() -> false, 3000);
-            Thread.setDefaultUncaughtExceptionHandler(null);
+            List<Throwable> crashes = Launcher.uncaughtDuring(() -> {
+                s.cloud.stop();
+                offer.getDialog().findViewById(R.id.tv_update_now).performClick();
+                StandIns.idleUntil(() -> false, 3000);
+            });
             assertEquals(List.of(), crashes);
         }
+    }
+
+    /** Signs in at version 1.0.0, opens the profile page, lets the cloud offer a newer version and checks for it. */
+    private static AppUpdateDialog offerUpdate(StandIns s, String mobile, String version, String notes) throws Exception {
+        s.pointAppAtStandIns();
+        s.signIn(mobile);
+        s.cloud.setAppVersion("1.0.0", "", false);
+        FragmentActivity profile = ProfileTest.openProfile(Launcher.launch());
+        s.cloud.setAppVersion(version, notes, false);
+        allowStorageAndInstalls(profile);
+        Launcher.waitForView(profile, R.id.civg_check_update).performClick();
+        return waitForDialog(profile, AppUpdateDialog.class);
     }
 
     private static void allowStorageAndInstalls(Activity top) {

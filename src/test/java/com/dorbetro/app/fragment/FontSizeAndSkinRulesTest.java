@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
-import com.dorbetro.app.activity.ChangeSkinActivity;
 import com.dorbetro.app.activity.FontSizeSettingActivity;
 
 import org.junit.Test;
@@ -39,12 +38,7 @@ public class FontSizeAndSkinRulesTest {
     @Test
     public void resetWithTheDefaultThemeOnlySaysSo() throws Exception {
         try (StandIns s = StandIns.start()) {
-            s.pointAppAtStandIns();
-            s.signIn("13800000016");
-            Launcher.waitForView(ProfileTest.openProfile(Launcher.launch()), R.id.civg_change_skin).performClick();
-            Activity skins = Launcher.open(ChangeSkinActivity.class);
-            View list = skins.getWindow().getDecorView();
-            StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Clear blue"), 10000);
+            View list = FontSizeAndSkinTest.openSkins(s, "13800000016").getWindow().getDecorView();
             FontSizeAndSkinTest.byText(list, "Reset").performClick();
             assertEquals("The default theme is in use", ShadowToast.getTextOfLatestToast());
         }

@@ -97,20 +97,32 @@ public class FontSizeAndSkinTest {
         }
     }
 
+    /** Signs in, opens the skins page from the profile page and waits for the cloud's themes. */
+    static Activity openSkins(StandIns s, String mobile) throws Exception {
+        s.pointAppAtStandIns();
+        s.signIn(mobile);
+        Launcher.waitForView(ProfileTest.openProfile(Launcher.launch()), R.id.civg_change_skin).performClick();
+        Activity skins = Launcher.open(ChangeSkinActivity.class);
+        View list = skins.getWindow().getDecorView();
+        StandIns.idleUntil(() -> Launcher.visibleTexts(list).containsAll(List.of("Clear blue", "Dark for the night")), 10000);
+        return skins;
+    }
+
+    /** The user grants the permission the page asked for last. */
+    private static void grantAskedPermissions(Activity page) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+    }
+
     @Test
     public void aThemeFromTheCloudIsDownloadedAppliedAndMarked() throws Exception {
         try (StandIns s = StandIns.start()) {
-            s.pointAppAtStandIns();
-            s.signIn("13800000006");
-            Launcher.waitForView(ProfileTest.openProfile(Launcher.launch()), R.id.civg_change_skin).performClick();
-            Activity skins = Launcher.open(ChangeSkinActivity.class);
+            Activity skins = openSkins(s, "13800000006");
             View list = skins.getWindow().getDecorView();
-            StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Dark for the night"), 10000);
             byText(list, "Download").performClick();
             // the storage permission is asked for; the user grants it and the download goes on
-            ShadowActivity.PermissionsRequest asked = shadowOf(skins).getLastRequestedPermission();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            skins.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            grantAskedPermissions(skins);
             StandIns.idleUntil(() -> byText(list, "Apply") != null, 10000);
             byText(list, "Apply").performClick();
             StandIns.idleUntil(() -> byText(list, "In use") != null, 10000);
@@ -123,23 +135,16 @@ public class FontSizeAndSkinTest {
     @Test
     public void aThemeDownloadThatFailsLeavesTheListUsable() throws Exception {
         try (StandIns s = StandIns.start()) {
-            s.pointAppAtStandIns();
-            s.signIn("13800000007");
-            Launcher.waitForView(ProfileTest.openProfile(Launcher.launch()), R.id.civg_change_skin).performClick();
-            Activity skins = Launcher.open(ChangeSkinActivity.class);
+            Activity skins = openSkins(s, "13800000007");
             View list = skins.getWindow().getDecorView();
-            StandIns.idleUntil(() -> Launcher.visibleTexts(list).contains("Dark for the night"), 10000);
             // the server goes away before the user taps Download; an error no one handles would end the app
-            List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
-            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-            s.cloud.stop();
-            byText(list, "Download").performClick();
-            ShadowActivity.PermissionsRequest asked = shadowOf(skins).getLastRequestedPermission();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            skins.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-            StandIns.idleUntil(() -> false, 3000);
+            List<Throwable> crashes = Launcher.uncaughtDuring(() -> {
+                s.cloud.stop();
+                byText(list, "Download").performClick();
+                grantAskedPermissions(skins);
+                StandIns.idleUntil(() -> false, 3000);
+            });
             assertNotNull("the theme is still offered", byText(list, "Download"));
-            Thread.setDefaultUncaughtExceptionHandler(null);
             assertEquals(List.of(), crashes);
         }
     }
