@@ -177,8 +177,7 @@ public class MainActivity extends HNSkinBaseActivity implements ShakeHandler, Ex
     }
 
     /**
-     * Tab views are built here if initView skipped them on restore; errors while handling are
-     * printed and ignored.
+     * Tab views are built here if none stand yet; errors while handling are printed and ignored.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -220,16 +219,14 @@ public class MainActivity extends HNSkinBaseActivity implements ShakeHandler, Ex
     }
 
     /**
-     * With a saved state the tab views are not built here; handleIntent returns early until
-     * onNewIntent builds them.
+     * The tab views are built also when the screen is recreated from a saved state, so its first
+     * resume selects a tab and the tab bar takes clicks.
      */
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         this.setSwipeBackEnabled(false);
-        if (savedInstanceState == null) {
-            initTabViews();
-        }
+        initTabViews();
     }
 
     /**

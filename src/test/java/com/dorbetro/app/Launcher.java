@@ -66,6 +66,18 @@ public final class Launcher {
         built.clear();
     }
 
+    /** Recreates a screen launch() or open() built, with its saved state, as a rotation does; returns the new one. */
+    public static Activity recreate(Activity a) {
+        for (ActivityController<?> c : built) {
+            if (c.get() == a) {
+                Activity recreated = c.recreate().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                return recreated;
+            }
+        }
+        throw new IllegalArgumentException(a + " was not built here");
+    }
+
     /** Waits (15 s) for the app to start an Activity of this type and returns its Intent (the queue is read up to it). */
     public static Intent startedIntent(Class<? extends Activity> type) throws InterruptedException {
         Intent[] found = new Intent[1];

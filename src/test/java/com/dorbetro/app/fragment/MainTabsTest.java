@@ -88,6 +88,18 @@ public class MainTabsTest {
         }
     }
 
+    @Test
+    public void afterTheScreenIsRecreatedItsTabsStillSwitch() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            s.pointAppAtStandIns();
+            s.cloud.setAppVersion("1.0.0", "", false); // no update offer up when the screen is recreated
+            Activity main = Launcher.recreate(Launcher.launch());
+            main.findViewById(R.id.ll_third_tab).performClick();
+            assertEquals(View.VISIBLE, main.findViewById(R.id.fl_content_ai_community).getVisibility());
+            assertEquals(View.GONE, main.findViewById(R.id.fl_content_home).getVisibility());
+        }
+    }
+
     /** The list row (a RecyclerView child) that shows this text. */
     static View rowWithText(View root, String text) {
         View v = Launcher.findText(root, text);
