@@ -93,7 +93,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 		}
 
 		if (noWifiDialog != null) {
-			noWifiDialog.setNegativeListener(new DebouncedClickListener() {
+			noWifiDialog.setPositiveListener(new DebouncedClickListener() {
 				@Override
 				public void onDebouncedClick(View v) {
 					// 打开WIFI设置
@@ -103,7 +103,7 @@ public class AddNewOrRouterFragment extends MQTTBaseFragment implements EventMar
 			});
 			noWifiDialog.setNegativeText(getString(R.string.cancel));
 
-			noWifiDialog.setPositiveListener(new DebouncedClickListener() {
+			noWifiDialog.setNegativeListener(new DebouncedClickListener() {
 				@Override
 				public void onDebouncedClick(View v) {
 					// 直接关闭界面

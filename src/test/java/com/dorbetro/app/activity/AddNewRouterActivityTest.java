@@ -1,6 +1,7 @@
 package com.dorbetro.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.dorbetro.app.Launcher;
 import com.dorbetro.app.R;
 import com.dorbetro.app.dialog.BindRouterDialog;
+import com.dorbetro.app.dialog.HNCommonDialog;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
@@ -75,6 +78,40 @@ public class AddNewRouterActivityTest {
             screen.findViewById(R.id.tv_retry).performClick();
             assertTrue("no bind dialog after Retry", waitFor(() -> findDialog(screen) != null && findDialog(screen).getDialog() != null));
         }
+    }
+
+    @Test
+    public void theNoNetworkDialogShownAgainStillOpensWifiSettingsFromItsConfirmButton() throws Exception {
+        try (StandIns s = StandIns.start()) {
+            s.pointAppAtStandIns();
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            ActivityController<AddNewRouterActivity> controller = Robolectric.buildActivity(AddNewRouterActivity.class,
+                    new Intent(app, AddNewRouterActivity.class)).setup();
+            AddNewRouterActivity screen = controller.get();
+            assertTrue("no dialog without a network", waitFor(() -> noNetworkDialog(screen) != null));
+            controller.pause().resume(); // leaving the screen closes the dialog, coming back shows it again
+            assertTrue("no dialog on return", waitFor(() -> noNetworkDialog(screen) != null));
+
+            noNetworkDialog(screen).findViewById(R.id.tv_positive).performClick();
+            Intent settings = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.android.settings.Settings$WifiSettingsActivity", settings == null ? null : settings.getComponent().getClassName());
+            assertFalse(screen.isFinishing());
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The shown dialog of the screen's fragment that asks for a network. */
+    private static android.app.Dialog noNetworkDialog(AddNewRouterActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (!f.isAdded()) continue;
+            for (Fragment d : f.getChildFragmentManager().getFragments()) {
+                if (d instanceof HNCommonDialog && ((HNCommonDialog) d).getDialog() != null && ((HNCommonDialog) d).getDialog().isShowing()) {
+                    return ((HNCommonDialog) d).getDialog();
+                }
+            }
+        }
+        return null;
     }
 
     /** The phone is on the router's Wi-Fi. */
