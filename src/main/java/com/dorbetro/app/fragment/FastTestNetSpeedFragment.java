@@ -160,9 +160,9 @@ public class FastTestNetSpeedFragment extends MQTTBaseFragment {
 
         if (topic.equals(TopicUtils.userPath(new String[]{"test_speed_result"}))) {
             ResponseMqttSpeed response = (ResponseMqttSpeed) parseResponse(message, ResponseMqttSpeed.class);
-            // Loading is hidden only for a successful result; any other result leaves it shown.
+            // Loading is hidden for any result, so a failed test also ends the wait.
+            hideLoading();
             if (isSuccess(response)) {
-                hideLoading();
                 MSpeedData speedData = response.getData();
                 if (speedData == null) {
                     return;

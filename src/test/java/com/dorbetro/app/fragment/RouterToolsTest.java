@@ -1,6 +1,7 @@
 package com.dorbetro.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,12 +19,14 @@ import com.dorbetro.app.activity.ModeControlActivity;
 import com.dorbetro.app.activity.RebootRouterPlanActivity;
 import com.dorbetro.app.activity.RouterManagerActivity;
 import com.dorbetro.app.views.tachymeter.DashboardView;
+import com.dorbetro.common.utils.LoadingProgressDialog;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +94,26 @@ public class RouterToolsTest {
             assertEquals(2, sent.size());
             assertTrue(drawnTexts(gauge).toString(), drawnTexts(gauge).containsAll(List.of("Download", sent.get(1) + ".0", "Mbps")));
             spy.disconnect();
+        }
+    }
+
+    @Test
+    public void aSpeedTestTheRouterFailsEndsTheWait() throws Exception {
+        try (StandIns s = StandIns.start(SN)) {
+            Activity manager = routerManagement(s, "13800000017", SN);
+            s.router(SN).setReplyDelayMillis(60000); // the router's own result would come after the failure
+            tap(manager, R.id.civg_test_speed);
+            Launcher.open(FastTestNetSpeedActivity.class);
+            StandIns.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LoadingProgressDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue("no loading shown", loading instanceof LoadingProgressDialog && loading.isShowing());
+
+            MqttClient router = new MqttClient(s.brokerUri, "failing-router", new MemoryPersistence());
+            router.connect();
+            router.publish(SN + "_app/test_speed_result", "{\"status\":\"500\",\"message\":\"test failed\"}".getBytes(), 1, false);
+            router.disconnect();
+            StandIns.idleUntil(() -> !loading.isShowing(), 5000);
+            assertFalse("the page still waits after the failed result", loading.isShowing());
         }
     }
 
