@@ -20,6 +20,7 @@ public class LoadingProgressDialog extends ProgressDialog {
     protected TextView titleView;
     protected ImageView gifView;
     private GifDrawable gifDrawable;
+    private CharSequence title;
 
     public LoadingProgressDialog(Context context){
         super(context);
@@ -28,6 +29,7 @@ public class LoadingProgressDialog extends ProgressDialog {
     private void initView(Context context){
         setContentView(R.layout.include_public_loading);
         titleView = (TextView)findViewById(R.id.tv_loading);
+        if (title != null) titleView.setText(title);
         gifView  = (ImageView)findViewById(R.id.iv_gif_loading);
         loadGif();
 
@@ -73,6 +75,7 @@ public class LoadingProgressDialog extends ProgressDialog {
 
     @Override
     public void setTitle(CharSequence title) {
+        this.title = title;
         if(titleView != null) {
             titleView.setText(title);
         }
