@@ -259,13 +259,13 @@ public class TitleViewSimple extends RelativeLayout implements View.OnClickListe
 	 */
 	public void setTitleCity(String cityName) {
 		if (!TextUtils.isEmpty(cityName)) {
-			cityText.setText(cityName);
+			((TextView) findViewById(R.id.tv_toolbar_city)).setText(cityName);
 		}
 	}
 	
 	//设置文字右边的按钮是否可以点击
 	public void setRightEnable(boolean enable) {
-		rightButton.setEnabled(enable);
+		((Button) findViewById(R.id.btn_toolbar_right)).setEnabled(enable);
 	}
 
 	//方法---实现View.OnClickListener接口，实现其中的onClick()方法
