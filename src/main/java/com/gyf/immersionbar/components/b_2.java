@@ -47,7 +47,7 @@ public class b_2 {
      * r() may run before a(Bundle), but e(), w() and m() wait until c is set; p() runs only when c
      * is set and the fragment is not visible.
      */
-    public void b(boolean hidden) {
+    public void b(boolean isVisibleToUser) {
         if (a == null) return;
         if (a.getUserVisibleHint()) {
             if (!e) {
@@ -92,10 +92,10 @@ public class b_2 {
         }
     }
 
-    public void a(boolean isVisibleToUser) {
+    public void a(boolean hidden) {
         if (a == null) return;
         //设置userVisibleHint
-        a.setUserVisibleHint(!isVisibleToUser);
+        a.setUserVisibleHint(!hidden);
     }
 
     public void b(@Nullable Bundle savedInstanceState) {

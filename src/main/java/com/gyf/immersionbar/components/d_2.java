@@ -31,7 +31,7 @@ public class d_2 {
         b();
     }
 
-    public void b(boolean hidden) {
+    public void b(boolean isVisibleToUser) {
         b();
     }
 
@@ -54,10 +54,10 @@ public class d_2 {
         b();
     }
 
-    public void a(boolean isVisibleToUser) {
+    public void a(boolean hidden) {
         //设置userVisibleHint
         if (a!=null)
-            a.setUserVisibleHint(!isVisibleToUser);
+            a.setUserVisibleHint(!hidden);
     }
 
 }
