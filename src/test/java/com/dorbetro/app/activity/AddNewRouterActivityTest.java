@@ -55,7 +55,7 @@ public class AddNewRouterActivityTest {
             AddNewRouterActivity screen = Robolectric.buildActivity(AddNewRouterActivity.class,
                     new Intent(app, AddNewRouterActivity.class)).setup().get();
             BindRouterDialog[] dialog = new BindRouterDialog[1];
-            assertTrue("no bind dialog: " + Launcher.visibleTexts(screen.getWindow().getDecorView()), waitFor(() -> (dialog[0] = findDialog(screen)) != null && dialog[0].getDialog() != null));
+            assertTrue("no bind dialog: " + Launcher.visibleTexts(screen.getWindow().getDecorView()), waitFor(() -> (dialog[0] = findDialog(screen, BindRouterDialog.class)) != null && dialog[0].getDialog() != null));
             dialog[0].getDialog().findViewById(R.id.tv_bind_now).performClick();
             assertTrue("router not bound", waitFor(() -> s.router(SN).isBound()));
             assertTrue("screen not closed after bind_result", waitFor(screen::isFinishing));
@@ -76,7 +76,7 @@ public class AddNewRouterActivityTest {
             s.routers.add(router);
             router.start(s.brokerUri);
             screen.findViewById(R.id.tv_retry).performClick();
-            assertTrue("no bind dialog after Retry", waitFor(() -> findDialog(screen) != null && findDialog(screen).getDialog() != null));
+            assertTrue("no bind dialog after Retry", waitFor(() -> findDialog(screen, BindRouterDialog.class) != null && findDialog(screen, BindRouterDialog.class).getDialog() != null));
         }
     }
 
@@ -103,15 +103,8 @@ public class AddNewRouterActivityTest {
 
     /** The shown dialog of the screen's fragment that asks for a network. */
     private static android.app.Dialog noNetworkDialog(AddNewRouterActivity screen) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (!f.isAdded()) continue;
-            for (Fragment d : f.getChildFragmentManager().getFragments()) {
-                if (d instanceof HNCommonDialog && ((HNCommonDialog) d).getDialog() != null && ((HNCommonDialog) d).getDialog().isShowing()) {
-                    return ((HNCommonDialog) d).getDialog();
-                }
-            }
-        }
-        return null;
+        HNCommonDialog d = findDialog(screen, HNCommonDialog.class);
+        return d != null && d.getDialog() != null && d.getDialog().isShowing() ? d.getDialog() : null;
     }
 
     /** The phone is on the router's Wi-Fi. */
@@ -122,10 +115,11 @@ public class AddNewRouterActivityTest {
         return app;
     }
 
-    private static BindRouterDialog findDialog(AddNewRouterActivity screen) {
+    /** The dialog of this type that the screen's fragment holds. */
+    private static <T extends Fragment> T findDialog(AddNewRouterActivity screen, Class<T> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (!f.isAdded()) continue;
-            for (Fragment d : f.getChildFragmentManager().getFragments()) if (d instanceof BindRouterDialog) return (BindRouterDialog) d;
+            for (Fragment d : f.getChildFragmentManager().getFragments()) if (type.isInstance(d)) return type.cast(d);
         }
         return null;
     }
